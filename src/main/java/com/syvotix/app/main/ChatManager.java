@@ -1,0 +1,4 @@
+package com.syvotix.app.main;
+
+public class ChatManager {
+}

@@ -1,0 +1,50 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "Matches". The constructors delegate to DBBase unchanged.
+ */
+public class Matches extends DBBase {
+    public Matches() {
+        super();
+    }
+
+    public Matches(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public Matches(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("Matches");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a fresh list on each call. "pk" alone gets true as its third argument, and "id" alone
+     * uses the overload with an extra true flag.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("owner_id", 1, false, arrayList);
+        addField("user_id", 1, false, arrayList);
+        addField("viewed", 1, false, arrayList);
+        addField("pos", 1, false, arrayList);
+
+        return arrayList;
+    }
+}

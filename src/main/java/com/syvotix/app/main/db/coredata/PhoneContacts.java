@@ -1,0 +1,51 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "PhoneContacts". The constructors only delegate to DBBase.
+ */
+public class PhoneContacts extends DBBase {
+    public PhoneContacts() {
+        super();
+    }
+
+    public PhoneContacts(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public PhoneContacts(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("PhoneContacts");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a fresh list on each call, in the order of the calls below.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        // Unlike the other *_id columns, "contact_id" is declared with code 2, the code used here
+        // for names and numbers.
+        addField("contact_id", 2, false, arrayList);
+        addField("contact_name", 2, false, arrayList);
+        addField("phone_number", 2, false, arrayList);
+        addField("username", 2, false, arrayList);
+
+        return arrayList;
+    }
+}

@@ -1,0 +1,48 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "PromotionAlarms". Only the table name and fields differ from DBBase.
+ */
+public class PromotionAlarms extends DBBase {
+    public PromotionAlarms() {
+        super();
+    }
+
+    public PromotionAlarms(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public PromotionAlarms(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("PromotionAlarms");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a new list on each call. Apart from "pk" and "id", every column here uses code 1.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("promotion_id", 1, false, arrayList);
+        addField("user_id", 1, false, arrayList);
+        addField("event_id", 1, false, arrayList);
+
+        return arrayList;
+    }
+}

@@ -1,0 +1,49 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "PromotionFavorites". Its field list is identical to that of PromotionBlocks, but a
+ * change to one is not reflected in the other.
+ */
+public class PromotionFavorites extends DBBase {
+    public PromotionFavorites() {
+        super();
+    }
+
+    public PromotionFavorites(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public PromotionFavorites(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("PromotionFavorites");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a new list on each call, in call order.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("promotion_id", 1, false, arrayList);
+        addField("user_id", 1, false, arrayList);
+        addField("created_at", 2, false, arrayList);
+
+        return arrayList;
+    }
+}

@@ -1,0 +1,52 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "PromotionRatings". The constructors delegate to DBBase unchanged.
+ */
+public class PromotionRatings extends DBBase {
+    public PromotionRatings() {
+        super();
+    }
+
+    public PromotionRatings(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public PromotionRatings(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("PromotionRatings");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a new list on each call.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("promotion_id", 1, false, arrayList);
+        addField("user_id", 1, false, arrayList);
+        // "rating" uses code 5, the same code as "rating" in Promotions. No other column here uses
+        // 5.
+        addField("rating", 5, false, arrayList);
+        addField("comment", 2, false, arrayList);
+        addField("date", 2, false, arrayList);
+
+        return arrayList;
+    }
+}

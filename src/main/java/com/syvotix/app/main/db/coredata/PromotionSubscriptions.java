@@ -1,0 +1,50 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "PromotionSubscriptions". It differs from PromotionUsers only in its table name and
+ * last column.
+ */
+public class PromotionSubscriptions extends DBBase {
+    public PromotionSubscriptions() {
+        super();
+    }
+
+    public PromotionSubscriptions(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public PromotionSubscriptions(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("PromotionSubscriptions");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a fresh list on each call. "created_at" is the only column with code 2.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("promotion_id", 1, false, arrayList);
+        addField("user_id", 1, false, arrayList);
+        addField("status", 1, false, arrayList);
+        addField("created_at", 2, false, arrayList);
+
+        return arrayList;
+    }
+}

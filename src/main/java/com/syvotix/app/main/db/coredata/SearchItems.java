@@ -1,0 +1,49 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Schema for "SearchItems". The constructors delegate to DBBase unchanged.
+ */
+public class SearchItems extends DBBase {
+    public SearchItems() {
+        super();
+    }
+
+    public SearchItems(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public SearchItems(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("SearchItems");
+        setFields(fields());
+    }
+
+    /**
+     * Builds a new list on each call. Besides "pk" and "id", it has three columns, all with code
+     * 1.
+     */
+    public static ArrayList<Bundle> fields() {
+
+        ArrayList<Bundle> arrayList = new ArrayList<>();
+
+        addField("pk", 1, true, arrayList);
+        addField("id", 1, false, true, arrayList);
+        addField("item_id", 1, false, arrayList);
+        addField("type", 1, false, arrayList);
+        addField("position", 1, false, arrayList);
+
+        return arrayList;
+    }
+}

@@ -1,0 +1,46 @@
+package com.syvotix.app.main.db.coredata;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+
+import com.syvotix.app.main.db.DBBase;
+
+import java.util.ArrayList;
+
+/**
+ * Table "UserInterests". Each row links user_id to interest_id and also stores "name" and
+ * "custom".
+ */
+public class UserInterests extends DBBase {
+
+    public UserInterests() {}
+
+    public UserInterests(SQLiteDatabase db) {
+        super(db);
+    }
+
+    public UserInterests(SQLiteDatabase db, Cursor cursor) {
+        super(db, cursor);
+    }
+
+    @Override
+    protected void createSchema() {
+        setTableName("UserInterests");
+        setFields(fields());
+    }
+
+    public static ArrayList<Bundle> fields() {
+        ArrayList<Bundle> fields = new ArrayList<>();
+
+        addField("pk",              1, Boolean.TRUE, fields);
+        addField("id",              1, Boolean.FALSE, true, fields);
+        addField("user_id",         1, Boolean.FALSE, fields);
+        addField("interest_id",     1, Boolean.FALSE, fields);
+        addField("name",            2, Boolean.FALSE, fields);
+        // "custom" uses code 1 like the id columns, while "name" uses code 2.
+        addField("custom",          1, Boolean.FALSE, fields);
+
+        return fields;
+    }
+}
