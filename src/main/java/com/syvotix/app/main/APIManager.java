@@ -1047,7 +1047,7 @@ public class APIManager extends BaseManager {
             // same parameters.
             String command = forceInsert ? "CreatePromotion" : "UpdatePromotion";
             Project.getProject().getServerManager().runCommand(command, parameters, null, (n, s, json, error) -> {
-                Throwable throwable = null;
+                Exception throwable = null;
                 int result = 0;
                 if (error != null) {
                     doneMain(result, new ServerException(s, error.getLocalizedMessage()), completion);
@@ -1112,7 +1112,7 @@ public class APIManager extends BaseManager {
             parameters.put("latitude", String.valueOf(latitude));
             parameters.put("longitude", String.valueOf(longitude));
             Project.getProject().getServerManager().runCommand("CreateDialog", parameters, null, (n, s, json, error) -> {
-                Throwable throwable = null;
+                Exception throwable = null;
                 int result = 0;
                 if (error != null) {
                     doneMain(result, new ServerException(s, error.getMessage()), completion);
