@@ -71,10 +71,11 @@ public interface IConstants {
     // A file or media sent with no caption message.
     MessageItem NO_MESSAGE = null;
 
-    // Tape list modes.
-    int TAPE_LIRS = 0;
-    int TAPE_LIRS_SEARCH = 1;
-    int TAPE_LIRS_UNREAD = 2;
+    // Tape list modes, also the tape codes of APIManager.fetchPromotions: 5 asks for unread lirs,
+    // 6 for a text search (the dialogs use 9/11 and 12/14).
+    int TAPE_LIRS = 4;
+    int TAPE_LIRS_UNREAD = 5;
+    int TAPE_LIRS_SEARCH = 6;
 
     enum MEDIA_TYPE {
         IMAGE, VIDEO, FILE, FILE2, UNKNOWN

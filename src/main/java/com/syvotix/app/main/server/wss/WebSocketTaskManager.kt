@@ -11,6 +11,7 @@ import com.syvotix.app.config.IConstants
 import com.syvotix.app.main.L
 import com.syvotix.app.main.Project
 import com.syvotix.app.main.Utils
+import com.syvotix.app.main.server.ServerManager
 import com.syvotix.app.main.server.base.ServerBase
 import com.syvotix.app.main.server.exception.LServerException
 
@@ -247,7 +248,7 @@ class WebSocketTaskManager : CoroutineScope {
 		}
 
 		val request = Request.Builder()
-				.url("wss://api.messenger.example/websocket2/")
+				.url(ServerManager.getServerUrl().replaceFirst("http", "ws") + "/websocket2/")
 				.addHeader(
 						"Authorization",
 						token

@@ -53,7 +53,7 @@ import com.syvotix.app.ui.activities.main.chat.multi.MultiChatUsersFragment;
 import com.syvotix.app.ui.activities.main.contacts.ContactsChatFragment;
 import com.syvotix.app.ui.activities.main.likes.LikesFragment;
 import com.syvotix.app.ui.activities.main.lirs.LirDialogFragment;
-import com.syvotix.app.ui.activities.main.lirs.LirsFriendFragment;
+import com.syvotix.app.ui.activities.main.lirs.LirsFriendDlgFragment;
 import com.syvotix.app.ui.activities.main.map.MapFragment;
 import com.syvotix.app.ui.activities.main.profile.EditUserProfileFragment;
 import com.syvotix.app.ui.activities.main.profile.ProfileFragment;
@@ -1438,9 +1438,10 @@ public class MainActivity extends ImagesActivity {
                 frag.processFBMessageLir(chatId, messageId);
             }
 
-            // LirsFriendFragment
-            if (curFrag instanceof LirsFriendFragment) {
-                LirsFriendFragment frag = (LirsFriendFragment) curFrag;
+            // LirsFriendDlgFragment
+            Fragment lirsFriendDlg = getSupportFragmentManager().findFragmentByTag("LirsFriendDlgFragment");
+            if (lirsFriendDlg instanceof LirsFriendDlgFragment) {
+                LirsFriendDlgFragment frag = (LirsFriendDlgFragment) lirsFriendDlg;
                 frag.processFBMessageLir(chatId, messageId);
             }
 

@@ -284,6 +284,14 @@ public class LirsFriendDlgFragment extends BaseDialogFragment {
         }
     }
 
+    /**
+     * A new comment in one of the listed lirs: the unread counts are reread.
+     */
+    public void processFBMessageLir(int chatId, int messageId) {
+        if (chatId == 0) return;
+        displayData();
+    }
+
     @OnClick(R.id.backIv_LirsFriendDlg)
     void onBackIvClick() {
         dismiss();

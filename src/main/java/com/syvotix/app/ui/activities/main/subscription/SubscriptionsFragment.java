@@ -39,7 +39,7 @@ import com.syvotix.app.ui.activities.images.MyImageView;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.chat.ChatFragment;
 import com.syvotix.app.ui.activities.main.lirs.LirsFavoritesFragment;
-import com.syvotix.app.ui.activities.main.lirs.LirsFriendFragment;
+import com.syvotix.app.ui.activities.main.lirs.LirsFriendDlgFragment;
 import com.syvotix.app.ui.activities.main.profile.FriendProfileDlgFragment;
 import com.syvotix.app.ui.activities.reg.UsernameFragment;
 
@@ -848,11 +848,7 @@ public class SubscriptionsFragment extends BaseFragment {
     }
 
     private void openFriendLirs( int friendId ) {
-        LirsFriendFragment fragment = new LirsFriendFragment();
-        Bundle args = new Bundle();
-        args.putInt( "friend_id", friendId );
-        fragment.setArguments( args );
-        act.changeFragment( fragment, "LirsFriendFrag" );
+        LirsFriendDlgFragment.newInstance( null, friendId ).show( act.getSupportFragmentManager(), "LirsFriendDlgFragment" );
     }
 
     private void openUserInfo( int friendId ) {
