@@ -9,9 +9,11 @@ import android.os.Looper;
 
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.map.MapFragment;
+import com.syvotix.app.ui.activities.main.tape.TapeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +55,18 @@ public class LaunchActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapFragment);
+    }
+
+    @Test
+    public void theStartFetchesTheCategoriesAndMainReopensTheLastTabUsed() {
+        Utils.putBooleanPref("is_on_boarding_10_shown", true);
+        Utils.putBooleanPref("start_app_flag2", true);
+        Utils.putStringPref("last_opened_fragment", "TapeFragment");
+        Intent next = launch();
+        StandIn.waitFor(() -> Project.getProject().getDBManager().getCategories().size() == 3);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TapeFragment);
     }
 }
