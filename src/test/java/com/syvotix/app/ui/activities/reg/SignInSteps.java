@@ -1,11 +1,26 @@
 package com.syvotix.app.ui.activities.reg;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.UserManager;
+import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.server.base.ServerBase;
+import com.syvotix.app.ui.activities.main.MainActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,7 +29,8 @@ import java.util.function.Consumer;
 import stubs.server.StubServer;
 
 /**
- * Test setup for the jobs that need an account: signs in through the app's UserManager with the
+ * Test steps shared by the sign-in, profile and guest jobs: the screens as a user works them, and
+ * setup for the jobs that need an account: signs in through the app's UserManager with the
  * code that the stand-in printed, as a user who typed it would.
  */
 public final class SignInSteps {
@@ -54,5 +70,71 @@ public final class SignInSteps {
         call.accept(e -> result.set(e == null ? "ok" : e));
         StandIn.waitFor(() -> result.get() != null);
         assertEquals("ok", result.get());
+    }
+
+    /** Main with the onboarding and the terms behind, as at a later start. */
+    public static MainActivity openMain() {
+        Utils.putBooleanPref("is_on_boarding_10_shown", true);
+        Utils.putBooleanPref("is_on_boarding_70_shown", true);
+        Utils.putBooleanPref("start_app_flag2", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** A tap, then the main looper runs what it posted (the click debouncing among it). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static <T extends Fragment> T waitForScreen(MainActivity main, Class<T> screen) {
+        StandIn.waitFor(() -> screen.isInstance(shown(main)));
+        return screen.cast(shown(main));
+    }
+
+    /** Waits until the activity starts the given screen and returns its intent; other starts are passed over. */
+    public static Intent waitForStart(Activity activity, Class<? extends Activity> screen) {
+        Intent[] found = {null};
+        StandIn.waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The message of the alert the screen shows, or null. */
+    public static String alert(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment popup = activity.getFragmentManager().findFragmentByTag("PopupDialog");
+        if (popup == null || popup.getView() == null) return null;
+        return ((TextView) popup.getView().findViewById(R.id.messageTv)).getText().toString();
+    }
+
+    /** Taps the alert's first button. */
+    public static void closeAlert(Activity activity) {
+        tap(activity.getFragmentManager().findFragmentByTag("PopupDialog").getView().findViewById(R.id.btn1));
+    }
+
+    /** Types the number on the phone screen and sends it; returns the code screen. */
+    public static CodeFragment requestCode(MainActivity main, String digits) {
+        PhoneFragment phone = waitForScreen(main, PhoneFragment.class);
+        phone.phoneNumberEt.setText(digits);
+        tap(phone.nextBtnTv);
+        return waitForScreen(main, CodeFragment.class);
+    }
+
+    /** Types the four digits of the code, which sends it. */
+    public static void typeCode(CodeFragment code, String digits) {
+        EditText[] fields = {code.firstEt, code.secondEt, code.thirdEt, code.fourthEt};
+        for (int k = 0; k < 4; k++) fields[k].setText(digits.substring(k, k + 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,0 +1,68 @@
+package com.syvotix.app.ui.activities.main.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.syvotix.app.LirApplication;
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Utils;
+import com.syvotix.app.ui.activities.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the "help us get better" overlay on the map's first showing. */
+@RunWith(RobolectricTestRunner.class)
+public class LogConsentJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandIn.server();
+        Utils.putBooleanPref("is_on_boarding_10_shown", true);
+        Utils.putBooleanPref("start_app_flag2", true);
+    }
+
+    private static MainActivity openMap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void allowingOnTheFirstMapTurnsLogSendingOn() {
+        MainActivity main = openMap();
+        View overlay = main.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        tap(main.findViewById(R.id.allowBtnTv_MapFrag));
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(Utils.getBooleanPref("app_info_send_logs"));
+        assertTrue(LirApplication.sendingLogsIsAllowed);
+    }
+
+    @Test
+    public void refusingTurnsItOffAndTheOverlayIsNotShownAgain() {
+        MainActivity main = openMap();
+        tap(main.findViewById(R.id.bunBtnTv_MapFrag));
+        assertEquals(View.GONE, main.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag).getVisibility());
+        assertFalse(Utils.getBooleanPref("app_info_send_logs"));
+        assertFalse(LirApplication.sendingLogsIsAllowed);
+
+        MainActivity next = openMap();
+        assertEquals(View.GONE, next.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag).getVisibility());
+    }
+}

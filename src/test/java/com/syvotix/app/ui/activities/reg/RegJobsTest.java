@@ -1,0 +1,185 @@
+package com.syvotix.app.ui.activities.reg;
+
+import static com.syvotix.app.ui.activities.reg.SignInSteps.alert;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.openMain;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.requestCode;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.shown;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.tap;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.typeCode;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.Utils;
+import com.syvotix.app.main.db.coredata.Users;
+import com.syvotix.app.ui.activities.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubs.server.StubServer;
+
+/** Jobs 8 to 10: the SMS code, its confirmation and the profile wizard. */
+@RunWith(RobolectricTestRunner.class)
+public class RegJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.server();
+    }
+
+    /** A guest on the profile tab taps "authorization". */
+    private MainActivity phoneScreenFromProfile() {
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.profileCl_MainAct));
+        tap(main.findViewById(R.id.authorizationBtnTv));
+        waitForScreen(main, PhoneFragment.class);
+        return main;
+    }
+
+    @Test
+    public void aPhoneNumberGetsACodeAndItsSignInToken() {
+        String phone = SignInSteps.newPhone();
+        MainActivity main = phoneScreenFromProfile();
+        PhoneFragment phoneScreen = (PhoneFragment) shown(main);
+        phoneScreen.phoneNumberEt.setText(phone.substring(2));
+        // The mask shapes the digits as they are typed.
+        assertEquals("+7 (" + phone.substring(2, 5) + ") " + phone.substring(5, 8) + "-" + phone.substring(8, 10) + "-"
+                + phone.substring(10), phoneScreen.phoneNumberEt.getText().toString());
+        tap(phoneScreen.nextBtnTv);
+
+        waitForScreen(main, CodeFragment.class);
+        assertNotNull(server.lastSmsCode(phone));
+        assertFalse(Utils.isEmpty(Project.getProject().getPreferences().getString("signInToken")));
+    }
+
+    @Test
+    public void anIncompleteNumberIsRefusedAndNothingIsSent() {
+        MainActivity main = phoneScreenFromProfile();
+        PhoneFragment phoneScreen = (PhoneFragment) shown(main);
+        phoneScreen.phoneNumberEt.setText("91112");
+        tap(phoneScreen.nextBtnTv);
+        assertEquals(main.getString(R.string.enter_phone_number_ru), alert(main));
+        assertTrue(shown(main) instanceof PhoneFragment);
+        assertNull(server.lastSmsCode("+791112"));
+    }
+
+    @Test
+    public void theCodeSignsInAndStoresTheUserThenAsksForAUsername() {
+        String phone = SignInSteps.newPhone();
+        MainActivity main = phoneScreenFromProfile();
+        CodeFragment code = requestCode(main, phone.substring(2));
+        typeCode(code, server.lastSmsCode(phone));
+
+        waitForScreen(main, UsernameFragment.class);
+        Users user = Project.getProject().getUserManager().getActiveUser();
+        assertEquals(phone, user.getStringValue("phone_number"));
+        assertFalse(Utils.isEmpty(Utils.getToken()));
+        assertNotNull(Project.getProject().getDatabase().getItemById("UserSettings", user.getIntValue("id")));
+    }
+
+    @Test
+    public void aWrongCodeShowsInvalidCodeAndSignsNobodyIn() {
+        String phone = SignInSteps.newPhone();
+        MainActivity main = phoneScreenFromProfile();
+        CodeFragment code = requestCode(main, phone.substring(2));
+        String wrong = server.lastSmsCode(phone).equals("1111") ? "2222" : "1111";
+        typeCode(code, wrong);
+
+        StandIn.waitFor(() -> alert(main) != null);
+        assertEquals(main.getString(R.string.invalid_code), alert(main));
+        assertEquals(0, Project.getProject().getUserManager().getActiveUserId());
+    }
+
+    @Test
+    public void aUserWithAUsernameGoesStraightToMain() {
+        String phone = SignInSteps.newPhone();
+        SignInSteps.signIn(server, phone);
+        SignInSteps.run(done -> Project.getProject().getUserManager().updateUserProfile(
+                Project.getProject().getUserManager().getActiveUserId(), "back" + System.nanoTime() % 100000, 0, "", "", 0,
+                "", "", 0, 0, 0, 0, 0, 0, false, done));
+        Project.getProject().getUserManager().logout();
+
+        MainActivity main = phoneScreenFromProfile();
+        typeCode(requestCode(main, phone.substring(2)), server.lastSmsCode(phone));
+        SignInSteps.waitForStart(main, MainActivity.class);
+    }
+
+    /** The wizard's steps, from the username screen to the interests. */
+    static MainActivity runProfileWizard(StubServer server, String username) {
+        SignInSteps.signIn(server, SignInSteps.newPhone());
+        MainActivity main = openMain();
+        UsernameFragment usernameScreen = waitForScreen(main, UsernameFragment.class);
+        usernameScreen.nicknameEt.setText(username);
+        tap(usernameScreen.nextBtnTv);
+
+        NameFragment nameScreen = waitForScreen(main, NameFragment.class);
+        nameScreen.nameEt.setText("Anna");
+        tap(nameScreen.nextBtnTv);
+
+        CalendarFragment calendar = waitForScreen(main, CalendarFragment.class);
+        tap(calendar.getView().findViewById(R.id.yearCl_CalendarFrag));
+        // The oldest year listed, then a day of its grid.
+        RecyclerView years = calendar.yearsRv;
+        years.scrollToPosition(years.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(years.getChildAt(years.getChildCount() - 1).findViewById(R.id.mainLl_CalendarDateItem));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(calendar.datesRv.getChildAt(1).findViewById(R.id.date3Tv_CalendarItem));
+        tap(calendar.nextBtnTv);
+
+        GenderFragment gender = waitForScreen(main, GenderFragment.class);
+        tap(gender.femaleCl);
+        tap(gender.nextBtnTv);
+        waitForScreen(main, InterestsFragment.class);
+        return main;
+    }
+
+    @Test
+    public void theProfileWizardSavesEachStep() {
+        String username = "anna" + System.nanoTime() % 100000;
+        runProfileWizard(server, username);
+
+        Users user = Project.getProject().getUserManager().getActiveUser();
+        assertEquals(username, user.getStringValue("username"));
+        assertEquals("Anna", user.getStringValue("name"));
+        assertFalse(Utils.isEmpty(user.getStringValue("birthday")));
+        assertEquals(1, user.getIntValue("gender"));
+    }
+
+    @Test
+    public void aBadOrTakenUsernameIsRefused() {
+        String taken = "taken" + System.nanoTime() % 100000;
+        SignInSteps.signInWithUsername(server, taken);
+        SignInSteps.signIn(server, SignInSteps.newPhone());
+        MainActivity main = openMain();
+        UsernameFragment usernameScreen = waitForScreen(main, UsernameFragment.class);
+
+        usernameScreen.nicknameEt.setText("ab");
+        tap(usernameScreen.nextBtnTv);
+        assertEquals(Utils.checkUsername("ab", main), alert(main));
+        SignInSteps.closeAlert(main);
+
+        usernameScreen.nicknameEt.setText(taken);
+        tap(usernameScreen.nextBtnTv);
+        StandIn.waitFor(() -> "This username is already taken.".equals(alert(main)));
+        assertTrue(shown(main) instanceof UsernameFragment);
+    }
+}
