@@ -14,7 +14,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +28,20 @@ import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.db.coredata.Users;
 import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.map.MapFragment;
+import com.syvotix.app.ui.activities.main.profile.ProfileFragment;
+import com.syvotix.app.ui.activities.main.quiz.QuizFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import stubs.server.StubServer;
@@ -181,5 +193,64 @@ public class RegJobsTest {
         tap(usernameScreen.nextBtnTv);
         StandIn.waitFor(() -> "This username is already taken.".equals(alert(main)));
         assertTrue(shown(main) instanceof UsernameFragment);
+    }
+
+    private static void tapRow(RecyclerView list, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(list.getChildAt(position).findViewById(viewId));
+    }
+
+    @Test
+    public void interestsChosenFromTheProfileAndACustomOneAreSaved() {
+        int userId = SignInSteps.signInWithUsername(server, "fan" + System.nanoTime() % 100000);
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.profileCl_MainAct));
+        tap(main.findViewById(R.id.interestsBtnCl_ProfileFrag));
+        InterestsFragment interests = waitForScreen(main, InterestsFragment.class);
+        tapRow(interests.itemsRv, 0, R.id.btnCl_InterestItem);
+        tapRow(interests.itemsRv, 1, R.id.btnCl_InterestItem);
+        int first = interests.interestsList.get(0).getInterestId();
+        tap(interests.nextBtnTv);
+        StandIn.waitFor(() -> Project.getProject().getDBManager().getInterests(userId).size() == 2);
+        assertEquals(first, Project.getProject().getDBManager().getInterests(userId).get(0).getInterestId());
+
+        // Saving returns to the profile.
+        tap(waitForScreen(main, ProfileFragment.class).getView().findViewById(R.id.interestsBtnCl_ProfileFrag));
+        tap(waitForScreen(main, InterestsFragment.class).getView().findViewById(R.id.addInterestTv_InterestsFrag));
+        AddInterestFragment add = waitForScreen(main, AddInterestFragment.class);
+        add.nameEt.setText("Chess");
+        tap(add.nextBtnTv);
+        StandIn.waitFor(() -> Project.getProject().getDBManager().getInterests(userId).size() == 3);
+        assertTrue(shown(main) instanceof InterestsFragment);
+    }
+
+    @Test
+    public void theQuizAndAPhotoFromTheGalleryFinishTheRegistration() throws Exception {
+        MainActivity main = runProfileWizard(server, "quiz" + System.nanoTime() % 100000);
+        tap(((InterestsFragment) shown(main)).nextBtnTv);
+
+        QuizFragment quiz = waitForScreen(main, QuizFragment.class);
+        View page = quiz.getView();
+        StandIn.waitFor(() -> page.findViewById(R.id.page1Cl_QuizFrag).getVisibility() == View.VISIBLE);
+        tap(page.findViewById(R.id.btn1Cl_QuizFrag));
+        tap(page.findViewById(R.id.nextBtnTv_QuizFrag));
+        tapRow(page.findViewById(R.id.quizRv_QuizFrag), 0, R.id.containerLl_QuizItem);
+        tap(page.findViewById(R.id.sendBtnTv_QuizFrag));
+
+        PhotoFragment photo = waitForScreen(main, PhotoFragment.class);
+        tap(photo.addImageCl);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.galleryCl_AttachMediaDlg));
+        // The gallery hands back a picture of the phone's.
+        File picture = new File(main.getCacheDir(), "me.png");
+        Files.copy(Paths.get("stubs/server/data/gift_1.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, photo.addPhotoIv.getVisibility());
+        tap(photo.nextBtnTv);
+
+        waitForScreen(main, MapFragment.class);
+        assertTrue(Project.getProject().getUserManager().getActiveUser().getIntValue("avatar_id") > 0);
+        assertTrue(Project.getProject().getDBManager().getStInt("reg_was_finished") == 1);
     }
 }
