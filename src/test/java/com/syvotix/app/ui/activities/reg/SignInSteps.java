@@ -22,6 +22,7 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -97,10 +98,14 @@ public final class SignInSteps {
         return screen.cast(shown(main));
     }
 
-    /** Waits until the activity starts the given screen and returns its intent; other starts are passed over. */
+    /**
+     * Waits until the activity starts the given screen and returns its intent; other starts are
+     * passed over. The app's clock moves on meanwhile, so starts it delays come too.
+     */
     public static Intent waitForStart(Activity activity, Class<? extends Activity> screen) {
         Intent[] found = {null};
         StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && found[0] == null;
                     next = shadowOf(activity).getNextStartedActivity()) {
                 if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
