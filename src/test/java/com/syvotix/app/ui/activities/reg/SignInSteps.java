@@ -47,14 +47,21 @@ public final class SignInSteps {
     /** Signs in (registering the number if new) and returns the active user's id. */
     public static int signIn(StubServer server, String phone) {
         UserManager users = Project.getProject().getUserManager();
+        settle();
         run(done -> users.signIn(phone, "", "", done));
         String signInToken = Project.getProject().getPreferences().getString("signInToken");
         run(done -> users.signIn("", server.lastSmsCode(phone), signInToken, done));
-        // The app then reopens its socket with the new token; a command sent while the old one
-        // closes fails, so the next step waits the moment that takes.
+        settle();
+        return users.getActiveUserId();
+    }
+
+    /**
+     * Sign-in and logout reopen or close the app's socket; a command sent while the old one
+     * closes fails, so the next step waits the moment that takes, as a user would.
+     */
+    private static void settle() {
         long settled = System.currentTimeMillis() + 300;
         StandIn.waitFor(() -> System.currentTimeMillis() > settled);
-        return users.getActiveUserId();
     }
 
     /** Signs in a new number and gives the account a username, as the profile wizard does. */

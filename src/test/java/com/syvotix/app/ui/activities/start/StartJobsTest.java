@@ -1,5 +1,6 @@
 package com.syvotix.app.ui.activities.start;
 
+import static com.syvotix.app.ui.activities.reg.SignInSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,9 +84,7 @@ public class StartJobsTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lir://?id=" + lirId))
                 .putExtra("com.android.browser.application_id", "com.android.chrome");
         MainActivity main = launchMain(link);
-        StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(LirActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = SignInSteps.waitForStart(main, LirActivity.class);
         assertEquals(lirId, opened.getIntExtra("id", 0));
     }
 
@@ -131,12 +130,6 @@ public class StartJobsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneFragment);
         // The share waits for the sign-in.
         assertEquals("hello", Utils.getStringPref("share_text"));
-    }
-
-    /** A tap, then the main looper runs what it posted (the click debouncing among it). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.syvotix.app.ui.activities.main.map;
 
+import static com.syvotix.app.ui.activities.reg.SignInSteps.openMain;
+import static com.syvotix.app.ui.activities.reg.SignInSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.syvotix.app.LirApplication;
@@ -17,7 +17,6 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the "help us get better" overlay on the map's first showing. */
@@ -27,24 +26,11 @@ public class LogConsentJobsTest {
     @Before
     public void startServer() throws Exception {
         StandIn.server();
-        Utils.putBooleanPref("is_on_boarding_10_shown", true);
-        Utils.putBooleanPref("start_app_flag2", true);
-    }
-
-    private static MainActivity openMap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void allowingOnTheFirstMapTurnsLogSendingOn() {
-        MainActivity main = openMap();
+        MainActivity main = openMain();
         View overlay = main.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag);
         assertEquals(View.VISIBLE, overlay.getVisibility());
 
@@ -56,13 +42,13 @@ public class LogConsentJobsTest {
 
     @Test
     public void refusingTurnsItOffAndTheOverlayIsNotShownAgain() {
-        MainActivity main = openMap();
+        MainActivity main = openMain();
         tap(main.findViewById(R.id.bunBtnTv_MapFrag));
         assertEquals(View.GONE, main.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag).getVisibility());
         assertFalse(Utils.getBooleanPref("app_info_send_logs"));
         assertFalse(LirApplication.sendingLogsIsAllowed);
 
-        MainActivity next = openMap();
+        MainActivity next = openMain();
         assertEquals(View.GONE, next.findViewById(R.id.helpUsGetBetterDlgCl_MapFrag).getVisibility());
     }
 }
