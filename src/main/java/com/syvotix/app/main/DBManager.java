@@ -42,12 +42,20 @@ import com.syvotix.app.main.dto.WebLinkItem;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
 import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The app's queries over the local database: each member reads or writes the tables of
@@ -504,8 +512,9 @@ public class DBManager {
 
     private static final String[] SPINNER_FIELDS = {"education", "financial_situation", "accommodations", "children", "smoking", "alcohol"};
 
+    // The name to show: from the phone book when known, else the user name
     public String getUserNameById(int userId) {
-        return s(user(userId), "username");
+        return getFriendNameTel(userId, getClearUserNameById(userId));
     }
 
     // The stored user name, without any phone book name
@@ -531,7 +540,7 @@ public class DBManager {
     public String getFriendNameTel(int friendId, String userName) {
         DBBase contact = phoneContactOfUser(user(friendId));
         if (contact != null && !empty(s(contact, "contact_name"))) return s(contact, "contact_name");
-        if (empty(userName)) return getUserNameById(friendId);
+        if (empty(userName)) return getClearUserNameById(friendId);
         return userName;
     }
 
@@ -549,7 +558,7 @@ public class DBManager {
     public void setUserStatus(int userId, int isOnline) {
         for (DBBase r : rows("Users", "id=?", null, userId)) {
             r.setIntValue("is_online", isOnline);
-            if (isOnline == 0) r.setStringValue("last_online_date", Utils.getStringUtcFromDateTime(new java.util.Date()));
+            if (isOnline == 0) r.setStringValue("last_online_date", Utils.getStringUtcFromDateTime(new Date()));
             r.saveDB();
         }
     }
@@ -563,13 +572,13 @@ public class DBManager {
         DBBase r = user(userId);
         if (r == null) return "";
         if (r.getIntValue("is_online") == 1) return "в сети";
-        java.util.Date date = utcDate(s(r, "last_online_date"));
+        Date date = utcDate(s(r, "last_online_date"));
         if (date == null) return "";
         long minutes = Math.max(0, (nowQty - date.getTime()) / 60000);
         if (minutes < 1) return "был(а) в сети только что";
         if (minutes < 60) return "был(а) в сети " + minutes + " мин. назад";
         if (minutes < 24 * 60) return "был(а) в сети " + (minutes / 60) + " ч. назад";
-        return "был(а) в сети " + new java.text.SimpleDateFormat("dd.MM.yy", Locale.US).format(date);
+        return "был(а) в сети " + new SimpleDateFormat("dd.MM.yy", Locale.US).format(date);
     }
 
     public int getSubscriptionsQtyUser(int userId) {
@@ -834,34 +843,34 @@ public class DBManager {
     //<editor-fold desc="Dates">
 
     // Stored dates are UTC "yyyy-MM-dd HH:mm:ss"; a "T" separator and any tail are accepted
-    private static java.util.Date utcDate(String value) {
+    private static Date utcDate(String value) {
         if (empty(value)) return null;
         String v = value.replace('T', ' ');
         if (v.length() > 19) v = v.substring(0, 19);
         try {
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
             return f.parse(v);
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             return null;
         }
     }
 
-    private static String localFormat(java.util.Date date, String pattern) {
-        return date == null ? "" : new java.text.SimpleDateFormat(pattern, new Locale("ru")).format(date);
+    private static String localFormat(Date date, String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern, new Locale("ru")).format(date);
     }
 
     private static boolean isExpired(String expired) {
-        java.util.Date date = utcDate(expired);
+        Date date = utcDate(expired);
         return date != null && date.getTime() < System.currentTimeMillis();
     }
 
     // The date banner text: "Сегодня", "Вчера" or the day itself
-    private static String dayLabel(java.util.Date date) {
+    private static String dayLabel(Date date) {
         if (date == null) return "";
         String day = localFormat(date, "yyyyMMdd");
-        if (day.equals(localFormat(new java.util.Date(), "yyyyMMdd"))) return "Сегодня";
-        if (day.equals(localFormat(new java.util.Date(System.currentTimeMillis() - 86400000L), "yyyyMMdd"))) return "Вчера";
+        if (day.equals(localFormat(new Date(), "yyyyMMdd"))) return "Сегодня";
+        if (day.equals(localFormat(new Date(System.currentTimeMillis() - 86400000L), "yyyyMMdd"))) return "Вчера";
         return localFormat(date, "d MMMM yyyy");
     }
 
@@ -1196,7 +1205,7 @@ public class DBManager {
         for (int i = 0; i < subs.size() && i < 3; i++) {
             int userId = subs.get(i).getIntValue("user_id");
             avatars[i] = getUserAvatarIdById(userId);
-            names[i] = getFriendNameTel(userId, getUserNameById(userId));
+            names[i] = getUserNameById(userId);
         }
         return new SubscriberItem(lirId, lirId, avatars[0], names[0], avatars[1], names[1], avatars[2], names[2], subs.size());
     }
@@ -1441,13 +1450,13 @@ public class DBManager {
     private static int age(String birthday) {
         if (empty(birthday) || birthday.length() < 10) return -1;
         try {
-            java.util.Calendar now = java.util.Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
             int y = Integer.parseInt(birthday.substring(0, 4));
             int m = Integer.parseInt(birthday.substring(5, 7));
             int d = Integer.parseInt(birthday.substring(8, 10));
-            int age = now.get(java.util.Calendar.YEAR) - y;
-            int month = now.get(java.util.Calendar.MONTH) + 1;
-            if (month < m || (month == m && now.get(java.util.Calendar.DAY_OF_MONTH) < d)) age--;
+            int age = now.get(Calendar.YEAR) - y;
+            int month = now.get(Calendar.MONTH) + 1;
+            if (month < m || (month == m && now.get(Calendar.DAY_OF_MONTH) < d)) age--;
             return age;
         } catch (NumberFormatException e) {
             return -1;
@@ -1831,7 +1840,7 @@ public class DBManager {
     // The owner's avatar first, then the lir's media
     public List<FileItem> getLirMedia(int userId, int avatarId, int lirId) {
         List<FileItem> list = new ArrayList<>();
-        if (avatarId != 0) list.addAll(fileItems(java.util.Collections.singletonList(avatarId), 0));
+        if (avatarId != 0) list.addAll(fileItems(Collections.singletonList(avatarId), 0));
         for (FileItem item : getLirMedia(lirId)) {
             if (item.getId() != avatarId) list.add(item);
         }
@@ -1854,7 +1863,7 @@ public class DBManager {
 
     public List<FileItem> getLirsAndUserMedia(int userId, int avatarId, Boolean isLirMode) {
         List<FileItem> list = new ArrayList<>();
-        if (avatarId != 0) list.addAll(fileItems(java.util.Collections.singletonList(avatarId), 0));
+        if (avatarId != 0) list.addAll(fileItems(Collections.singletonList(avatarId), 0));
         for (FileItem item : getLirsAndUserMedia(userId, isLirMode)) {
             if (item.getId() != avatarId) list.add(item);
         }
@@ -1903,10 +1912,10 @@ public class DBManager {
         return Project.getProject().getUserManager().getActiveUserId();
     }
 
-    // A chat with a title and no lir is a group chat
+    // A chat with a title, no lir and not a system chat is a group chat
     private boolean isMultiChat(int chatId) {
         DBBase c = row("Chats", "id=?", chatId);
-        return c != null && !empty(s(c, "title")) && c.getIntValue("promotion_id") == 0;
+        return c != null && !empty(s(c, "title")) && c.getIntValue("promotion_id") == 0 && c.getIntValue("type") != 3;
     }
 
     // The user id behind a message's chat_user_id
@@ -1918,7 +1927,7 @@ public class DBManager {
 
     private WebLinkItem webLink(String text) {
         if (empty(text)) return null;
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("https?://\\S+").matcher(text);
+        Matcher matcher = Pattern.compile("https?://\\S+").matcher(text);
         if (!matcher.find()) return null;
         DBBase w = row("WebLinks", "url=?", matcher.group());
         if (w == null) return null;
@@ -1950,7 +1959,7 @@ public class DBManager {
         DBBase image = p.getIntValue("file_id") == 0 ? null : row("Images", "id=?", p.getIntValue("file_id"));
         boolean isForward = parentChatId != 0 && parentChatId != m.getIntValue("chat_id");
         int type = isForward ? 2 : getAnswerType(viewType(p.getIntValue("message_type"), ownerId == userId, false, 0));
-        return new ParentMessageItem(parentId, parentChatId, getFriendNameTel(ownerId, getUserNameById(ownerId)), s(p, "text"),
+        return new ParentMessageItem(parentId, parentChatId, getUserNameById(ownerId), s(p, "text"),
                 p.getIntValue("file_id"), s(image, "filename"), s(image, "original_filename"), type);
     }
 
@@ -1963,7 +1972,7 @@ public class DBManager {
         DBBase owner = user(ownerId);
         int fileId = m.getIntValue(isAddMessage ? "image_id" : "file_id");
         DBBase image = fileId == 0 ? null : row("Images", "id=?", fileId);
-        java.util.Date date = utcDate(s(m, "date"));
+        Date date = utcDate(s(m, "date"));
         String edited = s(m, "edited");
         boolean isBlocked = m.getIntValue("blocked") == 1;
         int lirId = m.getIntValue("promotion_id");
@@ -1976,7 +1985,7 @@ public class DBManager {
                 0, m.getIntValue("status"), s(m, "uid"), m.getIntValue("viewed"), false, dayLabel(date), false, false,
                 isAddMessage ? null : parentItem(m, userId), s(m, "extra"), lirId, lir == null ? "" : iconPath(lir.getIntValue("icon_id")),
                 m.getIntValue("pinned"), m.getIntValue("answers_qty"), isBlocked,
-                isAddMessage ? fileItems(fileId == 0 ? new ArrayList<>() : java.util.Collections.singletonList(fileId), 0)
+                isAddMessage ? fileItems(fileId == 0 ? new ArrayList<>() : Collections.singletonList(fileId), 0)
                         : fileItems(intList(s(m, "file_ids")), 0),
                 webLink(s(m, "text")), m.getIntValue("pk"), !empty(edited) && !"0".equals(edited), isBlocked, true, true, true,
                 isGeo ? nz(Utils.getLocationStr(s(m, "latitude"), s(m, "longitude"))) : "", s(m, "date"));
@@ -2188,7 +2197,7 @@ public class DBManager {
         return 0;
     }
 
-    private static String chatDateStr(java.util.Date date) {
+    private static String chatDateStr(Date date) {
         if (date == null) return "";
         return "Сегодня".equals(dayLabel(date)) ? localFormat(date, "HH:mm") : localFormat(date, "dd.MM.yy");
     }
@@ -2196,7 +2205,8 @@ public class DBManager {
     // A Chats or SearchChats row as a chats list item
     private ChatItem chatItem(DBBase c, int userId) {
         int chatId = c.getIntValue("id");
-        boolean isMulti = !empty(s(c, "title"));
+        boolean isSystem = c.getIntValue("type") == 3;
+        boolean isMulti = !isSystem && !empty(s(c, "title"));
         int friendId = isMulti ? 0 : chatFriendId(chatId, userId);
         DBBase friend = user(friendId);
         DBBase last = lastMessage(chatId, "");
@@ -2212,10 +2222,10 @@ public class DBManager {
         }
         int avatarId = c.getIntValue("avatar_id");
         if (avatarId == 0 && friend != null) avatarId = friend.getIntValue("avatar_id");
-        String userName = isMulti ? s(c, "title") : getFriendNameTel(friendId, s(friend, "username"));
+        String userName = !empty(s(c, "title")) ? s(c, "title") : getFriendNameTel(friendId, s(friend, "username"));
         return new ChatItem(chatId, c.getIntValue("owner_id"), friendId, userName, avatarId, "", s(c, "title"),
                 chatDateStr(utcDate(sortDate)), message, s(c, "latitude"), s(c, "longitude"), "", lastType,
-                c.getIntValue("unread_messages"), 0, "", false, isMulti ? 2 : (c.getIntValue("type") == 3 ? 3 : 1),
+                c.getIntValue("unread_messages"), 0, "", false, isSystem ? 3 : (isMulti ? 2 : 1),
                 last == null ? 0 : last.getIntValue("status"), friend != null && friend.getIntValue("is_online") == 1, 0, "",
                 friend == null ? 0 : friend.getIntValue("subscribers"), friendId == 0 ? "" : getUserLastOnlineDate(friendId, System.currentTimeMillis(), null),
                 1, !isMulti && friendId != 0 && isBlockedUser(userId, friendId));
@@ -2373,7 +2383,7 @@ public class DBManager {
             DBBase owner = user(ownerId);
             int fileId = m.getIntValue("file_id");
             DBBase image = fileId == 0 ? null : row("Images", "id=?", fileId);
-            java.util.Date date = utcDate(s(m, "date"));
+            Date date = utcDate(s(m, "date"));
             String chatTitle = s(m, "chat_title");
             SearchMessageItem item = new SearchMessageItem(m.getIntValue("id"), getFriendNameTel(ownerId, s(owner, "username")),
                     owner == null ? 0 : owner.getIntValue("avatar_id"), "", chatDateStr(date), s(m, "text"), fileId, s(image, "filename"),
