@@ -1,0 +1,211 @@
+package com.syvotix.app.ui.activities.main.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.Utils;
+import com.syvotix.app.ui.activities.main.MainActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import stubs.server.StubServer;
+
+/**
+ * The chat jobs' setup: the user under test signs in through the app's UserManager; a second user
+ * ("another device") talks to the stand-in over its HTTP API and websocket.
+ */
+final class ChatStand {
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
+
+    private ChatStand() {
+    }
+
+    static String newPhone() {
+        return String.format("+7999%07d", PHONES.incrementAndGet());
+    }
+
+    /** A user on another device: signed in over HTTP, with a name, listening on the websocket. */
+    static final class Peer {
+        final int id;
+        final String token;
+        final String name;
+        final String username;
+        final List<JSONObject> events = new CopyOnWriteArrayList<>();
+        private WebSocket socket;
+
+        Peer(String name) throws Exception {
+            this(newPhone(), name);
+        }
+
+        Peer(String phone, String name) throws Exception {
+            StubServer server = StandIn.server();
+            String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
+            JSONObject user = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
+            token = user.getString("token");
+            id = user.getJSONObject("user").getInt("id");
+            this.name = name;
+            username = name.toLowerCase() + id;
+            run("UpdateObject", new JSONObject().put("table", "User")
+                    .put("data", new JSONObject().put("id", id).put("username", username).put("name", name)));
+        }
+
+        JSONObject run(String action, JSONObject params) throws Exception {
+            JSONObject reply = post(token, action, params);
+            assertEquals(reply.toString(), 1, reply.getInt("code"));
+            return reply;
+        }
+
+        /** Opens the websocket, as the other device's app would, and keeps the events it receives. */
+        Peer listen() throws Exception {
+            String url = StandIn.server().baseUrl().replace("http://", "ws://") + "/websocket2/";
+            AtomicReference<Boolean> open = new AtomicReference<>(false);
+            socket = HTTP.newWebSocket(new Request.Builder().url(url).header("Authorization", token).build(), new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket webSocket, Response response) {
+                    open.set(true);
+                }
+
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    try {
+                        events.add(new JSONObject(text));
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            StandIn.waitFor(open::get);
+            return this;
+        }
+
+        void send(JSONObject frame) {
+            socket.send(frame.toString());
+        }
+
+        JSONObject event(int type) {
+            for (JSONObject e : events) {
+                if (e.optInt("type") == type) return e;
+            }
+            return null;
+        }
+    }
+
+    static JSONObject post(String token, String action, JSONObject params) throws Exception {
+        JSONObject body = new JSONObject().put("action", action).put("params", params);
+        Request.Builder request = new Request.Builder().url(StandIn.server().baseUrl() + "/")
+                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
+        if (token != null) request.header("token", token);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /**
+     * Signs the app in as a user the peer has already registered with a name (the profile wizard
+     * is done), through UserManager.signIn and the code the stand-in "sent", and skips the
+     * onboarding screens the chats tab would show first.
+     */
+    static Peer signInApp(String name) throws Exception {
+        String phone = newPhone();
+        Peer self = new Peer(phone, name);
+        AtomicReference<Object> done = new AtomicReference<>();
+        Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));
+        StandIn.waitFor(() -> done.get() != null);
+        done.set(null);
+        String code = StandIn.server().lastSmsCode(phone);
+        Project.getProject().getUserManager().signIn(null, code, Project.getProject().getPreferences().getString("signInToken"),
+                ex -> done.set(ex == null ? "ok" : ex));
+        StandIn.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        for (int id : new int[]{10, 20, 40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
+        Utils.putBooleanPref("start_app_flag2", true);
+        return self;
+    }
+
+    /** Starts MainActivity and taps the [Chats] tab. */
+    static MainActivity openChatsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle();
+        main.findViewById(R.id.chatsCl_MainAct).performClick();
+        idle();
+        return main;
+    }
+
+    /** Taps a button of the PopupDialog that BaseActivity.showAlert shows. */
+    static void popupButton(MainActivity main, int buttonId) {
+        android.app.DialogFragment popup = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("PopupDialog");
+        popup.getDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving its clock on with real time so the
+     * app's delayed posts (read marks, status timers) run too; fails after 20 seconds.
+     */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Lays the list out and returns the item views of a RecyclerView. */
+    static RecyclerView list(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** Whether any TextView under the view shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                if (shows(((ViewGroup) view).getChildAt(k), text)) return true;
+            }
+        }
+        return false;
+    }
+}
