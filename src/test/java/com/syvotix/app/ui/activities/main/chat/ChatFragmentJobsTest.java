@@ -1,17 +1,21 @@
 package com.syvotix.app.ui.activities.main.chat;
 
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.current;
+import static com.syvotix.app.ui.activities.main.chat.ChatStand.find;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.idle;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.list;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
 import com.syvotix.app.R;
-import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
 import org.json.JSONArray;
@@ -74,5 +78,133 @@ public class ChatFragmentJobsTest {
         JSONArray all = serverMessages();
         assertEquals("Hi Boris, how are you?", all.getJSONObject(all.length() - 1).getString("text"));
         assertEquals(me.id, all.getJSONObject(all.length() - 1).getJSONObject("user").getInt("user_id"));
+    }
+
+    private void tap(int id) {
+        chat.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Long-presses the message that shows the text, which opens the message menu. */
+    private void pressMessage(String text) {
+        find(messages(), text).performLongClick();
+        idle();
+    }
+
+    /** Types and sends a message, and waits until the server has it. */
+    private void send(String text) throws Exception {
+        ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText(text);
+        tap(R.id.sendMessageIv_ChatFrag);
+        ChatStand.waitFor(() -> lastServerText().equals(text));
+    }
+
+    private String lastServerText() {
+        try {
+            JSONArray all = serverMessages();
+            return all.length() == 0 ? "" : all.getJSONObject(all.length() - 1).getString("text");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aMessageIsAnsweredCopiedEditedAndDeleted() throws Exception {
+        openChatWithBoris("Lunch at noon?");
+        pressMessage("Lunch at noon?");
+        tap(R.id.toAnswerCl_ChatFrag);
+        send("Yes, at noon");
+        JSONArray all = serverMessages();
+        assertEquals(all.getJSONObject(0).getInt("id"), all.getJSONObject(1).getJSONObject("parent").getInt("id"));
+
+        pressMessage("Lunch at noon?");
+        tap(R.id.copyCl_ChatFrag);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        pressMessage("Yes, at noon");
+        tap(R.id.editCl_ChatFrag);
+        send("Yes, at one");
+        ChatStand.waitFor(() -> boris.event(14) != null);
+        ChatStand.waitFor(() -> shows(messages(), "Yes, at one"));
+        assertEquals(2, serverMessages().length());
+
+        pressMessage("Yes, at one");
+        tap(R.id.deleteMessageCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> boris.event(8) != null);
+        assertEquals(1, serverMessages().length());
+        assertFalse(shows(messages(), "Yes, at one"));
+    }
+
+    @Test
+    public void aPinnedMessageShowsInThePinBarForBothUsers() throws Exception {
+        openChatWithBoris("The address is 5 Main St");
+        pressMessage("The address is 5 Main St");
+        tap(R.id.pinMenuCl_ChatFrag);
+        ChatStand.waitFor(() -> boris.event(9) != null);
+        View pinBar = chat.getView().findViewById(R.id.pinnedCl_ChatFrag);
+        ChatStand.waitFor(() -> pinBar.getVisibility() == View.VISIBLE && shows(pinBar, "5 Main St"));
+        pinBar.performClick();
+        idle();
+        assertTrue(shows(messages(), "The address is 5 Main St"));
+    }
+
+    @Test
+    public void aMessageIsForwardedIntoAnotherChat() throws Exception {
+        ChatStand.Peer vera = new ChatStand.Peer("Vera");
+        openChatWithBoris("Party on Friday");
+        int veraChat = vera.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
+        vera.run("AddMessage", new JSONObject().put("chat_id", veraChat).put("text", "Hello from Vera").put("uid", "v1"));
+        int partyId = serverMessages().getJSONObject(0).getInt("id");
+
+        pressMessage("Party on Friday");
+        tap(R.id.forwardMenuCl_ChatFrag);
+        ChatsDlgFragment picker = (ChatsDlgFragment) main.getSupportFragmentManager().findFragmentByTag("ChatsDlgFragment");
+        ChatStand.waitFor(() -> picker.getView() != null && shows(list(picker.getView(), R.id.chatsRv_ChatsDlgFrag), vera.username));
+        ChatStand.row(list(picker.getView(), R.id.chatsRv_ChatsDlgFrag), vera.username, R.id.mainCl_ChatItem).performClick();
+        idle();
+        ChatStand.waitFor(() -> {
+            try {
+                JSONArray all = vera.run("FetchMessages", new JSONObject().put("chat_id", veraChat)).getJSONArray("objects");
+                return all.length() == 2 && all.getJSONObject(1).getJSONObject("parent").getInt("id") == partyId;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        ChatStand.waitFor(() -> shows(messages(), "Hello from Vera"));
+    }
+
+    @Test
+    public void theChatIsMutedClearedAndDeletedFromItsMenu() throws Exception {
+        openChatWithBoris("Old news");
+        tap(R.id.menuIv_ChatFrag);
+        tap(R.id.chatNotificationsCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> myMembership().optInt("notification_turned_on", 1) == 0);
+
+        tap(R.id.menuIv_ChatFrag);
+        tap(R.id.clearChatCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> !shows(messages(), "Old news"));
+        assertEquals(0, me.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects").length());
+
+        tap(R.id.menuIv_ChatFrag);
+        tap(R.id.deleteChatCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> boris.event(4) != null);
+        ChatStand.waitFor(() -> current(main) instanceof ChatsFragment);
+        assertEquals(0, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
+    }
+
+    private JSONObject myMembership() {
+        try {
+            JSONArray users = me.run("FetchChats", new JSONObject()).getJSONArray("objects").getJSONObject(0).getJSONArray("users");
+            for (int k = 0; k < users.length(); k++) {
+                if (users.getJSONObject(k).getInt("user_id") == me.id) return users.getJSONObject(k);
+            }
+            throw new AssertionError("not a member");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -198,14 +198,28 @@ final class ChatStand {
         return rv;
     }
 
+    /** The view with the id inside the list row that shows the text. */
+    static View row(RecyclerView rv, String text, int id) {
+        for (int k = 0; k < rv.getChildCount(); k++) {
+            if (shows(rv.getChildAt(k), text)) return rv.getChildAt(k).findViewById(id);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Whether any TextView under the view shows the text. */
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) return true;
+        return find(view, text) != null;
+    }
+
+    /** The first visible TextView under the view that shows the text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                if (shows(((ViewGroup) view).getChildAt(k), text)) return true;
+                TextView found = find(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }
