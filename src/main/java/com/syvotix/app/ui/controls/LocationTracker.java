@@ -162,10 +162,11 @@ public class LocationTracker {
 
 
     /**
-     * A second call returns at the null check.
+     * A second call returns at the null check, and so does a tracker that never had the location
+     * permission and so never registered the listener.
      */
     public void stopLocationListener() {
-        if (locationListener == null) return;
+        if (locationListener == null || locationManager == null) return;
         locationManager.removeUpdates(locationListener);
         locationListener = null;
     }

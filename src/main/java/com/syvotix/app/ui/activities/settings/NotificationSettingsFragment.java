@@ -86,7 +86,7 @@ public class NotificationSettingsFragment extends BaseFragment {
             lirChb.setChecked(true);
             businessLirChb.setChecked(true);
         } else {
-            chat = userSettingsItem.getNotifGroupChatOn();
+            chat = userSettingsItem.getNotifPersonalChatOn();
             groupChat = userSettingsItem.getNotifGroupChatOn();
             lir = userSettingsItem.getNotifLirOn();
             businessLir = userSettingsItem.getNotifBusinessLirOn();

@@ -1,0 +1,178 @@
+package com.syvotix.app;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.Utils;
+import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.start.LaunchActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import stubs.server.StubServer;
+
+/**
+ * The people around a test: the app's own user, signed in through the app's sign-in with the code
+ * the stand-in sent, and other users of the stand-in, each a second device talking to it over
+ * HTTP and its websocket.
+ */
+public final class StandInUsers {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    private StandInUsers() {
+    }
+
+    /** A phone number that no user of the stand-in has yet (the stand-in lives as long as the JVM). */
+    public static String newPhone() {
+        return String.format("+7998%07d", PHONES.incrementAndGet());
+    }
+
+    /** Signs the app in as a new user with a new phone and names the account (its username is the name and the id); returns its id. */
+    public static int signInApp(StubServer server, String username) {
+        String phone = newPhone();
+        AtomicReference<Object> done = new AtomicReference<>();
+        Project.getProject().getUserManager().signIn(phone, null, null, e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        done.set(null);
+        String signInToken = Project.getProject().getPreferences().getString("signInToken");
+        Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone), signInToken, e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        int id = Project.getProject().getUserManager().getActiveUserId();
+        done.set(null);
+        Project.getProject().getUserManager().updateUserProfile(id, username + id, 0, username, null, 1, null, null,
+                -1, -1, -1, -1, -1, -1, true, e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertTrue(String.valueOf(done.get()), "ok".equals(done.get()));
+        return id;
+    }
+
+    /** Starts the app from its launcher as a user who has seen the onboarding and accepted the terms. */
+    public static ActivityController<MainActivity> startMain() {
+        Utils.putBooleanPref("is_on_boarding_10_shown", true);
+        Utils.putBooleanPref("start_app_flag2", true);
+        for (int id : new int[]{40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Closes the app's socket, so that no event of this test reaches the next one. */
+    public static void closeAppSocket() {
+        if (Project.getProject().getServerManager() != null) Project.getProject().getServerManager().disconnectWS();
+    }
+
+    /** Another user of the stand-in, on a device of its own. */
+    public static final class Other {
+        public final int id;
+        public final String token;
+        public final String username;
+        private final StubServer server;
+        /** The events its websocket received, once connect() has been called. */
+        public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+        private WebSocket socket;
+
+        public Other(StubServer server, String username) throws Exception {
+            this.server = server;
+            String phone = newPhone();
+            String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
+            JSONObject reply = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
+            token = reply.getString("token");
+            id = reply.getJSONObject("user").getInt("id");
+            this.username = username + id;
+            call("UpdateObject", new JSONObject().put("table", "User")
+                    .put("data", new JSONObject().put("id", id).put("username", this.username).put("name", username)));
+        }
+
+        /** Sends a command as this user; fails the test on an error code. */
+        public JSONObject call(String action, JSONObject params) throws IOException, org.json.JSONException {
+            JSONObject reply = post(token, action, params);
+            assertTrue(reply.toString(), reply.getInt("code") >= 0);
+            return reply;
+        }
+
+        private JSONObject post(String token, String action, JSONObject params) throws IOException, org.json.JSONException {
+            JSONObject command = new JSONObject().put("action", action).put("params", params);
+            Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
+                    .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
+            if (token != null) request.header("token", token);
+            try (Response response = HTTP.newCall(request.build()).execute()) {
+                return new JSONObject(response.body().string());
+            }
+        }
+
+        /** Opens this user's websocket; its events are collected in events. */
+        public Other connect() {
+            assertNull(socket);
+            AtomicReference<Boolean> open = new AtomicReference<>(false);
+            Request request = new Request.Builder().url(server.baseUrl().replaceFirst("http", "ws") + "/websocket2/")
+                    .header("Authorization", token).build();
+            socket = HTTP.newWebSocket(request, new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket webSocket, Response response) {
+                    open.set(true);
+                }
+
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    try {
+                        events.add(new JSONObject(text));
+                    } catch (org.json.JSONException ignored) {
+                    }
+                }
+            });
+            StandIn.waitFor(open::get);
+            return this;
+        }
+
+        /** Sends a raw frame on this user's websocket. */
+        public void send(String frame) {
+            socket.send(frame);
+        }
+
+        /** Waits until an event of the type has arrived and returns it. */
+        public JSONObject awaitEvent(int type) {
+            AtomicReference<JSONObject> found = new AtomicReference<>();
+            StandIn.waitFor(() -> {
+                for (JSONObject event : events) {
+                    if (event.optInt("type") == type) {
+                        found.set(event);
+                        return true;
+                    }
+                }
+                return false;
+            });
+            return found.get();
+        }
+
+        public void close() {
+            if (socket != null) socket.close(1000, "done");
+        }
+    }
+}
