@@ -114,7 +114,7 @@ public class LogsManager {
 
                                 String query = Utils.getValidSBString(queryBuilder, 2,";");
 
-                                Project.getProject().getDatabase().executeSQL(query);
+                                Project.getProject().getDatabase().executeSQLEx(query);
 
                                 logsList.clear();
 
