@@ -121,6 +121,23 @@ public class RegJobsTest {
     }
 
     @Test
+    public void theCodeCanBeResentOnlyAfterTheCountdown() {
+        String phone = SignInSteps.newPhone();
+        MainActivity main = phoneScreenFromProfile();
+        CodeFragment code = requestCode(main, phone.substring(2));
+        String signInToken = Project.getProject().getPreferences().getString("signInToken");
+        tap(code.resendBtnTv);
+        assertEquals(signInToken, Project.getProject().getPreferences().getString("signInToken"));
+
+        // The countdown runs a minute on the phone's clock.
+        SignInSteps.waitFor(() -> code.resendBtnTv.getVisibility() == View.VISIBLE, Duration.ofSeconds(75));
+        tap(code.resendBtnTv);
+        StandIn.waitFor(() -> !signInToken.equals(Project.getProject().getPreferences().getString("signInToken")));
+        typeCode(code, server.lastSmsCode(phone));
+        waitForScreen(main, UsernameFragment.class);
+    }
+
+    @Test
     public void aUserWithAUsernameGoesStraightToMain() {
         String phone = SignInSteps.newPhone();
         SignInSteps.signIn(server, phone);

@@ -1,6 +1,7 @@
 package com.syvotix.app.ui.activities.reg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.server.StubServer;
@@ -120,6 +122,16 @@ public final class SignInSteps {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** As StandIn.waitFor, for what takes longer than its limit, such as the app's countdowns. */
+    public static void waitFor(BooleanSupplier condition, Duration limit) {
+        long end = System.currentTimeMillis() + limit.toMillis();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            long step = System.currentTimeMillis() + 10_000;
+            StandIn.waitFor(() -> condition.getAsBoolean() || System.currentTimeMillis() > step);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The message of the alert the screen shows, or null. */

@@ -15,7 +15,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvotix.app.R;
@@ -37,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,30 +91,61 @@ public class StartJobsTest {
         assertEquals(lirId, opened.getIntExtra("id", 0));
     }
 
-    @Test
-    public void aSharedLirLinkIsForwardedIntoTheChosenChat() throws Exception {
-        String friendName = "friend" + System.nanoTime() % 100000;
+    /** Signs in a sharer with a chat with a friend of the given name; returns the chat's id. */
+    private int sharerWithAChat(String friendName) {
         int friendId = SignInSteps.signInWithUsername(server, friendName);
         SignInSteps.signInWithUsername(server, "sharer" + System.nanoTime() % 100000);
-        int lirId = createLir("Concert");
         AtomicInteger chatId = new AtomicInteger(-1);
         Project.getProject().getAPIManager().createChat(friendId, (id, e) -> chatId.set(e == null ? id : 0));
         StandIn.waitFor(() -> chatId.get() >= 0);
+        return chatId.get();
+    }
 
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://chatapp.example/?lir_id=" + lirId);
+    /** The share opens the chat picker; the user taps the friend's chat, which opens. */
+    private MainActivity shareIntoChat(Intent share, String friendName) {
         MainActivity main = launchMain(share);
         ChatsDlgFragment picker = (ChatsDlgFragment) main.getSupportFragmentManager().findFragmentByTag("ChatsDlgFragment");
         RecyclerView chats = picker.getDialog().findViewById(R.id.chatsRv_ChatsDlgFrag);
         StandIn.waitFor(() -> rowNamed(chats, friendName) != null);
         tap(rowNamed(chats, friendName));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+        return main;
+    }
 
-        Fragment chat = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(chat instanceof ChatFragment);
+    private static int messages(int chatId, String where) {
+        return Project.getProject().getDatabase().find("ChatMessages", "chat_id=? AND id>0 AND " + where,
+                new String[]{String.valueOf(chatId)}).size();
+    }
+
+    @Test
+    public void aSharedLirLinkIsForwardedIntoTheChosenChat() throws Exception {
+        String friendName = "friend" + System.nanoTime() % 100000;
+        int chatId = sharerWithAChat(friendName);
+        int lirId = createLir("Concert");
+
+        shareIntoChat(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://chatapp.example/?lir_id=" + lirId), friendName);
         // The chat sends the lir as a message that the server numbers.
-        StandIn.waitFor(() -> Project.getProject().getDatabase().find("ChatMessages", "chat_id=? AND promotion_id=? AND id>0",
-                new String[]{String.valueOf(chatId.get()), String.valueOf(lirId)}).size() == 1);
+        StandIn.waitFor(() -> messages(chatId, "promotion_id=" + lirId) == 1);
         assertEquals(0, (int) Utils.getIntPref("share_lir_id"));
+    }
+
+    @Test
+    public void aSharedPictureIsSentIntoTheChosenChat() throws Exception {
+        String friendName = "friend" + System.nanoTime() % 100000;
+        int chatId = sharerWithAChat(friendName);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        Files.copy(Paths.get("stubs/server/data/gift_2.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        MainActivity main = shareIntoChat(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)), friendName);
+        // The picture waits in the chat's compose area a moment later; the user sends it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(main.findViewById(R.id.sendMessageIv_ChatFrag));
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return messages(chatId, "file_id>0") == 1;
+        });
     }
 
     private static View rowNamed(RecyclerView list, String name) {
