@@ -99,6 +99,7 @@ public class LogsManager {
                     while (true) {
 
                         boolean save = false;
+                        String query = null;
 
                         synchronized (mutex) {
 
@@ -112,9 +113,7 @@ public class LogsManager {
                                     queryBuilder.append("(" + str + "),\n");
                                 }
 
-                                String query = Utils.getValidSBString(queryBuilder, 2,";");
-
-                                Project.getProject().getDatabase().executeSQL(query);
+                                query = Utils.getValidSBString(queryBuilder, 2,";");
 
                                 logsList.clear();
 
@@ -123,6 +122,10 @@ public class LogsManager {
                             }
 
                         }
+
+                        // Runs outside the mutex: a failed insert is logged through saveLog, which
+                        // holds this manager's lock while it waits for the mutex.
+                        if (save) Project.getProject().getDatabase().executeSQL(query);
 
                         if (!save) {
                             Thread.sleep(3000);

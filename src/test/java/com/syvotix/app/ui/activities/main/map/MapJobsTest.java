@@ -1,0 +1,231 @@
+package com.syvotix.app.ui.activities.main.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.Utils;
+import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.OtherPhone;
+import com.syvotix.app.ui.activities.main.lirs.LirActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+    static final double LAT = 59.9386, LNG = 30.3141;
+
+    /** A tap as the user gives it; the looper then runs, which also lets ButterKnife take the next tap. */
+    static void tap(android.app.Activity on, int id) {
+        on.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's part: a network fix at the point; the permission is granted or not. */
+    static void giveLocation(double latitude, double longitude) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static MainActivity openMain(boolean lirMode) {
+        Utils.putBooleanPref("lir_mode", lirMode);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        OPENED.add(controller);
+        MainActivity main = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Closes the screens a test opened, so that none of them hears the next test's broadcasts. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : OPENED) controller.pause().stop().destroy();
+        OPENED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the app on the map with the location allowed and a fix at the point. */
+    static MainActivity startAt(double latitude, double longitude, boolean lirMode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        giveLocation(latitude, longitude);
+        return openMain(lirMode);
+    }
+
+    static MapFragment mapFragment(MainActivity main) {
+        return (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static GoogleMap googleMap(MapFragment fragment) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(map::set);
+        StandIn.waitFor(() -> map.get() != null);
+        return map.get();
+    }
+
+    static int count(String sql) {
+        try (Cursor rows = Project.getProject().getDatabase().getCursor(sql)) {
+            rows.moveToFirst();
+            return rows.getInt(0);
+        }
+    }
+
+    /** Waits for the screen to start the activity; the intents started before it are passed over. */
+    static Intent started(android.app.Activity from, Class<?> activity) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        StandIn.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                System.out.println("started: " + next);
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    static List<Marker> markersAt(GoogleMap map, double latitude, double longitude) {
+        List<Marker> found = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (Math.abs(marker.getPosition().latitude - latitude) < 1e-6 && Math.abs(marker.getPosition().longitude - longitude) < 1e-6
+                    && marker.getTag() == null) found.add(marker);
+        }
+        return found;
+    }
+
+    // Job 16: the map asks for the location (321), the host grants it and gives a fix; the lirs
+    // around arrive in pages into MapLirs and show as markers; a tap on one opens LirActivity.
+    @Test
+    public void browsingTheMapShowsTheLirsAroundAndATapOpensOne() throws Exception {
+        OtherPhone bob = OtherPhone.signUp("bob16", null);
+        int lirId = bob.createLir(1, "Coffee corner", LAT + 0.002, LNG + 0.002);
+        bob.createLir(1, "Far away", LAT + 3, LNG + 3);
+        OtherPhone.signInApp("alice16", 1);
+
+        giveLocation(LAT, LNG);
+        MainActivity main = openMain(true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(321, asked.requestCode);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(321, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        GoogleMap map = googleMap(mapFragment(main));
+        StandIn.waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
+        assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(1, count("SELECT COUNT(*) FROM MapLirs WHERE id = " + lirId));
+        assertTrue(markersAt(map, LAT + 3, LNG + 3).isEmpty());
+
+        map.performMarkerClick(markersAt(map, LAT + 0.002, LNG + 0.002).get(0));
+        Intent opened = started(main, LirActivity.class);
+        assertEquals(LirActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(lirId, opened.getIntExtra("id", 0));
+        assertNotNull(Project.getProject().getDatabase().getItemById("Promotions", lirId));
+    }
+
+    // Job 17: the dating button turns LIR mode off: the people's cards (type 4) replace the lirs
+    // on the map, and the Likes tab replaces Subs.
+    @Test
+    public void switchingToDatingModeShowsPeopleInsteadOfLirsAndTheLikesTab() throws Exception {
+        double lat = LAT + 1, lng = LNG;
+        OtherPhone bob = OtherPhone.signUp("bob17", null);
+        bob.createLir(1, "Board games", lat + 0.002, lng);
+        bob.createLir(4, "Bob", lat, lng + 0.002);
+        OtherPhone.signInApp("alice17", 1);
+        MainActivity main = startAt(lat, lng, true);
+        GoogleMap map = googleMap(mapFragment(main));
+        StandIn.waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty());
+        assertTrue(markersAt(map, lat, lng + 0.002).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.likesLl_MainAct).getVisibility());
+
+        tap(main, R.id.datingBtnTv_MapFrag);
+
+        StandIn.waitFor(() -> !markersAt(map, lat, lng + 0.002).isEmpty());
+        assertTrue(markersAt(map, lat + 0.002, lng).isEmpty());
+        assertFalse(Utils.getBooleanPref("lir_mode"));
+        assertEquals(View.GONE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.likesLl_MainAct).getVisibility());
+    }
+
+    // Job 18: a search finds the lir (SearchLirs, kept in SearchItems) and the host geocoder's
+    // address; the address row moves the camera there, the lir row opens the lir.
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void searchingTheMapListsLirsAndAddressesThatOpenOrShowThePlace() throws Exception {
+        double lat = LAT + 2, lng = LNG;
+        OtherPhone bob = OtherPhone.signUp("bob18", null);
+        int lirId = bob.createLir(1, "Bakery Pushkin", lat + 0.003, lng);
+        HostGeocoder.place("Pushkin street 10", "Saint Petersburg", lat - 0.01, lng + 0.01);
+        OtherPhone.signInApp("alice18", 1);
+        MainActivity main = startAt(lat, lng, true);
+        GoogleMap map = googleMap(mapFragment(main));
+
+        tap(main, R.id.searchOnIv_MapFrag);
+        ((EditText) main.findViewById(R.id.searchEt_MapFrag)).setText("pushkin");
+        tap(main, R.id.searchIv_MapFrag);
+
+        RecyclerView results = main.findViewById(R.id.mapSearchRv_MapFrag);
+        StandIn.waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        assertEquals(1, count("SELECT COUNT(*) FROM SearchItems WHERE item_id = " + lirId));
+        assertEquals("Bakery Pushkin", ((TextView) results.getChildAt(0).findViewById(R.id.titleTv_MapSearchItem)).getText().toString());
+        assertEquals("Pushkin street 10", ((TextView) results.getChildAt(1).findViewById(R.id.addressTv_MapSearchItem)).getText().toString());
+
+        results.getChildAt(1).findViewById(R.id.mainLl_MapSearchItem).performClick();
+        assertEquals(lat - 0.01, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(View.GONE, results.getVisibility());
+
+        tap(main, R.id.searchIv_MapFrag);
+        StandIn.waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        results.getChildAt(0).findViewById(R.id.mainLl_MapSearchItem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(lirId, started(main, LirActivity.class).getIntExtra("id", 0));
+    }
+}
