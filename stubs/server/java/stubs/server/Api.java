@@ -525,9 +525,9 @@ class Api {
             st.insert("survey_results", row);
             return null;
         });
+        // The app's quiz button names a fixed account; the push is kept for that id, known here or not.
         handlers.put("SendSurveyNotifications", c -> {
             int to = i(c.p, "user_id");
-            user(to);
             for (JsonElement e : st.catalog.getAsJsonArray("surveys")) {
                 JsonObject survey = e.getAsJsonObject();
                 if (i(survey, "active") != 1) continue;

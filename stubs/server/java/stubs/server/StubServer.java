@@ -117,6 +117,15 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** Test hook: the types of the notifications the stand-in keeps for the user, oldest first. */
+    public List<Integer> notificationTypes(int userId) {
+        List<Integer> types = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject row : store.where("notifications", r -> Store.i(r, "owner_id") == userId)) types.add(Store.i(row, "type"));
+        }
+        return types;
+    }
+
     void smsSent(String phone, String code) {
         smsCodes.put(phone, code);
         log("[SMS] " + phone + " code " + code);

@@ -66,11 +66,15 @@ public final class OtherPhone {
 
     /** Creates a lir of this user's at the point and returns its id. */
     public int createLir(int type, String title, double latitude, double longitude) throws IOException {
+        return createLir(type, 1, title, latitude, longitude);
+    }
+
+    public int createLir(int type, int categoryId, String title, double latitude, double longitude) throws IOException {
         JsonObject lir = new JsonObject();
         lir.addProperty("type", type);
         lir.addProperty("title", title);
         lir.addProperty("details", title + " details");
-        lir.addProperty("category_id", 1);
+        lir.addProperty("category_id", categoryId);
         lir.addProperty("icon_id", 1);
         lir.addProperty("latitude", String.valueOf(latitude));
         lir.addProperty("longitude", String.valueOf(longitude));

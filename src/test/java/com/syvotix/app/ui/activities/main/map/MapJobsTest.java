@@ -16,15 +16,19 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
@@ -33,6 +37,7 @@ import com.syvotix.app.main.Utils;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.OtherPhone;
 import com.syvotix.app.ui.activities.main.lirs.LirActivity;
+import com.syvotix.app.ui.activities.main.lirs.LirCreateActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,7 +152,7 @@ public class MapJobsTest {
     public void browsingTheMapShowsTheLirsAroundAndATapOpensOne() throws Exception {
         OtherPhone bob = OtherPhone.signUp("bob16", null);
         int lirId = bob.createLir(1, "Coffee corner", LAT + 0.002, LNG + 0.002);
-        bob.createLir(1, "Far away", LAT + 3, LNG + 3);
+        bob.createLir(1, "Far away", LAT - 3, LNG - 3);
         OtherPhone.signInApp("alice16", 1);
 
         giveLocation(LAT, LNG);
@@ -161,7 +168,7 @@ public class MapJobsTest {
         StandIn.waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
         assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, count("SELECT COUNT(*) FROM MapLirs WHERE id = " + lirId));
-        assertTrue(markersAt(map, LAT + 3, LNG + 3).isEmpty());
+        assertTrue(markersAt(map, LAT - 3, LNG - 3).isEmpty());
 
         map.performMarkerClick(markersAt(map, LAT + 0.002, LNG + 0.002).get(0));
         Intent opened = started(main, LirActivity.class);
@@ -227,5 +234,134 @@ public class MapJobsTest {
         results.getChildAt(0).findViewById(R.id.mainLl_MapSearchItem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(lirId, started(main, LirActivity.class).getIntExtra("id", 0));
+    }
+
+    static View dialogView(MainActivity main, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView().findViewById(id);
+    }
+
+    static View rowWithText(RecyclerView list, int textId, String text) {
+        for (int k = 0; k < list.getChildCount(); k++) {
+            TextView title = list.getChildAt(k).findViewById(textId);
+            if (title != null && text.contentEquals(title.getText())) return list.getChildAt(k);
+        }
+        return null;
+    }
+
+    // Job 19: the category filter (FetchCategories into the dialog, table Filters) goes with the
+    // map's fetch and leaves only that category's lirs on the map.
+    @Test
+    public void filteringByACategoryKeepsOnlyItsLirsOnTheMap() throws Exception {
+        double lat = LAT + 4, lng = LNG;
+        OtherPhone bob = OtherPhone.signUp("bob19", null);
+        bob.createLir(1, 1, "Pizza", lat + 0.002, lng);
+        bob.createLir(1, 2, "Concert", lat, lng + 0.002);
+        OtherPhone.signInApp("alice19", 1);
+        MainActivity main = startAt(lat, lng, true);
+        GoogleMap map = googleMap(mapFragment(main));
+        StandIn.waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
+
+        tap(main, R.id.filtersIv_MapFrag);
+        RecyclerView categories = (RecyclerView) dialogView(main, "LirFiltersDlgFragment", R.id.categoriesRv_LirFiltersDlgFrag);
+        StandIn.waitFor(() -> rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events") != null);
+        rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events").findViewById(R.id.mainCl_LirFiltersDlgItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(main, "LirFiltersDlgFragment", R.id.applyBtnTv_LirFiltersDlgFrag).performClick();
+
+        StandIn.waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
+        assertEquals(1, markersAt(map, lat, lng + 0.002).size());
+        assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE category_id = 2"));
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.filtersLl_MapFrag)).getChildCount());
+    }
+
+    // Job 20: a long press offers the three kinds; a LIR opens LirCreateActivity at the pressed
+    // point, a location dialog is created on the server (CreateDialog) and opens over the map.
+    @Test
+    public void aLongPressStartsALirOrALocationDialogAtThatPoint() throws Exception {
+        double lat = LAT + 5, lng = LNG;
+        OtherPhone.signInApp("alice20", 2);
+        MainActivity main = startAt(lat, lng, true);
+        GoogleMap map = googleMap(mapFragment(main));
+        StandIn.waitFor(() -> main.findViewById(R.id.lirModeCl_MapFrag) != null && map.getCameraPosition().target.latitude != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        map.performMapLongClick(new LatLng(lat + 0.001, lng + 0.001));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lirAddCl_AddLirView).getVisibility());
+        tap(main, R.id.lirIv_AddLirView);
+        Intent create = started(main, LirCreateActivity.class);
+        assertEquals(1, create.getIntExtra("type", 0));
+        assertEquals(lat + 0.001, Utils.getAddressItem().getLatitude(), 1e-6);
+
+        map.performMapLongClick(new LatLng(lat - 0.001, lng));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.lirDialogIv_AddLirView);
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
+        assertEquals(1, count("SELECT COUNT(*) FROM Promotions WHERE owner_id = " + Project.getProject().getUserManager().getActiveUserId()));
+    }
+
+    // Job 21: the quiz button asks the server (SendSurveyNotifications) to push the active survey
+    // to the account the button names; the stand-in keeps that survey notification (type 25).
+    @Test
+    public void theQuizButtonHasTheServerPushTheSurvey() throws Exception {
+        OtherPhone.signInApp("alice21", 1);
+        MainActivity main = startAt(LAT + 6, LNG, true);
+        StubServer server = StandIn.server();
+        int before = server.notificationTypes(842).size();
+
+        tap(main, R.id.quizBtnIv_MapFrag);
+
+        StandIn.waitFor(() -> server.notificationTypes(842).size() == before + 1);
+        assertEquals(Integer.valueOf(25), server.notificationTypes(842).get(before));
+    }
+
+    // Job 22: opened to attach a location (as a chat does), the screen finds the typed address
+    // through the host geocoder and hands the point back in send_geolocation; opened to show a
+    // point, it only marks it, with nothing to send.
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void theLocationScreenSendsAFoundPointOrOnlyShowsOne() {
+        double lat = LAT + 7, lng = LNG;
+        HostGeocoder.place("Sadovaya street 5", "Saint Petersburg", lat, lng);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        giveLocation(LAT, LNG);
+        GeolocationActivity attach = openLocationScreen(new Intent().putExtra("attach", true));
+        GoogleMap map = googleMap(attach);
+
+        EditText search = attach.findViewById(R.id.searchEt_GeolocationAct);
+        search.setText("sadovaya");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - lat) < 1e-6);
+        tap(attach, R.id.sendGeolocationCl_GeolocationAct);
+
+        StandIn.waitFor(attach::isFinishing);
+        String[] sent = Utils.getStringPref("send_geolocation").split(":");
+        assertEquals(lat, Double.parseDouble(sent[0]), 0.01);
+        assertEquals(lng, Double.parseDouble(sent[1]), 0.01);
+
+        GeolocationActivity show = openLocationScreen(new Intent().putExtra("show", true)
+                .putExtra("latitude", String.valueOf(lat)).putExtra("longitude", String.valueOf(lng)).putExtra("address_str", "Sadovaya street 5"));
+        GoogleMap shown = googleMap(show);
+        StandIn.waitFor(() -> shown.getMarkers().size() == 1);
+        assertEquals(lat, shown.getMarkers().get(0).getPosition().latitude, 1e-6);
+        assertEquals(View.GONE, show.findViewById(R.id.sendGeolocationCl_GeolocationAct).getVisibility());
+    }
+
+    static GeolocationActivity openLocationScreen(Intent extras) {
+        ActivityController<GeolocationActivity> controller = Robolectric.buildActivity(GeolocationActivity.class,
+                extras.setClass(RuntimeEnvironment.getApplication(), GeolocationActivity.class));
+        OPENED.add(controller);
+        GeolocationActivity screen = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static GoogleMap googleMap(GeolocationActivity screen) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        StandIn.waitFor(() -> map.get() != null);
+        return map.get();
     }
 }
