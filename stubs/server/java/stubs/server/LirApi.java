@@ -262,8 +262,15 @@ class LirApi {
             if (b(c.p, "favorites") && st.first("promotion_favorites", r -> i(r, "promotion_id") == id && i(r, "user_id") == c.user) == null) continue;
             if (b(c.p, "unread") && v.unread(st.get("chats", i(p, "chat_id")), c.user) == 0) continue;
             if (!filter.isEmpty() && !contains(p, filter, "title", "details", "address")) continue;
+            // A card the caller has already liked or disliked is not offered again.
+            if (i(p, "type") == 4 && st.first("likes", r -> i(r, "owner_id") == c.user && i(r, "promotion_id") == id) != null) continue;
             list.add(p);
         }
+        // The feed's sortings: 1 nearest (the order above), 2 popularity, 3 rating, 4 novelty.
+        int sort = i(c.p, "sort");
+        if (sort == 2) list.sort(Comparator.comparingInt((JsonObject p) -> -st.where("promotion_subscriptions", r -> i(r, "promotion_id") == i(p, "id")).size()));
+        if (sort == 3) list.sort(Comparator.comparingDouble((JsonObject p) -> -st.where("ratings", r -> i(r, "promotion_id") == i(p, "id")).stream().mapToDouble(r -> d(r, "rating")).average().orElse(0)));
+        if (sort == 4) list.sort(Comparator.comparingInt((JsonObject p) -> -i(p, "id")));
         return lights(c, Api.page(list, i(c.p, "offset"), 10));
     }
 

@@ -1501,6 +1501,7 @@ public class TapeFragment extends BaseFragment {
             L.log(N, "initLirsAdapter(): pos = " + scrollPos + " : -> scrollToPositionWithOffset()",
                     N, IConstants.T_SAVE);
 
+            if (lirsRv == null) return;
             lirsRv.setVisibility(View.VISIBLE);
             lirsLlManager.scrollToPositionWithOffset(scrollPos, 0);
             new Handler().postDelayed(new Runnable() {

@@ -54,20 +54,38 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
     static final double LAT = 59.9386, LNG = 30.3141;
 
+    /**
+     * Like StandIn.waitFor, but the looper's clock moves on too (10 ms a round), so that what the
+     * screens post with a delay also runs.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** A tap as the user gives it; the looper then runs, which also lets ButterKnife take the next tap. */
-    static void tap(android.app.Activity on, int id) {
+    public static void tap(android.app.Activity on, int id) {
         on.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host's part: a network fix at the point; the permission is granted or not. */
-    static void giveLocation(double latitude, double longitude) {
+    public static void giveLocation(double latitude, double longitude) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -78,9 +96,9 @@ public class MapJobsTest {
         shadowOf(lm).simulateLocation(fix);
     }
 
-    static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    public static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
-    static MainActivity openMain(boolean lirMode) {
+    public static MainActivity openMain(boolean lirMode) {
         Utils.putBooleanPref("lir_mode", lirMode);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         OPENED.add(controller);
@@ -92,23 +110,29 @@ public class MapJobsTest {
     /** Closes the screens a test opened, so that none of them hears the next test's broadcasts. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : OPENED) controller.pause().stop().destroy();
+        closeOpened();
+    }
+
+    public static void closeOpened() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         OPENED.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the app on the map with the location allowed and a fix at the point. */
-    static MainActivity startAt(double latitude, double longitude, boolean lirMode) {
+    public static MainActivity startAt(double latitude, double longitude, boolean lirMode) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         giveLocation(latitude, longitude);
         return openMain(lirMode);
     }
 
-    static MapFragment mapFragment(MainActivity main) {
+    public static MapFragment mapFragment(MainActivity main) {
         return (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static GoogleMap googleMap(MapFragment fragment) {
+    public static GoogleMap googleMap(MapFragment fragment) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(map::set);
@@ -116,7 +140,7 @@ public class MapJobsTest {
         return map.get();
     }
 
-    static int count(String sql) {
+    public static int count(String sql) {
         try (Cursor rows = Project.getProject().getDatabase().getCursor(sql)) {
             rows.moveToFirst();
             return rows.getInt(0);
@@ -124,7 +148,7 @@ public class MapJobsTest {
     }
 
     /** Waits for the screen to start the activity; the intents started before it are passed over. */
-    static Intent started(android.app.Activity from, Class<?> activity) {
+    public static Intent started(android.app.Activity from, Class<?> activity) {
         AtomicReference<Intent> found = new AtomicReference<>();
         StandIn.waitFor(() -> {
             Intent next;
@@ -137,7 +161,7 @@ public class MapJobsTest {
         return found.get();
     }
 
-    static List<Marker> markersAt(GoogleMap map, double latitude, double longitude) {
+    public static List<Marker> markersAt(GoogleMap map, double latitude, double longitude) {
         List<Marker> found = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
             if (Math.abs(marker.getPosition().latitude - latitude) < 1e-6 && Math.abs(marker.getPosition().longitude - longitude) < 1e-6
@@ -236,13 +260,13 @@ public class MapJobsTest {
         assertEquals(lirId, started(main, LirActivity.class).getIntExtra("id", 0));
     }
 
-    static View dialogView(MainActivity main, String tag, int id) {
+    public static View dialogView(MainActivity main, String tag, int id) {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog.getDialog().getWindow().getDecorView().findViewById(id);
     }
 
-    static View rowWithText(RecyclerView list, int textId, String text) {
+    public static View rowWithText(RecyclerView list, int textId, String text) {
         for (int k = 0; k < list.getChildCount(); k++) {
             TextView title = list.getChildAt(k).findViewById(textId);
             if (title != null && text.contentEquals(title.getText())) return list.getChildAt(k);
@@ -349,7 +373,7 @@ public class MapJobsTest {
         assertEquals(View.GONE, show.findViewById(R.id.sendGeolocationCl_GeolocationAct).getVisibility());
     }
 
-    static GeolocationActivity openLocationScreen(Intent extras) {
+    public static GeolocationActivity openLocationScreen(Intent extras) {
         ActivityController<GeolocationActivity> controller = Robolectric.buildActivity(GeolocationActivity.class,
                 extras.setClass(RuntimeEnvironment.getApplication(), GeolocationActivity.class));
         OPENED.add(controller);
@@ -358,7 +382,7 @@ public class MapJobsTest {
         return screen;
     }
 
-    static GoogleMap googleMap(GeolocationActivity screen) {
+    public static GoogleMap googleMap(GeolocationActivity screen) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
         StandIn.waitFor(() -> map.get() != null);
