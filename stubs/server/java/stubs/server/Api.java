@@ -444,9 +444,14 @@ class Api {
 
         handlers.put("GetBalance", c -> object("value", v.balance(c.user)));
         // Points are bought with money through a payment service that is not part of this stand-in:
-        // with no way to confirm a payment, a purchase is refused.
+        // with no way to confirm a payment, a purchase is refused, unless a test has confirmed
+        // the next one (StubServer.payNextBuy).
         handlers.put("Buy", c -> {
-            throw new Fail("Payment not confirmed.");
+            need(server.takePaidBuy(), "Payment not confirmed.");
+            JsonObject row = user(c.user);
+            row.addProperty("points", i(row, "points") + i(c.p, "points"));
+            balanceChanged(c.user, c.user);
+            return object("value", v.balance(c.user));
         });
         handlers.put("Thank", c -> {
             int to = i(c.p, "user_id");

@@ -117,6 +117,22 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    private boolean paidBuy;
+
+    /**
+     * Test hook: the payment service confirms the next purchase of points (Buy); later ones are
+     * refused again. Nothing in the app calls it.
+     */
+    public synchronized void payNextBuy() {
+        paidBuy = true;
+    }
+
+    synchronized boolean takePaidBuy() {
+        boolean paid = paidBuy;
+        paidBuy = false;
+        return paid;
+    }
+
     /** Test hook: the types of the notifications the stand-in keeps for the user, oldest first. */
     public List<Integer> notificationTypes(int userId) {
         List<Integer> types = new ArrayList<>();

@@ -225,4 +225,36 @@ public class TapeJobsTest {
         StandIn.waitFor(() -> Utils.getIntPref("lir_id_disliked") != 0);
         assertEquals(View.GONE, main.findViewById(R.id.dislikeUndoCl_DislikeUndoView).getVisibility());
     }
+
+    // Job 25: a VIP user (points bought with a payment the test confirms, then ActivateVip) who
+    // swipes a card away gets the undo button; it sends RedoDislike and the card comes back.
+    @Test
+    public void aVipUserUndoesTheLastDislikeAndTheCardComesBack() throws Exception {
+        double lat = LAT + 5, lng = LNG;
+        manWithCard("bob25v", lat + 0.001, lng);
+        OtherPhone.signInApp("alice25v", 1);
+        AtomicReference<Object> done = new AtomicReference<>();
+        StandIn.server().payNextBuy();
+        Project.getProject().getAPIManager().buyBalance(500f, 500, "order-25", e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.getAndSet(null));
+        Project.getProject().getAPIManager().byVipStatus(e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        // As VipDlgFragment does once ActivateVip has answered.
+        Project.getProject().getUserManager().updateActiveUser();
+        MainActivity main = openTape(lat, lng, false);
+        RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
+        waitFor(() -> card(cards, "bob25v, 30") != null);
+
+        swipe(card(cards, "bob25v, 30"), -700);
+        waitFor(() -> card(cards, "bob25v, 30") == null);
+        View undo = main.findViewById(R.id.dislikeUndoCl_DislikeUndoView);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+
+        undo.performClick();
+        waitFor(() -> card(cards, "bob25v, 30") != null);
+        assertEquals(View.GONE, undo.getVisibility());
+        assertEquals(0, (int) Utils.getIntPref("lir_id_disliked"));
+    }
 }
