@@ -1778,6 +1778,12 @@ public class MainActivity extends ImagesActivity {
             LikesFragment frag = (LikesFragment) curFrag;
             frag.showDislikeUndoBtn();
         }
+
+        // Map
+        if (curFrag instanceof MapFragment) {
+            MapFragment frag = (MapFragment) curFrag;
+            frag.showDislikeUndoBtn();
+        }
     }
 
     //************************************ REFRESH AFTER DISLIKE_UNDO ************************************//

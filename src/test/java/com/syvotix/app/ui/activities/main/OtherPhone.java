@@ -132,4 +132,21 @@ public final class OtherPhone {
         assertNull(user == null ? "no active user" : null);
         return user;
     }
+
+    /**
+     * The app's user buys 500 points with a payment the test confirms to the stand-in, then VIP
+     * (ActivateVip), through APIManager.
+     */
+    public static void buyVip() throws IOException {
+        AtomicReference<Object> done = new AtomicReference<>();
+        StandIn.server().payNextBuy();
+        Project.getProject().getAPIManager().buyBalance(500f, 500, "order-" + newPhone(), e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.getAndSet(null));
+        Project.getProject().getAPIManager().byVipStatus(e -> done.set(e == null ? "ok" : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertEquals("ok", done.get());
+        // As VipDlgFragment does once ActivateVip has answered.
+        Project.getProject().getUserManager().updateActiveUser();
+    }
 }

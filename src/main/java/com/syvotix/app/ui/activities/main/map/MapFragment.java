@@ -757,6 +757,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
     }
 
     public void runAfterDislikeUndo() {
+        View v = getView();
+        if (v != null) v.findViewById(R.id.dislikeUndoCl_DislikeUndoView).setVisibility(View.GONE);
         updateMap("After dislikeUndo");
     }
 
@@ -3057,5 +3059,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
     }
 
     public void showDislikeUndoBtn() {
+        View v = getView();
+        if (v != null) v.findViewById(R.id.dislikeUndoCl_DislikeUndoView).setVisibility(View.VISIBLE);
     }
 }

@@ -388,4 +388,28 @@ public class MapJobsTest {
         StandIn.waitFor(() -> map.get() != null);
         return map.get();
     }
+
+    // Job 25 on the map: a VIP user who dislikes a person's card opened from its marker gets the
+    // map's undo button; RedoDislike takes the dislike back and the button goes.
+    @Test
+    public void onTheMapAVipUserUndoesTheDislikeOfACardOpenedFromItsMarker() throws Exception {
+        double lat = LAT + 8, lng = LNG;
+        OtherPhone.signUp("bob25m", null).createLir(4, "Bob", lat + 0.001, lng);
+        OtherPhone.signInApp("alice25m", 1);
+        OtherPhone.buyVip();
+        MainActivity main = startAt(lat, lng, false);
+        GoogleMap map = googleMap(mapFragment(main));
+        waitFor(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
+        View undo = main.findViewById(R.id.dislikeUndoCl_DislikeUndoView);
+        assertEquals(View.GONE, undo.getVisibility());
+
+        map.performMarkerClick(markersAt(map, lat + 0.001, lng).get(0));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ChoiceDlgFragment") != null);
+        dialogView(main, "ChoiceDlgFragment", R.id.dislikeBtnIv_ChoiceDlgFrag).performClick();
+        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+
+        undo.performClick();
+        waitFor(() -> undo.getVisibility() == View.GONE);
+        assertEquals(0, (int) Utils.getIntPref("lir_id_disliked"));
+    }
 }

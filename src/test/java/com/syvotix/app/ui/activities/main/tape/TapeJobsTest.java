@@ -233,16 +233,7 @@ public class TapeJobsTest {
         double lat = LAT + 5, lng = LNG;
         manWithCard("bob25v", lat + 0.001, lng);
         OtherPhone.signInApp("alice25v", 1);
-        AtomicReference<Object> done = new AtomicReference<>();
-        StandIn.server().payNextBuy();
-        Project.getProject().getAPIManager().buyBalance(500f, 500, "order-25", e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        assertEquals("ok", done.getAndSet(null));
-        Project.getProject().getAPIManager().byVipStatus(e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        assertEquals("ok", done.get());
-        // As VipDlgFragment does once ActivateVip has answered.
-        Project.getProject().getUserManager().updateActiveUser();
+        OtherPhone.buyVip();
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
         waitFor(() -> card(cards, "bob25v, 30") != null);
