@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -38,7 +39,9 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.OtherPhone;
 import com.syvotix.app.ui.activities.main.lirs.LirActivity;
 import com.syvotix.app.ui.activities.main.lirs.LirCreateActivity;
+import com.syvotix.app.ui.activities.reg.PhoneFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -300,6 +303,32 @@ public class MapJobsTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.filtersLl_MapFrag)).getChildCount());
     }
 
+    // Job 19 in dating mode: the people filter (ILirFiltersDlgFragment, gender) goes with the
+    // map's fetch and leaves only those people's cards on the map.
+    @Test
+    public void filteringPeopleByGenderKeepsOnlyThemOnTheMap() throws Exception {
+        double lat = LAT + 12, lng = LNG;
+        JsonObject man = new JsonObject();
+        man.addProperty("gender", 2);
+        JsonObject woman = new JsonObject();
+        woman.addProperty("gender", 1);
+        OtherPhone.signUp("bob19g", man).createLir(4, "Bob", lat + 0.002, lng);
+        OtherPhone.signUp("carol19g", woman).createLir(4, "Carol", lat, lng + 0.002);
+        OtherPhone.signInApp("alice19g", 2);
+        MainActivity main = startAt(lat, lng, false);
+        GoogleMap map = googleMap(mapFragment(main));
+        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
+
+        tap(main, R.id.filtersIv_MapFrag);
+        dialogView(main, "ILirFiltersDlgFragment", R.id.femaleTv_ILirFiltersDlgFrag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(main, "ILirFiltersDlgFragment", R.id.applyBtnTv_ILirFiltersDlgFrag).performClick();
+
+        waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
+        assertEquals(1, markersAt(map, lat, lng + 0.002).size());
+        assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE gender = 1"));
+    }
+
     // Job 20: a long press offers the three kinds; a LIR opens LirCreateActivity at the pressed
     // point, a location dialog is created on the server (CreateDialog) and opens over the map.
     @Test
@@ -411,5 +440,87 @@ public class MapJobsTest {
         undo.performClick();
         waitFor(() -> undo.getVisibility() == View.GONE);
         assertEquals(0, (int) Utils.getIntPref("lir_id_disliked"));
+    }
+
+    /** The texts of the alert the screen shows (PopupDialog), or none. */
+    static List<String> alertTexts(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        android.app.DialogFragment alert = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("PopupDialog");
+        if (alert != null && alert.getDialog() != null) collectTexts(alert.getDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void assertNoScreenOpened(MainActivity main) {
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) assertEquals(null, next.getComponent());
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) collectTexts(((ViewGroup) view).getChildAt(k), texts);
+        }
+    }
+
+    // Guest gating: a guest has no filters, and the create button sends them to sign in, keeping
+    // the kind of lir to create afterwards.
+    @Test
+    public void aGuestIsSentToSignInAndTheLirToCreateIsKept() {
+        MainActivity main = startAt(LAT + 9, LNG, true);
+        assertEquals(View.GONE, main.findViewById(R.id.filtersIv_MapFrag).getVisibility());
+
+        tap(main, R.id.createFirstLirBtnTv_MapFrag);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneFragment);
+        assertEquals(1, (int) Utils.getIntPref("not_authorized_lir_type_for_create"));
+    }
+
+    // The checks on input: an empty search is refused with its alert, and a second person card
+    // (type 4) is refused with checkBeforeCreatingLir's message instead of opening the editor.
+    @Test
+    public void anEmptySearchAndASecondPersonCardAreRefusedWithTheirMessages() throws Exception {
+        double lat = LAT + 10, lng = LNG;
+        OtherPhone.signInApp("alice20c", 1);
+        JSONObject card = new JSONObject().put("type", 4).put("title", "Alice").put("category_id", 1)
+                .put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng));
+        AtomicReference<Object> done = new AtomicReference<>();
+        Project.getProject().getAPIManager().createPromotion(card, true, (id, e) -> done.set(e == null ? id : e));
+        StandIn.waitFor(() -> done.get() != null);
+        assertTrue(done.get() instanceof Integer);
+        MainActivity main = startAt(lat, lng, false);
+        GoogleMap map = googleMap(mapFragment(main));
+        waitFor(() -> map.getCameraPosition().target.latitude > lat - 0.01);
+
+        tap(main, R.id.searchOnIv_MapFrag);
+        tap(main, R.id.searchIv_MapFrag);
+        assertTrue(alertTexts(main).contains(main.getString(R.string.enter_value_for_search_ru)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        map.performMapLongClick(new LatLng(lat + 0.001, lng));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lirAddNotifCl_AddLirNotifView).getVisibility());
+        assertTrue(((TextView) main.findViewById(R.id.textTv_AddLirNotifView)).getText().toString().startsWith("У вас уже есть Я-ЛИР"));
+        assertNoScreenOpened(main);
+    }
+
+    // An error path: a lir removed on the server after the map showed it opens nothing, and the
+    // user is told it was not found.
+    @Test
+    public void aLirRemovedMeanwhileIsReportedNotFound() throws Exception {
+        double lat = LAT + 11, lng = LNG;
+        OtherPhone bob = OtherPhone.signUp("bob16e", null);
+        int lirId = bob.createLir(1, "Pop-up shop", lat + 0.001, lng);
+        OtherPhone.signInApp("alice16e", 1);
+        MainActivity main = startAt(lat, lng, true);
+        GoogleMap map = googleMap(mapFragment(main));
+        waitFor(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
+        JsonObject delete = new JsonObject();
+        delete.addProperty("promotion_id", lirId);
+        bob.call("DeletePromotion", delete);
+
+        map.performMarkerClick(markersAt(map, lat + 0.001, lng).get(0));
+
+        waitFor(() -> alertTexts(main).contains(main.getString(R.string.lir_not_found)));
+        assertNoScreenOpened(main);
     }
 }
