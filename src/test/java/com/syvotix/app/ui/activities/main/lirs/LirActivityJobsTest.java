@@ -1,0 +1,226 @@
+package com.syvotix.app.ui.activities.main.lirs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.db.coredata.Promotions;
+import com.syvotix.app.main.services.notifications.NotificationService;
+import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.blocked.BlockedLirsFragment;
+import com.syvotix.app.ui.activities.settings.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LirActivityJobsTest {
+
+    private LirActivity viewersLir(String tag, int type) throws Exception {
+        LirJobs.signIn("+790000" + tag + "1", "owner" + tag);
+        int lirId = LirJobs.createLir(type, "Picnic " + tag);
+        LirJobs.signIn("+790000" + tag + "2", "viewer" + tag);
+        return LirJobs.openLir(LirJobs.openMain(), lirId);
+    }
+
+    private static Fragment current(MainActivity main) {
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void viewingALirShowsItsDetailsAndOwner() throws Exception {
+        LirActivity lir = viewersLir("2601", 1);
+
+        assertEquals("Picnic 2601", lir.titleTv.getText().toString());
+        assertEquals("Picnic 2601 details", lir.detailsTv.getText().toString());
+        assertEquals("owner2601", lir.ownerNameTv.getText().toString());
+        assertEquals(View.VISIBLE, lir.blockLirCl.getVisibility());
+        Promotions stored = (Promotions) Project.getProject().getDatabase().getItemById("Promotions", lir.lirId);
+        assertEquals("Moscow", stored.getStringValue("address"));
+    }
+
+    @Test
+    public void joiningAndLeavingSchedulesAndCancelsTheReminder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        LirActivity lir = viewersLir("2901", 1);
+        AlarmManager alarms = (AlarmManager) lir.getSystemService(Context.ALARM_SERVICE);
+
+        LirJobs.tap(lir.participateBtnCl);
+        StandIn.waitFor(() -> lir.participateTv.getText().toString().equals(lir.getString(R.string.refuse)));
+        assertTrue(Project.getProject().getDBManager().checkIsUserMember(lir.lirId, lir.userId));
+        Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(NotificationService.class.getName(), reminder.getComponent().getClassName());
+        assertEquals(lir.lirId, reminder.getIntExtra("lir_id", 0));
+
+        LirJobs.tap(lir.participateBtnCl);
+        StandIn.waitFor(() -> !Project.getProject().getDBManager().checkIsUserMember(lir.lirId, lir.userId));
+        assertEquals(View.GONE, lir.participateCl.getVisibility());
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void subscribingShowsTheSubscriberInTheList() throws Exception {
+        LirActivity lir = viewersLir("3001", 1);
+
+        LirJobs.tap(lir.subscribeCl);
+        StandIn.waitFor(() -> lir.subscribeTv.getText().toString().equals(lir.getString(R.string.you_are_subscribed)));
+        StandIn.waitFor(() -> "1".contentEquals(lir.subscribersQtyTv.getText()));
+
+        LirJobs.tap(lir.findViewById(R.id.subscribersCl_LirAct));
+        StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("SubscribersDlgFragment") != null);
+        View dialog = lir.getSupportFragmentManager().findFragmentByTag("SubscribersDlgFragment").getView();
+        View row = LirJobs.row(dialog.findViewById(R.id.usersRv_LirMembersShowDlgFrag), 0);
+        assertTrue(text(row).contains("viewer3001"));
+    }
+
+    @Test
+    public void theStarPutsTheLirIntoFavoritesUnderSubs() throws Exception {
+        LirActivity lir = viewersLir("3201", 1);
+        LirJobs.tap(lir.favoritesIv);
+        StandIn.waitFor(() -> Project.getProject().getDBManager().isFavorite(lir.lirId));
+        lir.finish();
+
+        MainActivity main = LirJobs.openMain();
+        LirJobs.tap(main.findViewById(R.id.subscriptionsLl_MainAct));
+        StandIn.waitFor(() -> current(main) instanceof com.syvotix.app.ui.activities.main.subscription.SubscriptionsFragment);
+        LirJobs.tap(current(main).getView().findViewById(R.id.favoritesIv_SubscriptionsFrag));
+        StandIn.waitFor(() -> current(main) instanceof LirsFavoritesFragment);
+        View row = LirJobs.row(current(main).getView().findViewById(R.id.lirsRv_LirsFavoritesFrag), 0);
+        assertTrue(text(row).contains("Picnic 3201"));
+    }
+
+    @Test
+    public void aCommentIsPostedAndShownUnderTheLir() throws Exception {
+        LirActivity lir = viewersLir("3301", 1);
+
+        lir.messageEt.setText("See you there");
+        LirJobs.tap(lir.findViewById(R.id.sendMessageIv_LirAct));
+
+        View row = LirJobs.row(lir.commentsRv, 0);
+        StandIn.waitFor(() -> Project.getProject().getDatabase().getCursor(
+                "SELECT id FROM ChatMessages WHERE chat_id = " + lir.chatId + " AND text = 'See you there' AND id > 0").getCount() == 1);
+        assertTrue(text(row).contains("See you there"));
+    }
+
+    @Test
+    public void shareSendsTheLirLinkOut() throws Exception {
+        LirActivity lir = viewersLir("3401", 1);
+
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.findViewById(R.id.shareCl_LirAct));
+
+        Intent chooser = shadowOf(lir).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?lir_id=" + lir.lirId));
+    }
+
+    @Test
+    public void aBlockedLirIsListedInSettingsAndCanBeUnblocked() throws Exception {
+        LirActivity lir = viewersLir("3501", 1);
+
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.blockLirCl);
+        LirJobs.popup(lir, R.id.btn2);
+        StandIn.waitFor(lir::isFinishing);
+
+        MainActivity main = LirJobs.openMain();
+        main.changeFragment(new SettingsFragment(), "SettingsFragment");
+        StandIn.waitFor(() -> current(main) instanceof SettingsFragment);
+        LirJobs.tap(current(main).getView().findViewById(R.id.blockedLirsCl_SettingsFrag));
+        StandIn.waitFor(() -> current(main) instanceof BlockedLirsFragment);
+        RecyclerView list = current(main).getView().findViewById(R.id.lirsRv_BlockedLirsFrag);
+        View row = LirJobs.row(list, 0);
+        assertTrue(text(row).contains("Picnic 3501"));
+
+        LirJobs.tap(row.findViewById(R.id.mainLl_LirBlockedItem));
+        LirJobs.popup(main, R.id.btn2);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aReviewWithStarsIsAddedAndCountedOnTheLir() throws Exception {
+        LirActivity lir = viewersLir("3101", 1);
+
+        LirJobs.tap(lir.findViewById(R.id.ratingV_LirAct));
+        StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("RatingsDlgFragment") != null);
+        androidx.fragment.app.DialogFragment ratings = (androidx.fragment.app.DialogFragment) lir.getSupportFragmentManager().findFragmentByTag("RatingsDlgFragment");
+        View form = ratings.getView();
+        LirJobs.tap(form.findViewById(R.id.addReviewIv_RatingsDlgFrag));
+        View stars = form.findViewById(R.id.ratingRb_RatingsDlgFrag);
+        stars.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        stars.layout(0, 0, 500, 100);
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 350, 50, 0));
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 350, 50, 0));
+        ((TextView) form.findViewById(R.id.detailsEt_RatingsDlgFrag)).setText("Nice place");
+        LirJobs.tap(form.findViewById(R.id.saveRatingClCls_RatingsDlgFrag));
+
+        View row = LirJobs.row(form.findViewById(R.id.reviewsRv_RatingsDlgFrag), 0);
+        assertTrue(text(row).contains("Nice place"));
+        LirJobs.tap(form.findViewById(R.id.backBtn_RatingsDlgFrag));
+        StandIn.waitFor(() -> !lir.ratingTv.getText().toString().equals(lir.getString(R.string.estimate)));
+        assertEquals(4f, ((Promotions) Project.getProject().getDatabase().getItemById("Promotions", lir.lirId)).getFloatValue("rating"), 0.01f);
+    }
+
+    @Test
+    public void theOwnersProfileListsTheOwnersLirs() throws Exception {
+        LirActivity lir = viewersLir("3701", 1);
+
+        LirJobs.tap(lir.avatarOwnerIv);
+        StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment") != null
+                && lir.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment").getView() != null);
+        LirJobs.tap(lir.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment").getView().findViewById(R.id.showLirsTv_FriendProfileFrag));
+        StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("LirsFriendDlgFragment") != null);
+        View list = lir.getSupportFragmentManager().findFragmentByTag("LirsFriendDlgFragment").getView().findViewById(R.id.lirsRv_LirsFriendDlg);
+        assertTrue(text(LirJobs.row((RecyclerView) list, 0)).contains("Picnic 3701"));
+    }
+
+    @Test
+    public void aLocationDialogTakesMessagesAndItsOwnerDeletesIt() throws Exception {
+        LirJobs.signIn("+79000036011", "owner3601");
+        MainActivity main = LirJobs.openMain();
+        main.createLir(0, 55.75, 37.61, null, "MapFragment");
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
+        LirDialogFragment dialog = (LirDialogFragment) main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment");
+        StandIn.waitFor(() -> dialog.getView() != null);
+
+        dialog.messageEt.setText("Anyone near the fountain?");
+        LirJobs.tap(dialog.sendMessageIv);
+        View row = LirJobs.row(dialog.chatRv, 0);
+        assertTrue(text(row).contains("Anyone near the fountain?"));
+
+        LirJobs.tap(dialog.menuIv);
+        LirJobs.tap(dialog.getView().findViewById(R.id.deleteDialogCl_LirDialogFrag));
+        LirJobs.popup(main, R.id.btn2);
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") == null);
+    }
+
+    /** The texts of a row's text views, joined. */
+    static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int k = 0; k < group.getChildCount(); k++) all.append(text(group.getChildAt(k))).append(' ');
+        }
+        return all.toString();
+    }
+}

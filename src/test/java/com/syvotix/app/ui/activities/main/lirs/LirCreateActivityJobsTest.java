@@ -1,0 +1,95 @@
+package com.syvotix.app.ui.activities.main.lirs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.db.coredata.Promotions;
+import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.profile.AddBalanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LirCreateActivityJobsTest {
+
+    /** The create screen the map's "add" opens for a type, with the launch's categories cached. */
+    private LirCreateActivity createScreen(MainActivity main, int type) throws Exception {
+        LirJobs.done(d -> Project.getProject().getAPIManager().fetchCategories(d));
+        main.createLir(type, 55.75, 37.61, null, "MapFragment");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(LirCreateActivity.class.getName())) next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(LirCreateActivity.class, next).setup().get();
+    }
+
+    /** Types a title and address, picks the "Events" category and the first icon. */
+    private void fillIn(LirCreateActivity create, String title) {
+        create.titleEt.setText(title);
+        create.locationEt.setText("Moscow, Tverskaya 1");
+        for (int k = 0; k < create.categoriesSpn.getCount(); k++) {
+            if ("Events".equals(create.categoriesSpn.getItemAtPosition(k))) create.categoriesSpn.setSelection(k);
+        }
+        LirJobs.tap(create.addIconIv);
+        StandIn.waitFor(() -> create.getSupportFragmentManager().findFragmentByTag("LirIconDlgFragment") != null);
+        DialogFragment icons = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("LirIconDlgFragment");
+        LirJobs.tap(LirJobs.row(icons.getView().findViewById(R.id.iconsRw_LirIconDlgFrag), 0).findViewById(R.id.mainCl_IconItem));
+        LirJobs.tap(icons.getView().findViewById(R.id.doneCl_LirIconDlgFrag));
+    }
+
+    @Test
+    public void aLirIsCreatedFromTheFormAndDeletedFromItsMenu() throws Exception {
+        LirJobs.signIn("+79000002701", "maker2701");
+        MainActivity main = LirJobs.openMain();
+        LirCreateActivity create = createScreen(main, 1);
+
+        fillIn(create, "Yard sale 2701");
+        LirJobs.tap(create.saveCl);
+        StandIn.waitFor(create::isFinishing);
+
+        int lirId = create.lirId;
+        Promotions stored = (Promotions) Project.getProject().getDatabase().getItemById("Promotions", lirId);
+        assertEquals("Yard sale 2701", stored.getStringValue("title"));
+        assertEquals(2, stored.getIntValue("category_id"));
+
+        LirActivity lir = LirJobs.openLir(main, lirId);
+        assertEquals("Moscow, Tverskaya 1", stored.getStringValue("address"));
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.findViewById(R.id.deleteCl_LirAct));
+        LirJobs.popup(lir, R.id.btn2);
+        StandIn.waitFor(lir::isFinishing);
+
+        main.openLir(lirId, 0, -1, null, "test");
+        assertEquals(main.getString(R.string.lir_not_found), LirJobs.popupMessage(main));
+    }
+
+    @Test
+    public void aBusinessLirIsRefusedWithoutTheBalanceAndTopUpOpensThePayment() throws Exception {
+        LirJobs.signIn("+79000002801", "maker2801");
+        MainActivity main = LirJobs.openMain();
+        LirCreateActivity create = createScreen(main, 2);
+        StandIn.waitFor(() -> create.balanceCl.getVisibility() == View.VISIBLE);
+
+        fillIn(create, "Shop 2801");
+        LirJobs.tap(create.saveCl);
+
+        assertEquals(create.getString(R.string.balance_lir_error), LirJobs.popupMessage(create));
+        assertEquals(0, create.lirId);
+        assertEquals(0, Project.getProject().getDatabase().getCursor("SELECT id FROM Promotions WHERE title = 'Shop 2801'").getCount());
+
+        LirJobs.tap(create.findViewById(R.id.replenishBalanceTv_LirCreateAct));
+        assertEquals(AddBalanceActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+}
