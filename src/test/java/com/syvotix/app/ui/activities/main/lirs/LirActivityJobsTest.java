@@ -55,6 +55,11 @@ public class LirActivityJobsTest {
         assertEquals(View.VISIBLE, lir.blockLirCl.getVisibility());
         Promotions stored = (Promotions) Project.getProject().getDatabase().getItemById("Promotions", lir.lirId);
         assertEquals("Moscow", stored.getStringValue("address"));
+
+        LirJobs.tap(lir.findViewById(R.id.locationCl_LirAct));
+        Intent map = shadowOf(lir).getNextStartedActivity();
+        assertEquals(com.syvotix.app.ui.activities.main.map.GeolocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("55.75", map.getStringExtra("latitude"));
     }
 
     @Test
@@ -69,6 +74,17 @@ public class LirActivityJobsTest {
         Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(NotificationService.class.getName(), reminder.getComponent().getClassName());
         assertEquals(lir.lirId, reminder.getIntExtra("lir_id", 0));
+
+        // At the start time the host starts the service; the notification's tap opens the lir.
+        org.robolectric.Robolectric.buildService(NotificationService.class, reminder).create().startCommand(0, 1);
+        android.app.NotificationManager notifications = (android.app.NotificationManager) lir.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(20).contentIntent).getSavedIntent();
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        StandIn.waitFor(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            return started != null && started.getComponent() != null && LirActivity.class.getName().equals(started.getComponent().getClassName())
+                    && started.getIntExtra("id", 0) == lir.lirId;
+        });
 
         LirJobs.tap(lir.participateBtnCl);
         StandIn.waitFor(() -> !Project.getProject().getDBManager().checkIsUserMember(lir.lirId, lir.userId));
@@ -118,6 +134,29 @@ public class LirActivityJobsTest {
         StandIn.waitFor(() -> Project.getProject().getDatabase().getCursor(
                 "SELECT id FROM ChatMessages WHERE chat_id = " + lir.chatId + " AND text = 'See you there' AND id > 0").getCount() == 1);
         assertTrue(text(row).contains("See you there"));
+
+        LirJobs.tap(row.findViewById(R.id.menuIv_CommentItem));
+        LirJobs.tap(lir.findViewById(R.id.deleteCommentCl_LirAct));
+        LirJobs.popup(lir, R.id.btn2);
+        StandIn.waitFor(() -> lir.commentsRv.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSentAndAGuestIsSentToSignIn() throws Exception {
+        LirActivity lir = viewersLir("3302", 1);
+        LirJobs.tap(lir.findViewById(R.id.sendMessageIv_LirAct));
+        assertEquals(lir.getString(R.string.enter_your_message_please_ru), LirJobs.popupMessage(lir));
+        assertEquals(0, lir.commentsRv.getAdapter().getItemCount());
+
+        Project.getProject().getUserManager().logout();
+        lir.finish();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        LirActivity guests = LirJobs.openLir(LirJobs.openMain(), lir.lirId);
+        LirJobs.tap(guests.participateBtnCl);
+        assertEquals(lir.lirId, (int) com.syvotix.app.main.Utils.getIntPref("not_authorized_lir_participate"));
+        Intent next = shadowOf(guests).getNextStartedActivity();
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIn.waitFor(() -> current(main) instanceof com.syvotix.app.ui.activities.reg.PhoneFragment);
     }
 
     @Test
@@ -165,6 +204,9 @@ public class LirActivityJobsTest {
         androidx.fragment.app.DialogFragment ratings = (androidx.fragment.app.DialogFragment) lir.getSupportFragmentManager().findFragmentByTag("RatingsDlgFragment");
         View form = ratings.getView();
         LirJobs.tap(form.findViewById(R.id.addReviewIv_RatingsDlgFrag));
+        LirJobs.tap(form.findViewById(R.id.saveRatingClCls_RatingsDlgFrag));
+        assertEquals(lir.getString(R.string.please_rate_ru), LirJobs.popupMessage(lir));
+        LirJobs.popup(lir, R.id.btn1);
         View stars = form.findViewById(R.id.ratingRb_RatingsDlgFrag);
         stars.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         stars.layout(0, 0, 500, 100);

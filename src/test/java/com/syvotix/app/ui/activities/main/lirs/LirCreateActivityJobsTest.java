@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LirCreateActivityJobsTest {
 
-    /** The create screen the map's "add" opens for a type, with the launch's categories cached. */
+    /** The create screen the map's "add" opens for a type. */
     private LirCreateActivity createScreen(MainActivity main, int type) throws Exception {
-        LirJobs.done(d -> Project.getProject().getAPIManager().fetchCategories(d));
+        StandIn.waitFor(() -> !Project.getProject().getDBManager().getCategories().isEmpty());
         main.createLir(type, 55.75, 37.61, null, "MapFragment");
         Intent next = shadowOf(main).getNextStartedActivity();
         while (!next.getComponent().getClassName().equals(LirCreateActivity.class.getName())) next = shadowOf(main).getNextStartedActivity();
@@ -64,8 +64,18 @@ public class LirCreateActivityJobsTest {
         assertEquals("Yard sale 2701", stored.getStringValue("title"));
         assertEquals(2, stored.getIntValue("category_id"));
 
-        LirActivity lir = LirJobs.openLir(main, lirId);
         assertEquals("Moscow, Tverskaya 1", stored.getStringValue("address"));
+
+        LirActivity lir = LirJobs.openLir(main, lirId);
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.findViewById(R.id.editCl_LirAct));
+        LirCreateActivity edit = Robolectric.buildActivity(LirCreateActivity.class, shadowOf(lir).getNextStartedActivity()).setup().get();
+        assertEquals("Yard sale 2701", edit.titleEt.getText().toString());
+        edit.titleEt.setText("Yard sale 2701 moved");
+        LirJobs.tap(edit.saveCl);
+        StandIn.waitFor(edit::isFinishing);
+        StandIn.waitFor(() -> "Yard sale 2701 moved".equals(((Promotions) Project.getProject().getDatabase()
+                .getItemById("Promotions", lirId)).getStringValue("title")));
         LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
         LirJobs.tap(lir.findViewById(R.id.deleteCl_LirAct));
         LirJobs.popup(lir, R.id.btn2);
@@ -73,6 +83,23 @@ public class LirCreateActivityJobsTest {
 
         main.openLir(lirId, 0, -1, null, "test");
         assertEquals(main.getString(R.string.lir_not_found), LirJobs.popupMessage(main));
+    }
+
+    @Test
+    public void anIncompleteFormAndTheServersLirLimitAreShown() throws Exception {
+        LirJobs.signIn("+79000002702", "maker2702");
+        for (int k = 0; k < 20; k++) LirJobs.createLir(1, "Lir " + k);
+        MainActivity main = LirJobs.openMain();
+        LirCreateActivity create = createScreen(main, 1);
+
+        LirJobs.tap(create.saveCl);
+        assertEquals(create.getString(R.string.fill_in_required_fields_and_choose_icon), LirJobs.popupMessage(create));
+        LirJobs.popup(create, R.id.btn1);
+
+        fillIn(create, "One too many");
+        LirJobs.tap(create.saveCl);
+        StandIn.waitFor(() -> create.lirsLimitDlgCl.getVisibility() == View.VISIBLE);
+        assertEquals(0, create.lirId);
     }
 
     @Test

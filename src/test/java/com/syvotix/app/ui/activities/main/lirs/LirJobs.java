@@ -85,8 +85,15 @@ final class LirJobs {
         return id.get();
     }
 
+    /** Starts the app as its icon does: LaunchActivity resets the per-launch state, fetches the categories and opens MainActivity. */
     static MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A fresh start has no socket yet; the launch connects it.
+        Project.getProject().getServerManager().disconnectWS();
+        settle();
+        com.syvotix.app.ui.activities.start.LaunchActivity launch =
+                Robolectric.buildActivity(com.syvotix.app.ui.activities.start.LaunchActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
         settle();
         return main;
     }
