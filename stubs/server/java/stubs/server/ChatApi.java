@@ -181,6 +181,8 @@ class ChatApi {
                 } else if (i(c.p, "comment_mode") == 1 && i(m, "parent_id") != 0) {
                     continue;
                 }
+                // "from" is the date of the newest message the app holds; direction 1 asks only for newer ones.
+                if (has(c.p, "from") && i(c.p, "direction") == 1 && s(m, "date").compareTo(s(c.p, "from")) <= 0) continue;
                 list.add(m);
             }
             return api.object("objects", messages(list, c.user));

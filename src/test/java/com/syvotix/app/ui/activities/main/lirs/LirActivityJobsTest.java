@@ -1,8 +1,6 @@
 package com.syvotix.app.ui.activities.main.lirs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LirActivityJobsTest {
 
-    private LirActivity viewersLir(String tag, int type) throws Exception {
+    private LirActivity viewersLir(String tag) throws Exception {
         LirJobs.signIn("+790000" + tag + "1", "owner" + tag);
-        int lirId = LirJobs.createLir(type, "Picnic " + tag);
+        int lirId = LirJobs.createLir(1, "Picnic " + tag);
         LirJobs.signIn("+790000" + tag + "2", "viewer" + tag);
         return LirJobs.openLir(LirJobs.openMain(), lirId);
     }
@@ -47,7 +45,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void viewingALirShowsItsDetailsAndOwner() throws Exception {
-        LirActivity lir = viewersLir("2601", 1);
+        LirActivity lir = viewersLir("2601");
 
         assertEquals("Picnic 2601", lir.titleTv.getText().toString());
         assertEquals("Picnic 2601 details", lir.detailsTv.getText().toString());
@@ -65,7 +63,7 @@ public class LirActivityJobsTest {
     @Test
     public void joiningAndLeavingSchedulesAndCancelsTheReminder() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        LirActivity lir = viewersLir("2901", 1);
+        LirActivity lir = viewersLir("2901");
         AlarmManager alarms = (AlarmManager) lir.getSystemService(Context.ALARM_SERVICE);
 
         LirJobs.tap(lir.participateBtnCl);
@@ -93,8 +91,25 @@ public class LirActivityJobsTest {
     }
 
     @Test
+    public void anInvitedUserAcceptsTheInvitation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        int guestId = LirJobs.signIn("+79000029022", "invited2902");
+        LirJobs.signIn("+79000029021", "owner2902");
+        int lirId = LirJobs.createLir(1, "Picnic 2902");
+        LirJobs.done(d -> Project.getProject().getAPIManager().inviteToPromotion(lirId, java.util.List.of(guestId), d));
+        LirJobs.signIn("+79000029022", "invited2902");
+        LirActivity lir = LirJobs.openLir(LirJobs.openMain(), lirId);
+        assertEquals(View.VISIBLE, lir.participantButtonsCl.getVisibility());
+        assertEquals(lir.getString(R.string.you_invited_participate), lir.invitationTv.getText().toString());
+
+        LirJobs.tap(lir.findViewById(R.id.confirmParticipationCl_LirAct));
+        StandIn.waitFor(() -> Project.getProject().getDBManager().checkIsUserMember(lirId, guestId));
+        assertEquals(lir.getString(R.string.refuse), lir.participateTv.getText().toString());
+    }
+
+    @Test
     public void subscribingShowsTheSubscriberInTheList() throws Exception {
-        LirActivity lir = viewersLir("3001", 1);
+        LirActivity lir = viewersLir("3001");
 
         LirJobs.tap(lir.subscribeCl);
         StandIn.waitFor(() -> lir.subscribeTv.getText().toString().equals(lir.getString(R.string.you_are_subscribed)));
@@ -109,7 +124,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void theStarPutsTheLirIntoFavoritesUnderSubs() throws Exception {
-        LirActivity lir = viewersLir("3201", 1);
+        LirActivity lir = viewersLir("3201");
         LirJobs.tap(lir.favoritesIv);
         StandIn.waitFor(() -> Project.getProject().getDBManager().isFavorite(lir.lirId));
         lir.finish();
@@ -125,7 +140,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void aCommentIsPostedAndShownUnderTheLir() throws Exception {
-        LirActivity lir = viewersLir("3301", 1);
+        LirActivity lir = viewersLir("3301");
 
         lir.messageEt.setText("See you there");
         LirJobs.tap(lir.findViewById(R.id.sendMessageIv_LirAct));
@@ -142,8 +157,33 @@ public class LirActivityJobsTest {
     }
 
     @Test
+    public void anotherUsersCommentArrivesLiveOverTheSocket() throws Exception {
+        LirJobs.signIn("+79000033031", "owner3303");
+        int lirId = LirJobs.createLir(1, "Picnic 3303");
+        String ownersToken = com.syvotix.app.main.Utils.getToken();
+        LirJobs.signIn("+79000033032", "viewer3303");
+        LirActivity lir = LirJobs.openLir(LirJobs.openMain(), lirId);
+        LirJobs.tap(lir.subscribeCl);
+        StandIn.waitFor(() -> lir.subscribeTv.getText().toString().equals(lir.getString(R.string.you_are_subscribed)));
+
+        // The owner comments from another device.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(StandIn.server().baseUrl() + "/").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("token", ownersToken);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setDoOutput(true);
+        post.getOutputStream().write(new org.json.JSONObject().put("action", "AddMessage").put("params", new org.json.JSONObject()
+                .put("chat_id", lir.chatId).put("text", "Bring a ball").put("type_ui", 1).put("uid", "device-2"))
+                .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+
+        View row = LirJobs.row(lir.commentsRv, 0);
+        assertTrue(text(row).contains("Bring a ball"));
+    }
+
+    @Test
     public void anEmptyCommentIsNotSentAndAGuestIsSentToSignIn() throws Exception {
-        LirActivity lir = viewersLir("3302", 1);
+        LirActivity lir = viewersLir("3302");
         LirJobs.tap(lir.findViewById(R.id.sendMessageIv_LirAct));
         assertEquals(lir.getString(R.string.enter_your_message_please_ru), LirJobs.popupMessage(lir));
         assertEquals(0, lir.commentsRv.getAdapter().getItemCount());
@@ -161,7 +201,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void shareSendsTheLirLinkOut() throws Exception {
-        LirActivity lir = viewersLir("3401", 1);
+        LirActivity lir = viewersLir("3401");
 
         LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
         LirJobs.tap(lir.findViewById(R.id.shareCl_LirAct));
@@ -174,7 +214,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void aBlockedLirIsListedInSettingsAndCanBeUnblocked() throws Exception {
-        LirActivity lir = viewersLir("3501", 1);
+        LirActivity lir = viewersLir("3501");
 
         LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
         LirJobs.tap(lir.blockLirCl);
@@ -197,7 +237,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void aReviewWithStarsIsAddedAndCountedOnTheLir() throws Exception {
-        LirActivity lir = viewersLir("3101", 1);
+        LirActivity lir = viewersLir("3101");
 
         LirJobs.tap(lir.findViewById(R.id.ratingV_LirAct));
         StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("RatingsDlgFragment") != null);
@@ -224,7 +264,7 @@ public class LirActivityJobsTest {
 
     @Test
     public void theOwnersProfileListsTheOwnersLirs() throws Exception {
-        LirActivity lir = viewersLir("3701", 1);
+        LirActivity lir = viewersLir("3701");
 
         LirJobs.tap(lir.avatarOwnerIv);
         StandIn.waitFor(() -> lir.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment") != null

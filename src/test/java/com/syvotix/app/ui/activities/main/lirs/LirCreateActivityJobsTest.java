@@ -1,9 +1,6 @@
 package com.syvotix.app.ui.activities.main.lirs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +80,30 @@ public class LirCreateActivityJobsTest {
 
         main.openLir(lirId, 0, -1, null, "test");
         assertEquals(main.getString(R.string.lir_not_found), LirJobs.popupMessage(main));
+    }
+
+    @Test
+    public void aGalleryPhotoIsUploadedWithTheNewLir() throws Exception {
+        LirJobs.signIn("+79000002703", "maker2703");
+        MainActivity main = LirJobs.openMain();
+        LirCreateActivity create = createScreen(main, 1);
+        fillIn(create, "Garden 2703");
+
+        // The host: storage allowed, and the gallery answers with a picture.
+        shadowOf(create.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        java.io.File picture = new java.io.File(create.getCacheDir(), "garden.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/icon_1.png"), picture.toPath());
+        LirJobs.tap(create.findViewById(R.id.addImageIv_LirCreateAct));
+        LirJobs.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.galleryCl_AttachMediaDlg));
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        StandIn.waitFor(() -> create.imagesRv.getAdapter().getItemCount() > 0);
+
+        LirJobs.tap(create.saveCl);
+        StandIn.waitFor(create::isFinishing);
+        LirJobs.done(d -> Project.getProject().getAPIManager().fetchPromotion(create.lirId, d));
+        assertEquals(1, Project.getProject().getDBManager().getLirMedia(create.lirId).size());
     }
 
     @Test
