@@ -278,6 +278,7 @@ public class LirActivityJobsTest {
     @Test
     public void aLocationDialogTakesMessagesAndItsOwnerDeletesIt() throws Exception {
         LirJobs.signIn("+79000036011", "owner3601");
+        LirJobs.createLir(1, "Cafe 3601");
         MainActivity main = LirJobs.openMain();
         main.createLir(0, 55.75, 37.61, null, "MapFragment");
         StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
@@ -288,6 +289,19 @@ public class LirActivityJobsTest {
         LirJobs.tap(dialog.sendMessageIv);
         View row = LirJobs.row(dialog.chatRv, 0);
         assertTrue(text(row).contains("Anyone near the fountain?"));
+
+        // Attach a lir: the attach menu's "LIR" item, then the user's own lir in the picker.
+        LirJobs.tap(dialog.getView().findViewById(R.id.attachIv_LirDialogFrag));
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment") != null);
+        RecyclerView items = main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment").getView().findViewById(R.id.itemsRv_AttachDlg);
+        LirJobs.tap(LirJobs.row(items, 5).findViewById(R.id.mainLl_AttachItem));
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirsChatDlgFragment") != null);
+        RecyclerView mine = main.getSupportFragmentManager().findFragmentByTag("LirsChatDlgFragment").getView().findViewById(R.id.lirsMyRv_LirsChatDlgFrag);
+        View lirRow = LirJobs.row(mine, 0);
+        for (int k = 1; !text(lirRow).contains("Cafe 3601"); k++) lirRow = LirJobs.row(mine, k);
+        LirJobs.tap(lirRow.findViewById(R.id.mainLl_LirItem));
+        StandIn.waitFor(() -> dialog.chatRv.getAdapter().getItemCount() == 2);
+        assertTrue(text(LirJobs.row(dialog.chatRv, 1)).contains("Cafe 3601") || text(LirJobs.row(dialog.chatRv, 0)).contains("Cafe 3601"));
 
         LirJobs.tap(dialog.menuIv);
         LirJobs.tap(dialog.getView().findViewById(R.id.deleteDialogCl_LirDialogFrag));
