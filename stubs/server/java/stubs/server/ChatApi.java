@@ -352,7 +352,8 @@ class ChatApi {
             addMember(chat, b);
             return i(chat, "id");
         }
-        return createChat(type, a, type == SYSTEM ? s(st.get("users", b), "name") : "", 0, List.of(a, b), "", "");
+        // No title: the app names a chat without one after the other member (the user, in the support inbox).
+        return createChat(type, a, "", 0, List.of(a, b), "", "");
     }
 
     private JsonObject addMember(JsonObject chat, int userId) {

@@ -83,6 +83,7 @@ class Store {
         JsonObject support = catalog.getAsJsonObject("support_user").deepCopy();
         support.addProperty("create_at", now());
         supportUserId = insert("users", support);
+        table("settings").put(supportUserId, new JsonObject());
     }
 
     static int blobKey(String kind, int id) {

@@ -99,6 +99,7 @@ public class LogsManager {
                     while (true) {
 
                         boolean save = false;
+                        String query = null;
 
                         synchronized (mutex) {
 
@@ -112,9 +113,7 @@ public class LogsManager {
                                     queryBuilder.append("(" + str + "),\n");
                                 }
 
-                                String query = Utils.getValidSBString(queryBuilder, 2,";");
-
-                                Project.getProject().getDatabase().executeSQL(query);
+                                query = Utils.getValidSBString(queryBuilder, 2,";");
 
                                 logsList.clear();
 
@@ -122,6 +121,13 @@ public class LogsManager {
 
                             }
 
+                        }
+
+                        // Run outside the mutex: a failed insert is itself logged through
+                        // saveLog, which would otherwise wait on this thread while holding the
+                        // manager's lock.
+                        if (query != null) {
+                            Project.getProject().getDatabase().executeSQL(query);
                         }
 
                         if (!save) {

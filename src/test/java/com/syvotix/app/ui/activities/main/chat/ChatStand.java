@@ -72,7 +72,9 @@ final class ChatStand {
             token = user.getString("token");
             id = user.getJSONObject("user").getInt("id");
             this.name = name;
-            username = name.toLowerCase() + id;
+            // A name of null keeps an account as it is (the stand-in's support account).
+            username = name == null ? user.getJSONObject("user").getString("username") : name.toLowerCase() + id;
+            if (name == null) return;
             run("UpdateObject", new JSONObject().put("table", "User")
                     .put("data", new JSONObject().put("id", id).put("username", username).put("name", name)));
         }
@@ -133,7 +135,15 @@ final class ChatStand {
      * onboarding screens the chats tab would show first.
      */
     static Peer signInApp(String name) throws Exception {
-        String phone = newPhone();
+        return signInApp(newPhone(), name);
+    }
+
+    static Peer signInApp(String phone, String name) throws Exception {
+        // ButterKnife ignores clicks until a post of its own re-enables them; Robolectric drops that
+        // post when the previous test ends, so each test starts with clicks enabled again.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Peer self = new Peer(phone, name);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,5 +56,70 @@ public class ChatsJobsTest {
         root.findViewById(R.id.notificationsIv_ChatsFrag).performClick();
         idle();
         assertTrue(current(main) instanceof NotificationsFragment);
+    }
+
+    @Test
+    public void searchFindsChatsByNameAndMessagesByText() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        int chatId = gleb.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
+        gleb.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "The pizza place is open").put("uid", "g1"));
+        MainActivity main = openChatsTab();
+        View root = current(main).getView();
+        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
+
+        root.findViewById(R.id.searchOnIv_ChatsFrag).performClick();
+        idle();
+        ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
+        root.findViewById(R.id.searchIv_ChatsFrag).performClick();
+        ChatStand.waitFor(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
+
+        ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
+        root.findViewById(R.id.searchIv_ChatsFrag).performClick();
+        ChatStand.waitFor(() -> {
+            RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
+            return found.getChildCount() == 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
+        });
+    }
+
+    @Test
+    public void aUserWritesToSupportAndTheSupportAdminSeesItInTheSystemInbox() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        MainActivity main = openChatsTab();
+        main.findViewById(R.id.profileCl_MainAct).performClick();
+        idle();
+        current(main).getView().findViewById(R.id.settingsIv_ProfileFrag).performClick();
+        idle();
+        current(main).getView().findViewById(R.id.supportSendCl_SettingsFrag).performClick();
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        View chat = current(main).getView();
+        ((EditText) chat.findViewById(R.id.messageEt_ChatFrag)).setText("My map does not load");
+        chat.findViewById(R.id.sendMessageIv_ChatFrag).performClick();
+
+        ChatStand.Peer support = new ChatStand.Peer("+70000000000", null);
+        ChatStand.waitFor(() -> {
+            try {
+                return support.run("SearchInChats", new JSONObject().put("search", "map does not").put("show_system_chats", 1))
+                        .getJSONObject("objects").getJSONArray("messages").length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theSupportAdminOpensTheSystemInboxFromSettings() throws Exception {
+        ChatStand.Peer user = new ChatStand.Peer("Dina");
+        user.run("CreateSystemChat", new JSONObject().put("user_id", user.id));
+        ChatStand.signInApp("+70000000000", null);
+        MainActivity main = openChatsTab();
+        main.findViewById(R.id.profileCl_MainAct).performClick();
+        idle();
+        current(main).getView().findViewById(R.id.settingsIv_ProfileFrag).performClick();
+        idle();
+        current(main).getView().findViewById(R.id.supportCl_SettingsFrag).performClick();
+        idle();
+        ChatsFragment inbox = (ChatsFragment) current(main);
+        ChatStand.waitFor(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
     }
 }
