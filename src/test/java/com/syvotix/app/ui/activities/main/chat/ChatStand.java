@@ -58,6 +58,7 @@ final class ChatStand {
         final String token;
         final String name;
         final String username;
+        final String phone;
         final List<JSONObject> events = new CopyOnWriteArrayList<>();
         private WebSocket socket;
 
@@ -67,6 +68,7 @@ final class ChatStand {
 
         Peer(String phone, String name) throws Exception {
             StubServer server = StandIn.server();
+            this.phone = phone;
             String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
             JSONObject user = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
             token = user.getString("token");
@@ -157,6 +159,56 @@ final class ChatStand {
         for (int id : new int[]{10, 20, 40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
         Utils.putBooleanPref("start_app_flag2", true);
         return self;
+    }
+
+    /**
+     * The host's contacts provider, with a row for each peer under their own name, readable by
+     * the app (READ_CONTACTS granted).
+     */
+    static void phoneBook(Peer... peers) {
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+        for (Peer peer : peers) rows.addRow(new Object[]{peer.id, peer.name, peer.phone});
+        PhoneBook.rows = rows;
+        Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    public static class PhoneBook extends android.content.ContentProvider {
+        static android.database.Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            rows.moveToPosition(-1);
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Starts MainActivity and taps the [Chats] tab. */
