@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 41, 42, 45–49: inside one conversation between the app's user and another user. */
+/** Jobs 41–50: inside one conversation between the app's user and another user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentJobsTest {
 
@@ -206,5 +206,47 @@ public class ChatFragmentJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the screen the chat started over MainActivity, as the host would, until it finishes. */
+    private <T extends android.app.Activity> T showOver(Class<T> screen, java.util.function.Consumer<T> use) {
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ChatStand.mainController.pause().stop();
+        org.robolectric.android.controller.ActivityController<T> over = org.robolectric.Robolectric.buildActivity(screen, started).setup();
+        use.accept(over.get());
+        idle();
+        assertTrue(over.get().isFinishing());
+        over.pause().stop().destroy();
+        ChatStand.mainController.restart().resume();
+        idle();
+        return over.get();
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsPreviewedUploadedAndSent() throws Exception {
+        openChatWithBoris("Send me the photo");
+        java.io.File photo = new java.io.File(main.getCacheDir(), "beach.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
+
+        tap(R.id.attachIv_ChatFrag);
+        AttachDlgFragment attach = (AttachDlgFragment) main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment");
+        ChatStand.row(list(attach.getView(), R.id.itemsRv_AttachDlg), "Галерея", R.id.mainLl_AttachItem).performClick();
+        idle();
+        // The host's gallery answers with the picked file.
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
+        showOver(com.syvotix.app.ui.activities.images.MediaViewerActivity.class,
+                viewer -> viewer.findViewById(R.id.nextTv_MediaViewerAct).performClick());
+
+        ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("At the beach");
+        tap(R.id.sendMessageIv_ChatFrag);
+        ChatStand.waitFor(() -> lastServerText().equals("At the beach"));
+        JSONObject sent = serverMessages().getJSONObject(1);
+        assertEquals(1, sent.getJSONArray("images").length());
+        assertEquals("beach.png", sent.getJSONArray("images").getJSONObject(0).getString("original_filename"));
+        ChatStand.waitFor(() -> boris.event(3) != null);
     }
 }

@@ -211,9 +211,13 @@ final class ChatStand {
         }
     }
 
+    /** The MainActivity of the test, to move it through the life cycle while another screen shows. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** Starts MainActivity and taps the [Chats] tab. */
     static MainActivity openChatsTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = mainController.get();
         idle();
         main.findViewById(R.id.chatsCl_MainAct).performClick();
         idle();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 38, 39 and 53: the chat list, search across chats, the support chat. */
+/** Jobs 38, 39, 40 and 53: the chat list, search across chats, a new chat from a profile, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsJobsTest {
 
@@ -121,5 +121,24 @@ public class ChatsJobsTest {
         idle();
         ChatsFragment inbox = (ChatsFragment) current(main);
         ChatStand.waitFor(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
+    }
+
+    @Test
+    public void aContactsProfileStartsANewChatWithThem() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        ChatStand.phoneBook(gleb);
+        MainActivity main = openChatsTab();
+        View root = current(main).getView();
+        root.findViewById(R.id.contactsTv_ChatsFrag).performClick();
+        ChatStand.waitFor(() -> shows(list(root, R.id.contactsRv_ChatsFrag), "Gleb"));
+        ChatStand.row(list(root, R.id.contactsRv_ChatsFrag), "Gleb", R.id.mainCl_ChatsUserItem).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment profile = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment");
+        ChatStand.waitFor(() -> profile.getView() != null);
+        profile.getView().findViewById(R.id.toChatIv_FriendProfileFrag).performClick();
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        int chatId = gleb.run("FetchChats", new JSONObject()).getJSONArray("objects").getJSONObject(0).getInt("id");
+        assertEquals(chatId, Project.getProject().getDBManager().getChatIdByFriendId(me.id, gleb.id));
     }
 }
