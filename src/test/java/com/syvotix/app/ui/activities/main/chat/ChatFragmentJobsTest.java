@@ -53,8 +53,12 @@ public class ChatFragmentJobsTest {
         return list(chat.getView(), R.id.chatRv_ChatFrag);
     }
 
-    private JSONArray serverMessages() throws Exception {
-        return boris.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects");
+    private JSONArray serverMessages() {
+        try {
+            return boris.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -248,5 +252,41 @@ public class ChatFragmentJobsTest {
         assertEquals(1, sent.getJSONArray("images").length());
         assertEquals("beach.png", sent.getJSONArray("images").getJSONObject(0).getString("original_filename"));
         ChatStand.waitFor(() -> boris.event(3) != null);
+    }
+
+    private void attach(String item) {
+        tap(R.id.attachIv_ChatFrag);
+        AttachDlgFragment attach = (AttachDlgFragment) main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment");
+        ChatStand.row(list(attach.getView(), R.id.itemsRv_AttachDlg), item, R.id.mainLl_AttachItem).performClick();
+        idle();
+    }
+
+    @Test
+    public void aLocationAndAContactAreSentAsCards() throws Exception {
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        openChatWithBoris("Where are you?");
+        ChatStand.phoneBook(gleb);
+
+        attach("Геопозиция");
+        showOver(com.syvotix.app.ui.activities.main.map.GeolocationActivity.class, geo -> {
+            geo.findViewById(R.id.sendGeolocationCl_GeolocationAct).performClick();
+            ChatStand.waitFor(geo::isFinishing);
+        });
+        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        JSONObject location = serverMessages().getJSONObject(1);
+        assertEquals(6, location.getInt("type"));
+        assertFalse(location.getString("latitude").isEmpty());
+
+        attach("Контакт");
+        ChatStand.waitFor(() -> current(main) instanceof com.syvotix.app.ui.activities.main.contacts.ContactsChatFragment
+                && shows(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb"));
+        ChatStand.row(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb", R.id.mainLl_ContactChatItem).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment card = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ContactDlgFragment");
+        card.getView().findViewById(R.id.sendContactCl_ContactDlg).performClick();
+        ChatStand.waitFor(() -> serverMessages().length() == 3);
+        JSONObject contact = serverMessages().getJSONObject(2);
+        assertEquals(15, contact.getInt("type"));
+        assertTrue(contact.getString("extra").contains(gleb.phone.substring(2)));
     }
 }
