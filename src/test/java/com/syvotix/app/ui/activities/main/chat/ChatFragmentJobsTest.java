@@ -289,4 +289,21 @@ public class ChatFragmentJobsTest {
         assertEquals(15, contact.getInt("type"));
         assertTrue(contact.getString("extra").contains(gleb.phone.substring(2)));
     }
+
+    @Test
+    public void aLirOfTheUsersOwnIsSentAsACard() throws Exception {
+        openChatWithBoris("Which cafe?");
+        int lirId = me.run("CreatePromotion", new JSONObject().put("type", 1).put("title", "Blue Cup Cafe")
+                .put("latitude", "55.75").put("longitude", "37.61")).getJSONObject("object").getInt("id");
+        attach("LIR");
+        androidx.fragment.app.DialogFragment lirs = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LirsChatDlgFragment");
+        ChatStand.waitFor(() -> lirs.getView() != null);
+        lirs.getView().findViewById(R.id.myLirsTv_LirsChatDlgFrag).performClick();
+        ChatStand.waitFor(() -> shows(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe"));
+        ChatStand.row(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe", R.id.mainLl_LirItem).performClick();
+        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        JSONObject card = serverMessages().getJSONObject(1);
+        assertEquals(18, card.getInt("type"));
+        assertEquals(lirId, card.getInt("promotion_id"));
+    }
 }
