@@ -306,4 +306,28 @@ public class ChatFragmentJobsTest {
         assertEquals(18, card.getInt("type"));
         assertEquals(lirId, card.getInt("promotion_id"));
     }
+
+    @Test
+    public void aReceivedFileIsDownloadedAndOpened() throws Exception {
+        openChatWithBoris("Here are the notes");
+        byte[] notes = "Meeting notes: bring the maps".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int fileId = boris.upload("notes.txt", notes);
+        boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", "b2").put("text", "")
+                .put("type_ui", 8).put("message_type", 7).put("file_ids", new JSONArray().put(fileId)));
+        ChatStand.waitFor(() -> shows(messages(), "notes.txt"));
+
+        ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
+        ChatStand.waitFor(() -> main.getFragmentManager().findFragmentByTag("PopupDialog") != null);
+        ChatStand.popupButton(main, R.id.btn1);
+        java.io.File saved = new java.io.File(com.syvotix.app.main.Utils.getPathToFile(
+                ((com.syvotix.app.main.db.DBBase) Project.getProject().getDatabase().getItemById("Images", fileId)).getStringValue("filename")));
+        ChatStand.waitFor(() -> saved.length() == notes.length);
+
+        ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
+        ChatStand.waitFor(() -> {
+            android.content.Intent open = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
+            return open != null && android.content.Intent.ACTION_VIEW.equals(open.getAction());
+        });
+        assertEquals("com.syvotix.app.provider", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getData().getAuthority());
+    }
 }

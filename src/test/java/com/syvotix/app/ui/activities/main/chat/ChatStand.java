@@ -87,6 +87,20 @@ final class ChatStand {
             return reply;
         }
 
+        /** Uploads a file as AddFiles does (multipart: the command as "json", the file as "file_0"); returns its id. */
+        int upload(String fileName, byte[] bytes) throws Exception {
+            JSONObject command = new JSONObject().put("action", "AddFiles")
+                    .put("params", new JSONObject().put("original_file_names", new org.json.JSONArray().put(fileName)));
+            RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("json", command.toString())
+                    .addFormDataPart("file_0", fileName, RequestBody.create(bytes, MediaType.parse("application/octet-stream")))
+                    .build();
+            Request request = new Request.Builder().url(StandIn.server().baseUrl() + "/").header("token", token).post(body).build();
+            try (Response response = HTTP.newCall(request).execute()) {
+                return new JSONObject(response.body().string()).getJSONArray("objects").getJSONObject(0).getInt("id");
+            }
+        }
+
         /** Opens the websocket, as the other device's app would, and keeps the events it receives. */
         Peer listen() throws Exception {
             String url = StandIn.server().baseUrl().replace("http://", "ws://") + "/websocket2/";
