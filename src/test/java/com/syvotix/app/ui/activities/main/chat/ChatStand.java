@@ -155,11 +155,16 @@ final class ChatStand {
     }
 
     static Peer signInApp(String phone, String name) throws Exception {
-        // ButterKnife ignores clicks until a post of its own re-enables them; Robolectric drops that
-        // post when the previous test ends, so each test starts with clicks enabled again.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        // The previous test's screens stop, so their receivers leave the (process-wide) local
+        // broadcast manager and do not answer this test's broadcasts.
+        if (mainController != null) {
+            try {
+                mainController.pause().stop();
+            } catch (RuntimeException ignored) {
+                // already stopped
+            }
+            mainController = null;
+        }
         Peer self = new Peer(phone, name);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));
@@ -233,8 +238,7 @@ final class ChatStand {
         mainController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = mainController.get();
         idle();
-        main.findViewById(R.id.chatsCl_MainAct).performClick();
-        idle();
+        click(main.findViewById(R.id.chatsCl_MainAct));
         return main;
     }
 
@@ -260,6 +264,23 @@ final class ChatStand {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Taps a view. ButterKnife ignores a click until a post of its own (on a handler it made in an
+     * earlier test, whose queue Robolectric has since reset) re-enables clicks; a user's taps are
+     * that far apart, so the flag is set as that post would have set it.
+     */
+    static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
     }
 
     static void idle() {

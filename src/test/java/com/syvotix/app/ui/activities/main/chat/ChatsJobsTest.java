@@ -53,8 +53,7 @@ public class ChatsJobsTest {
         ChatStand.waitFor(() -> boris.event(6) != null);
         assertEquals(3, boris.event(6).getJSONObject("data").getInt("notification_type"));
 
-        root.findViewById(R.id.notificationsIv_ChatsFrag).performClick();
-        idle();
+        ChatStand.click(root.findViewById(R.id.notificationsIv_ChatsFrag));
         assertTrue(current(main) instanceof NotificationsFragment);
     }
 
@@ -68,14 +67,13 @@ public class ChatsJobsTest {
         View root = current(main).getView();
         ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
 
-        root.findViewById(R.id.searchOnIv_ChatsFrag).performClick();
-        idle();
+        ChatStand.click(root.findViewById(R.id.searchOnIv_ChatsFrag));
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
-        root.findViewById(R.id.searchIv_ChatsFrag).performClick();
+        ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
         ChatStand.waitFor(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
 
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
-        root.findViewById(R.id.searchIv_ChatsFrag).performClick();
+        ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
         ChatStand.waitFor(() -> {
             RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
             return found.getChildCount() == 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
@@ -86,15 +84,13 @@ public class ChatsJobsTest {
     public void aUserWritesToSupportAndTheSupportAdminSeesItInTheSystemInbox() throws Exception {
         ChatStand.Peer me = ChatStand.signInApp("Anna");
         MainActivity main = openChatsTab();
-        main.findViewById(R.id.profileCl_MainAct).performClick();
-        idle();
-        current(main).getView().findViewById(R.id.settingsIv_ProfileFrag).performClick();
-        idle();
-        current(main).getView().findViewById(R.id.supportSendCl_SettingsFrag).performClick();
+        ChatStand.click(main.findViewById(R.id.profileCl_MainAct));
+        ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
+        ChatStand.click(current(main).getView().findViewById(R.id.supportSendCl_SettingsFrag));
         ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
         View chat = current(main).getView();
         ((EditText) chat.findViewById(R.id.messageEt_ChatFrag)).setText("My map does not load");
-        chat.findViewById(R.id.sendMessageIv_ChatFrag).performClick();
+        ChatStand.click(chat.findViewById(R.id.sendMessageIv_ChatFrag));
 
         ChatStand.Peer support = new ChatStand.Peer("+70000000000", null);
         ChatStand.waitFor(() -> {
@@ -113,12 +109,9 @@ public class ChatsJobsTest {
         user.run("CreateSystemChat", new JSONObject().put("user_id", user.id));
         ChatStand.signInApp("+70000000000", null);
         MainActivity main = openChatsTab();
-        main.findViewById(R.id.profileCl_MainAct).performClick();
-        idle();
-        current(main).getView().findViewById(R.id.settingsIv_ProfileFrag).performClick();
-        idle();
-        current(main).getView().findViewById(R.id.supportCl_SettingsFrag).performClick();
-        idle();
+        ChatStand.click(main.findViewById(R.id.profileCl_MainAct));
+        ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
+        ChatStand.click(current(main).getView().findViewById(R.id.supportCl_SettingsFrag));
         ChatsFragment inbox = (ChatsFragment) current(main);
         ChatStand.waitFor(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
     }
@@ -130,13 +123,13 @@ public class ChatsJobsTest {
         ChatStand.phoneBook(gleb);
         MainActivity main = openChatsTab();
         View root = current(main).getView();
-        root.findViewById(R.id.contactsTv_ChatsFrag).performClick();
+        ChatStand.click(root.findViewById(R.id.contactsTv_ChatsFrag));
         ChatStand.waitFor(() -> shows(list(root, R.id.contactsRv_ChatsFrag), "Gleb"));
         ChatStand.row(list(root, R.id.contactsRv_ChatsFrag), "Gleb", R.id.mainCl_ChatsUserItem).performClick();
         idle();
         androidx.fragment.app.DialogFragment profile = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment");
         ChatStand.waitFor(() -> profile.getView() != null);
-        profile.getView().findViewById(R.id.toChatIv_FriendProfileFrag).performClick();
+        ChatStand.click(profile.getView().findViewById(R.id.toChatIv_FriendProfileFrag));
         ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
         int chatId = gleb.run("FetchChats", new JSONObject()).getJSONArray("objects").getJSONObject(0).getInt("id");
         assertEquals(chatId, Project.getProject().getDBManager().getChatIdByFriendId(me.id, gleb.id));

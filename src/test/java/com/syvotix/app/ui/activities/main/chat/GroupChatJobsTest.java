@@ -27,8 +27,7 @@ public class GroupChatJobsTest {
     private MainActivity main;
 
     private void tap(int id) {
-        current(main).getView().findViewById(id).performClick();
-        idle();
+        ChatStand.click(current(main).getView().findViewById(id));
     }
 
     private void pickContact(String name) {
