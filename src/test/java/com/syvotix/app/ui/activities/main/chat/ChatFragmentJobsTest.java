@@ -331,4 +331,28 @@ public class ChatFragmentJobsTest {
         });
         assertEquals("com.syvotix.app.provider", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getData().getAuthority());
     }
+
+    @Test
+    public void searchInsideTheChatNeedsThreeLettersThenStepsThroughTheServersMatches() throws Exception {
+        openChatWithBoris("Lunch at noon?");
+        tap(R.id.menuIv_ChatFrag);
+        tap(R.id.searchOnCl_ChatFrag);
+        EditText search = chat.getView().findViewById(R.id.searchEt_ChatFrag);
+        search.setText("no");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("PopupDialog")).getDialog().isShowing());
+        ChatStand.popupButton(main, R.id.btn1);
+
+        search.setText("noon");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ChatStand.waitFor(() -> chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
+        CharSequence shown = find(messages(), "Lunch at noon?").getText();
+        assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.BackgroundColorSpan.class).length);
+
+        search.setText("pizza");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ChatStand.waitFor(() -> main.getString(R.string.no_matches).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
+    }
 }
