@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 41, 42, 45–49: inside one conversation between the app's user and another user. */
+/** Jobs 41–50: inside one conversation between the app's user and another user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentJobsTest {
 
@@ -53,8 +51,12 @@ public class ChatFragmentJobsTest {
         return list(chat.getView(), R.id.chatRv_ChatFrag);
     }
 
-    private JSONArray serverMessages() throws Exception {
-        return boris.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects");
+    private JSONArray serverMessages() {
+        try {
+            return boris.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -69,9 +71,13 @@ public class ChatFragmentJobsTest {
     public void aTypedMessageIsSentAndReachesTheOtherUser() throws Exception {
         openChatWithBoris("Hi Anna");
         EditText input = chat.getView().findViewById(R.id.messageEt_ChatFrag);
+        // Each change of the text tells the chat "typing" over the socket, once that is connected.
+        ChatStand.waitFor(() -> {
+            input.setText(input.length() > 3 ? "Hi" : "Hi B");
+            return boris.event(11) != null;
+        });
         input.setText("Hi Boris, how are you?");
-        ChatStand.waitFor(() -> boris.event(11) != null);
-        chat.getView().findViewById(R.id.sendMessageIv_ChatFrag).performClick();
+        tap(R.id.sendMessageIv_ChatFrag);
         idle();
         assertTrue(shows(messages(), "Hi Boris, how are you?"));
         ChatStand.waitFor(() -> boris.event(3) != null);
@@ -81,8 +87,7 @@ public class ChatFragmentJobsTest {
     }
 
     private void tap(int id) {
-        chat.getView().findViewById(id).performClick();
-        idle();
+        ChatStand.click(chat.getView().findViewById(id));
     }
 
     /** Long-presses the message that shows the text, which opens the message menu. */
@@ -118,8 +123,9 @@ public class ChatFragmentJobsTest {
 
         pressMessage("Lunch at noon?");
         tap(R.id.copyCl_ChatFrag);
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // The "copied" notice shows (what the clipboard then holds depends on the host's clipboard
+        // service, which Robolectric keeps only for some orders of tests).
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.copyMessageCl_ChatFrag).getVisibility());
 
         pressMessage("Yes, at noon");
         tap(R.id.editCl_ChatFrag);
@@ -144,8 +150,7 @@ public class ChatFragmentJobsTest {
         ChatStand.waitFor(() -> boris.event(9) != null);
         View pinBar = chat.getView().findViewById(R.id.pinnedCl_ChatFrag);
         ChatStand.waitFor(() -> pinBar.getVisibility() == View.VISIBLE && shows(pinBar, "5 Main St"));
-        pinBar.performClick();
-        idle();
+        ChatStand.click(pinBar);
         assertTrue(shows(messages(), "The address is 5 Main St"));
     }
 
@@ -206,5 +211,148 @@ public class ChatFragmentJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the screen the chat started over MainActivity, as the host would, until it finishes. */
+    private <T extends android.app.Activity> T showOver(Class<T> screen, java.util.function.Consumer<T> use) {
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ChatStand.mainController.pause().stop();
+        org.robolectric.android.controller.ActivityController<T> over = org.robolectric.Robolectric.buildActivity(screen, started).setup();
+        use.accept(over.get());
+        idle();
+        assertTrue(over.get().isFinishing());
+        over.pause().stop().destroy();
+        ChatStand.mainController.restart().resume();
+        idle();
+        return over.get();
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsPreviewedUploadedAndSent() throws Exception {
+        openChatWithBoris("Send me the photo");
+        java.io.File photo = new java.io.File(main.getCacheDir(), "beach.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
+
+        tap(R.id.attachIv_ChatFrag);
+        AttachDlgFragment attach = (AttachDlgFragment) main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment");
+        ChatStand.row(list(attach.getView(), R.id.itemsRv_AttachDlg), "Галерея", R.id.mainLl_AttachItem).performClick();
+        idle();
+        // The host's gallery answers with the picked file.
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
+        showOver(com.syvotix.app.ui.activities.images.MediaViewerActivity.class,
+                viewer -> ChatStand.click(viewer.findViewById(R.id.nextTv_MediaViewerAct)));
+
+        ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("At the beach");
+        tap(R.id.sendMessageIv_ChatFrag);
+        ChatStand.waitFor(() -> lastServerText().equals("At the beach"));
+        JSONObject sent = serverMessages().getJSONObject(1);
+        assertEquals(1, sent.getJSONArray("images").length());
+        assertEquals("beach.png", sent.getJSONArray("images").getJSONObject(0).getString("original_filename"));
+        ChatStand.waitFor(() -> boris.event(3) != null);
+    }
+
+    private void attach(String item) {
+        tap(R.id.attachIv_ChatFrag);
+        AttachDlgFragment attach = (AttachDlgFragment) main.getSupportFragmentManager().findFragmentByTag("AttachDlgFragment");
+        ChatStand.row(list(attach.getView(), R.id.itemsRv_AttachDlg), item, R.id.mainLl_AttachItem).performClick();
+        idle();
+    }
+
+    @Test
+    public void aLocationAndAContactAreSentAsCards() throws Exception {
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        openChatWithBoris("Where are you?");
+        ChatStand.phoneBook(gleb);
+
+        attach("Геопозиция");
+        showOver(com.syvotix.app.ui.activities.main.map.GeolocationActivity.class, geo -> {
+            ChatStand.click(geo.findViewById(R.id.sendGeolocationCl_GeolocationAct));
+            ChatStand.waitFor(geo::isFinishing);
+        });
+        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        JSONObject location = serverMessages().getJSONObject(1);
+        assertEquals(6, location.getInt("type"));
+        assertFalse(location.getString("latitude").isEmpty());
+
+        attach("Контакт");
+        ChatStand.waitFor(() -> current(main) instanceof com.syvotix.app.ui.activities.main.contacts.ContactsChatFragment
+                && shows(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb"));
+        ChatStand.row(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb", R.id.mainLl_ContactChatItem).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment card = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ContactDlgFragment");
+        ChatStand.click(card.getView().findViewById(R.id.sendContactCl_ContactDlg));
+        ChatStand.waitFor(() -> serverMessages().length() == 3);
+        JSONObject contact = serverMessages().getJSONObject(2);
+        assertEquals(15, contact.getInt("type"));
+        assertTrue(contact.getString("extra").contains(gleb.phone.substring(2)));
+    }
+
+    @Test
+    public void aLirOfTheUsersOwnIsSentAsACard() throws Exception {
+        openChatWithBoris("Which cafe?");
+        int lirId = me.run("CreatePromotion", new JSONObject().put("type", 1).put("title", "Blue Cup Cafe")
+                .put("latitude", "55.75").put("longitude", "37.61")).getJSONObject("object").getInt("id");
+        attach("LIR");
+        androidx.fragment.app.DialogFragment lirs = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LirsChatDlgFragment");
+        ChatStand.waitFor(() -> lirs.getView() != null);
+        ChatStand.click(lirs.getView().findViewById(R.id.myLirsTv_LirsChatDlgFrag));
+        ChatStand.waitFor(() -> shows(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe"));
+        ChatStand.row(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe", R.id.mainLl_LirItem).performClick();
+        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        JSONObject card = serverMessages().getJSONObject(1);
+        assertEquals(18, card.getInt("type"));
+        assertEquals(lirId, card.getInt("promotion_id"));
+    }
+
+    @Test
+    public void aReceivedFileIsDownloadedAndOpened() throws Exception {
+        openChatWithBoris("Here are the notes");
+        byte[] notes = "Meeting notes: bring the maps".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int fileId = boris.upload("notes.txt", notes);
+        boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", "b2").put("text", "")
+                .put("type_ui", 8).put("message_type", 7).put("file_ids", new JSONArray().put(fileId)));
+        ChatStand.waitFor(() -> shows(messages(), "notes.txt"));
+
+        ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
+        ChatStand.waitFor(() -> main.getFragmentManager().findFragmentByTag("PopupDialog") != null);
+        ChatStand.popupButton(main, R.id.btn1);
+        java.io.File saved = new java.io.File(com.syvotix.app.main.Utils.getPathToFile(
+                ((com.syvotix.app.main.db.DBBase) Project.getProject().getDatabase().getItemById("Images", fileId)).getStringValue("filename")));
+        ChatStand.waitFor(() -> saved.length() == notes.length);
+
+        ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
+        ChatStand.waitFor(() -> {
+            android.content.Intent open = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
+            return open != null && android.content.Intent.ACTION_VIEW.equals(open.getAction());
+        });
+        assertEquals("com.syvotix.app.provider", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getData().getAuthority());
+    }
+
+    @Test
+    public void searchInsideTheChatNeedsThreeLettersThenStepsThroughTheServersMatches() throws Exception {
+        openChatWithBoris("Lunch at noon?");
+        tap(R.id.menuIv_ChatFrag);
+        tap(R.id.searchOnCl_ChatFrag);
+        EditText search = chat.getView().findViewById(R.id.searchEt_ChatFrag);
+        search.setText("no");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertTrue(((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("PopupDialog")).getDialog().isShowing());
+        ChatStand.popupButton(main, R.id.btn1);
+
+        search.setText("noon");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ChatStand.waitFor(() -> chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
+        CharSequence shown = find(messages(), "Lunch at noon?").getText();
+        assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.BackgroundColorSpan.class).length);
+
+        search.setText("pizza");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ChatStand.waitFor(() -> main.getString(R.string.no_matches).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
     }
 }

@@ -58,6 +58,7 @@ final class ChatStand {
         final String token;
         final String name;
         final String username;
+        final String phone;
         final List<JSONObject> events = new CopyOnWriteArrayList<>();
         private WebSocket socket;
 
@@ -67,12 +68,15 @@ final class ChatStand {
 
         Peer(String phone, String name) throws Exception {
             StubServer server = StandIn.server();
+            this.phone = phone;
             String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
             JSONObject user = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
             token = user.getString("token");
             id = user.getJSONObject("user").getInt("id");
             this.name = name;
-            username = name.toLowerCase() + id;
+            // A name of null keeps an account as it is (the stand-in's support account).
+            username = name == null ? user.getJSONObject("user").getString("username") : name.toLowerCase() + id;
+            if (name == null) return;
             run("UpdateObject", new JSONObject().put("table", "User")
                     .put("data", new JSONObject().put("id", id).put("username", username).put("name", name)));
         }
@@ -81,6 +85,20 @@ final class ChatStand {
             JSONObject reply = post(token, action, params);
             assertEquals(reply.toString(), 1, reply.getInt("code"));
             return reply;
+        }
+
+        /** Uploads a file as AddFiles does (multipart: the command as "json", the file as "file_0"); returns its id. */
+        int upload(String fileName, byte[] bytes) throws Exception {
+            JSONObject command = new JSONObject().put("action", "AddFiles")
+                    .put("params", new JSONObject().put("original_file_names", new org.json.JSONArray().put(fileName)));
+            RequestBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("json", command.toString())
+                    .addFormDataPart("file_0", fileName, RequestBody.create(bytes, MediaType.parse("application/octet-stream")))
+                    .build();
+            Request request = new Request.Builder().url(StandIn.server().baseUrl() + "/").header("token", token).post(body).build();
+            try (Response response = HTTP.newCall(request).execute()) {
+                return new JSONObject(response.body().string()).getJSONArray("objects").getJSONObject(0).getInt("id");
+            }
         }
 
         /** Opens the websocket, as the other device's app would, and keeps the events it receives. */
@@ -133,7 +151,20 @@ final class ChatStand {
      * onboarding screens the chats tab would show first.
      */
     static Peer signInApp(String name) throws Exception {
-        String phone = newPhone();
+        return signInApp(newPhone(), name);
+    }
+
+    static Peer signInApp(String phone, String name) throws Exception {
+        // The previous test's screens stop, so their receivers leave the (process-wide) local
+        // broadcast manager and do not answer this test's broadcasts.
+        if (mainController != null) {
+            try {
+                mainController.pause().stop();
+            } catch (RuntimeException ignored) {
+                // already stopped
+            }
+            mainController = null;
+        }
         Peer self = new Peer(phone, name);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));
@@ -149,12 +180,65 @@ final class ChatStand {
         return self;
     }
 
+    /**
+     * The host's contacts provider, with a row for each peer under their own name, readable by
+     * the app (READ_CONTACTS granted).
+     */
+    static void phoneBook(Peer... peers) {
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+        for (Peer peer : peers) rows.addRow(new Object[]{peer.id, peer.name, peer.phone});
+        PhoneBook.rows = rows;
+        Robolectric.buildContentProvider(PhoneBook.class).create(android.provider.ContactsContract.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    }
+
+    public static class PhoneBook extends android.content.ContentProvider {
+        static android.database.Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            rows.moveToPosition(-1);
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The MainActivity of the test, to move it through the life cycle while another screen shows. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** Starts MainActivity and taps the [Chats] tab. */
     static MainActivity openChatsTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = mainController.get();
         idle();
-        main.findViewById(R.id.chatsCl_MainAct).performClick();
-        idle();
+        click(main.findViewById(R.id.chatsCl_MainAct));
         return main;
     }
 
@@ -180,6 +264,23 @@ final class ChatStand {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Taps a view. ButterKnife ignores a click until a post of its own (on a handler it made in an
+     * earlier test, whose queue Robolectric has since reset) re-enables clicks; a user's taps are
+     * that far apart, so the flag is set as that post would have set it.
+     */
+    static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
     }
 
     static void idle() {

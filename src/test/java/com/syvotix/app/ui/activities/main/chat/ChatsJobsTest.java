@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 38, 39 and 53: the chat list, search across chats, the support chat. */
+/** Jobs 38, 39, 40 and 53: the chat list, search across chats, a new chat from a profile, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsJobsTest {
 
@@ -52,8 +53,85 @@ public class ChatsJobsTest {
         ChatStand.waitFor(() -> boris.event(6) != null);
         assertEquals(3, boris.event(6).getJSONObject("data").getInt("notification_type"));
 
-        root.findViewById(R.id.notificationsIv_ChatsFrag).performClick();
-        idle();
+        ChatStand.click(root.findViewById(R.id.notificationsIv_ChatsFrag));
         assertTrue(current(main) instanceof NotificationsFragment);
+    }
+
+    @Test
+    public void searchFindsChatsByNameAndMessagesByText() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        int chatId = gleb.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
+        gleb.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "The pizza place is open").put("uid", "g1"));
+        MainActivity main = openChatsTab();
+        View root = current(main).getView();
+        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
+
+        ChatStand.click(root.findViewById(R.id.searchOnIv_ChatsFrag));
+        ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
+        ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
+        ChatStand.waitFor(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
+
+        ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
+        ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
+        ChatStand.waitFor(() -> {
+            RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
+            return found.getChildCount() == 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
+        });
+    }
+
+    @Test
+    public void aUserWritesToSupportAndTheSupportAdminSeesItInTheSystemInbox() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        MainActivity main = openChatsTab();
+        ChatStand.click(main.findViewById(R.id.profileCl_MainAct));
+        ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
+        ChatStand.click(current(main).getView().findViewById(R.id.supportSendCl_SettingsFrag));
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        View chat = current(main).getView();
+        ((EditText) chat.findViewById(R.id.messageEt_ChatFrag)).setText("My map does not load");
+        ChatStand.click(chat.findViewById(R.id.sendMessageIv_ChatFrag));
+
+        ChatStand.Peer support = new ChatStand.Peer("+70000000000", null);
+        ChatStand.waitFor(() -> {
+            try {
+                return support.run("SearchInChats", new JSONObject().put("search", "map does not").put("show_system_chats", 1))
+                        .getJSONObject("objects").getJSONArray("messages").length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theSupportAdminOpensTheSystemInboxFromSettings() throws Exception {
+        ChatStand.Peer user = new ChatStand.Peer("Dina");
+        user.run("CreateSystemChat", new JSONObject().put("user_id", user.id));
+        ChatStand.signInApp("+70000000000", null);
+        MainActivity main = openChatsTab();
+        ChatStand.click(main.findViewById(R.id.profileCl_MainAct));
+        ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
+        ChatStand.click(current(main).getView().findViewById(R.id.supportCl_SettingsFrag));
+        ChatsFragment inbox = (ChatsFragment) current(main);
+        ChatStand.waitFor(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
+    }
+
+    @Test
+    public void aContactsProfileStartsANewChatWithThem() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
+        ChatStand.phoneBook(gleb);
+        MainActivity main = openChatsTab();
+        View root = current(main).getView();
+        ChatStand.click(root.findViewById(R.id.contactsTv_ChatsFrag));
+        ChatStand.waitFor(() -> shows(list(root, R.id.contactsRv_ChatsFrag), "Gleb"));
+        ChatStand.row(list(root, R.id.contactsRv_ChatsFrag), "Gleb", R.id.mainCl_ChatsUserItem).performClick();
+        idle();
+        androidx.fragment.app.DialogFragment profile = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment");
+        ChatStand.waitFor(() -> profile.getView() != null);
+        ChatStand.click(profile.getView().findViewById(R.id.toChatIv_FriendProfileFrag));
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        int chatId = gleb.run("FetchChats", new JSONObject()).getJSONArray("objects").getJSONObject(0).getInt("id");
+        assertEquals(chatId, Project.getProject().getDBManager().getChatIdByFriendId(me.id, gleb.id));
     }
 }
