@@ -443,10 +443,20 @@ class Api {
         handlers.put("FetchCategories", c -> object("objects", v.catalogList("categories")));
 
         handlers.put("GetBalance", c -> object("value", v.balance(c.user)));
-        // Points are bought with money through a payment service that is not part of this stand-in:
-        // with no way to confirm a payment, a purchase is refused.
+        // Points bought in AddBalanceActivity once its payment screen answered paid (the billing
+        // stand-in answers unpaid unless a test says otherwise); one credit per identificator.
         handlers.put("Buy", c -> {
-            throw new Fail("Payment not confirmed.");
+            String key = s(c.p, "identificator");
+            need(!key.isEmpty() && i(c.p, "points") > 0, "Invalid purchase.");
+            if (st.first("purchases", r -> s(r, "identificator").equals(key)) == null) {
+                JsonObject row = user(c.user);
+                row.addProperty("points", i(row, "points") + i(c.p, "points"));
+                JsonObject purchase = new JsonObject();
+                copy(c.p, purchase, "identificator", "points", "sum");
+                purchase.addProperty("user_id", c.user);
+                st.insert("purchases", purchase);
+            }
+            return object("value", v.balance(c.user));
         });
         handlers.put("Thank", c -> {
             int to = i(c.p, "user_id");

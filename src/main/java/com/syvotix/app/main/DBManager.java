@@ -382,18 +382,18 @@ public class DBManager {
     // Gifts the user received, newest first, with the giver
     public List<GiftItem> getGifts(int userId) {
         List<GiftItem> list = new ArrayList<>();
-        for (DBBase ug : rows("UserGifts", "user_id=?", "created_at DESC, id DESC", userId)) {
+        for (DBBase ug : rows("UserGifts", "owner_id=?", "created_at DESC, id DESC", userId)) {
             DBBase gift = row("Gifts", "id=?", ug.getIntValue("gift_id"));
             if (gift == null) continue;
-            int ownerId = ug.getIntValue("owner_id");
-            list.add(giftItem(gift, ownerId, getUserNameById(ownerId)));
+            int senderId = ug.getIntValue("user_id");
+            list.add(giftItem(gift, senderId, getUserNameById(senderId)));
         }
         return list;
     }
 
     public List<Integer> getGiftsIds(int userId) {
         List<Integer> list = new ArrayList<>();
-        for (DBBase r : rows("UserGifts", "user_id=?", "id", userId)) list.add(r.getIntValue("id"));
+        for (DBBase r : rows("UserGifts", "owner_id=?", "id", userId)) list.add(r.getIntValue("id"));
         return list;
     }
 

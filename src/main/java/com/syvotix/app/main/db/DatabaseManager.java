@@ -37,9 +37,10 @@ public class DatabaseManager {
 
 	/**
 	 * The database is opened once and cached; later calls reuse it without creating another
-	 * DBHelper.
+	 * DBHelper. Synchronized, so a background thread (the log saver) and the main thread never
+	 * create the tables twice.
 	 */
-	private SQLiteDatabase getDB() {
+	private synchronized SQLiteDatabase getDB() {
 		if (mDb == null) {
 			mDb = getDBHelper().getWritableDatabase();
 		}

@@ -1977,6 +1977,17 @@ public class MainActivity extends ImagesActivity {
         }
     }
 
+    // A profile video, once resized by VideoManager, is uploaded through addLirMedia.
+    @Override
+    public void lirMediaAddingErrorShow(String fileIds, String error) {
+        profileMediaAddingErrorShow(fileIds, error);
+    }
+
+    @Override
+    public void lirMediaAddedNotify(String fileIds) {
+        profileMediaAddedNotify(fileIds);
+    }
+
     //************************************ LIR_DIALOG_FRAGMENT ************************************//
     public void setLirDialogFragment(LirDialogFragment frag) {
         lirDialogFragment = frag;
@@ -2030,6 +2041,13 @@ public class MainActivity extends ImagesActivity {
             return;
         }
 
+        // ProfileFragment takes photos and videos (saveMedia resizes the videos)
+        if (curFrag instanceof ProfileFragment) {
+            ProfileFragment frag = (ProfileFragment) curFrag;
+            frag.setMedia(mediaItem);
+            return;
+        }
+
         if (mediaType != IConstants.MEDIA_TYPE.IMAGE) {
             L.log(N, "onActivityResult(): mediaType != IMAGE -> return", IConstants.MA_SAVE, N);
             return;
@@ -2047,12 +2065,6 @@ public class MainActivity extends ImagesActivity {
         if (curFrag instanceof PhotoFragment) {
             PhotoFragment frag = (PhotoFragment) curFrag;
             frag.setImage(mediaItem);
-        }
-
-        // ProfileFragment
-        if (curFrag instanceof ProfileFragment) {
-            ProfileFragment frag = (ProfileFragment) curFrag;
-            frag.setMedia(mediaItem);
         }
 
         // EditUserProfileFragment

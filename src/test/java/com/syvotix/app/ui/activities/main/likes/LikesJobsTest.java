@@ -1,0 +1,148 @@
+package com.syvotix.app.ui.activities.main.likes;
+
+import static com.syvotix.app.StandInUsers.click;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
+import com.syvotix.app.StandInUsers;
+import com.syvotix.app.ui.activities.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 58, 59, 60 and 65: likes and matches in dating mode, the profile card, gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class LikesJobsTest {
+
+    private int me;
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.server();
+        me = StandInUsers.signInApp("me" + System.nanoTime() % 100000);
+    }
+
+    private LikesFragment openLikes() {
+        main = StandInUsers.main();
+        click(main.findViewById(R.id.likesLl_MainAct));
+        StandIn.waitFor(() -> current() instanceof LikesFragment && current().getView() != null);
+        return (LikesFragment) current();
+    }
+
+    private Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private StandInUsers.Other likesMe(String name) throws Exception {
+        StandInUsers.Other other = new StandInUsers.Other(name + me);
+        other.run("Like", "{\"user_id\":" + me + "}");
+        return other;
+    }
+
+    private static int unviewedNotifications() throws Exception {
+        return StandInUsers.asApp("GetNumberOfBadges", "{}").getAsJsonObject("value").get("notifications").getAsInt();
+    }
+
+    @Test
+    public void likesAndMatchesListTheServersAndLeavingMarksThemViewed() throws Exception {
+        likesMe("liker");
+        StandInUsers.Other match = likesMe("match");
+        StandInUsers.asApp("Like", "{\"user_id\":" + match.id + "}");
+
+        View view = openLikes().requireView();
+        RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);
+        RecyclerView matches = view.findViewById(R.id.matchesRv_LikesFrag);
+        StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 2 && matches.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, likes.getVisibility());
+        assertEquals(3, unviewedNotifications());
+        click(main.findViewById(R.id.mapCl_MainAct));
+        StandIn.waitFor(() -> {
+            try {
+                return unviewedNotifications() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void likingBackOnTheCardIsAMatchThatOffersTheChat() throws Exception {
+        StandInUsers.Other liker = likesMe("liker");
+        View view = openLikes().requireView();
+        RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);
+        StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 1);
+        click(StandInUsers.row(likes, 0).findViewById(R.id.mainLl_LikeItem));
+        View card = StandInUsers.dialog(main, "ChoiceDlgFragment").requireView();
+        click(card.findViewById(R.id.likeBtnIv_ChoiceDlgFrag));
+        StandInUsers.dialog(main, "MatchDlgFragment");
+        assertEquals(1, liker.run("FetchMetchs", "{\"offset\":0}").getAsJsonArray("objects").size());
+    }
+
+    @Test
+    public void withTenLikesANonVipGetsTheVipOfferInsteadOfALike() throws Exception {
+        for (int k = 0; k < 10; k++) likesMe("fan" + k);
+        View view = openLikes().requireView();
+        RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);
+        StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 10);
+        click(StandInUsers.row(likes, 0).findViewById(R.id.likeBtnIv_LikeItem));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.activateVipView).getVisibility());
+        assertEquals(0, StandInUsers.asApp("FetchMetchs", "{\"offset\":0}").getAsJsonArray("objects").size());
+    }
+
+    @Test
+    public void refusingAMatchCancelsItOnBothSides() throws Exception {
+        StandInUsers.Other match = likesMe("match");
+        StandInUsers.asApp("Like", "{\"user_id\":" + match.id + "}");
+        View view = openLikes().requireView();
+        RecyclerView matches = view.findViewById(R.id.matchesRv_LikesFrag);
+        StandIn.waitFor(() -> matches.getAdapter().getItemCount() == 1);
+        click(view.findViewById(R.id.matchesBtnTv_LikesFrag));
+        click(StandInUsers.row(matches, 0).findViewById(R.id.mainLl_MatchItem));
+        View card = StandInUsers.dialog(main, "ChoiceDlgFragment").requireView();
+        click(card.findViewById(R.id.refuseBtnTv_ChoiceDlgFrag));
+        StandInUsers.popupButton(main, R.id.btn2);
+        StandIn.waitFor(() -> matches.getAdapter().getItemCount() == 0);
+        assertEquals(0, StandInUsers.count("SELECT COUNT(*) FROM Matches"));
+        assertEquals(0, match.run("FetchMetchs", "{\"offset\":0}").getAsJsonArray("objects").size());
+    }
+
+    @Test
+    public void aGiftFromTheCardIsPaidAndThePriceZeroEntryOpensGratitude() throws Exception {
+        StandInUsers.Other liker = likesMe("liker");
+        StandInUsers.asApp("Buy", "{\"identificator\":\"g" + me + "\",\"points\":60,\"sum\":15}");
+        View view = openLikes().requireView();
+        RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);
+        StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 1);
+        click(StandInUsers.row(likes, 0).findViewById(R.id.mainLl_LikeItem));
+        View card = StandInUsers.dialog(main, "ChoiceDlgFragment").requireView();
+        click(card.findViewById(R.id.addPresentBtnIv_ChoiceDlgFrag));
+        View gifts = StandInUsers.dialog(main, "GiftsDlgFragment").requireView();
+        RecyclerView grid = gifts.findViewById(R.id.giftsRv_GiftsDlgFrag);
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+
+        click(StandInUsers.row(grid, 1).findViewById(R.id.containerLl_GiftsItem));
+        click(gifts.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
+        click(gifts.findViewById(R.id.allowBtnTv_GiftsDlgFrag));
+        RecyclerView presents = card.findViewById(R.id.presentsRv_ChoiceDlgFrag);
+        StandIn.waitFor(() -> presents.getAdapter().getItemCount() == 1);
+        assertEquals(10, StandInUsers.asApp("GetBalance", "{}").getAsJsonObject("value").get("points").getAsInt());
+        assertEquals(1, liker.run("FetchUserInfo", "{\"user_id\":" + liker.id + "}").getAsJsonObject("object").getAsJsonArray("gifts").size());
+
+        click(card.findViewById(R.id.addPresentBtnIv_ChoiceDlgFrag));
+        View again = StandInUsers.dialog(main, "GiftsDlgFragment").requireView();
+        RecyclerView grid2 = again.findViewById(R.id.giftsRv_GiftsDlgFrag);
+        StandIn.waitFor(() -> grid2.getAdapter().getItemCount() == 4);
+        click(StandInUsers.row(grid2, 3).findViewById(R.id.containerLl_GiftsItem));
+        click(again.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
+        StandInUsers.dialog(main, "GratitudeDlgFragment");
+    }
+}
