@@ -26,6 +26,7 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -46,6 +47,7 @@ import stubs.server.StubServer;
 public final class StandInUsers {
 
     private static int phones;
+    private static ActivityController<MainActivity> mainController;
 
     private StandInUsers() {
     }
@@ -105,9 +107,20 @@ public final class StandInUsers {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         return main;
+    }
+
+    /**
+     * Closes the test's MainActivity as the user leaving it would, so that its receivers (on the
+     * process-wide LocalBroadcastManager) do not answer the next test's broadcasts.
+     */
+    public static void closeMain() {
+        if (mainController == null) return;
+        if (!mainController.get().isDestroyed()) mainController.pause().stop().destroy();
+        mainController = null;
     }
 
     /** A tap as the user makes it; ButterKnife takes the next tap only after the looper has run. */

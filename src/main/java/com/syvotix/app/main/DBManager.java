@@ -1838,14 +1838,14 @@ public class DBManager {
         return list;
     }
 
-    // The user's own pictures (not those of lirs or chats), then the media of the user's lirs of the mode
+    // The user's profile media (promotion images of no lir, AddPromotionImages; each item carries
+    // its row id, which DeleteObject takes), then the media of the user's lirs of the mode
     public List<FileItem> getLirsAndUserMedia(int userId, Boolean isLirMode) {
-        List<Integer> ids = new ArrayList<>();
-        for (DBBase r : rows("Images", "user_id=? AND id NOT IN (SELECT image_id FROM PromotionImages WHERE image_id IS NOT NULL)"
-                + " AND id NOT IN (SELECT file_id FROM ChatMessages WHERE file_id IS NOT NULL)", "id", userId)) {
-            ids.add(r.getIntValue("id"));
+        List<FileItem> list = new ArrayList<>();
+        for (DBBase r : rows("PromotionImages", "IFNULL(promotion_id,0)=0 AND user_id=? AND image_id<>0", "id", userId)) {
+            DBBase image = row("Images", "id=?", r.getIntValue("image_id"));
+            if (image != null) list.add(fileItem(image, r.getIntValue("id")));
         }
-        List<FileItem> list = fileItems(ids, 0);
         for (DBBase p : rows("Promotions", "owner_id=? AND " + modeWhere(isLirMode), "id", userId)) {
             list.addAll(getLirMedia(p.getIntValue("id")));
         }
@@ -1863,7 +1863,7 @@ public class DBManager {
 
     // A picture of the user's profile rather than of a lir
     public boolean isProfileImage(int imageId) {
-        return count("PromotionImages", "image_id=?", imageId) == 0;
+        return count("PromotionImages", "image_id=? AND IFNULL(promotion_id,0)<>0", imageId) == 0;
     }
 
     // Every file sent in the chat, oldest first

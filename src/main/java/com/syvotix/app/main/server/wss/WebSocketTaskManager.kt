@@ -137,6 +137,12 @@ class WebSocketTaskManager : CoroutineScope {
 			response: okhttp3.Response
 		) {
 			super.onOpen(webSocket, response)
+			// A socket that startWS has already replaced is closed and changes nothing, here and in
+			// onFailure and onClosed.
+			if (webSocket !== getWebSocket()) {
+				webSocket.close(1000, "replaced")
+				return
+			}
 			setConnected(true)
 			L.log(
 				tag,
@@ -153,6 +159,7 @@ class WebSocketTaskManager : CoroutineScope {
 			response: okhttp3.Response?
 		) {
 			super.onFailure(webSocket, t, response)
+			if (webSocket !== getWebSocket()) return
 			setConnected(false)
 			closeAllRequests(Exception("Socket failure"))
 			
@@ -182,6 +189,7 @@ class WebSocketTaskManager : CoroutineScope {
 		
 		override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
 			super.onClosed(webSocket, code, reason)
+			if (webSocket !== getWebSocket()) return
 			setConnected(false)
 			closeAllRequests(Exception("Socket closed"))
 		}

@@ -13,6 +13,7 @@ import com.syvotix.app.StandIn;
 import com.syvotix.app.StandInUsers;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LikesJobsTest {
     public void signIn() throws Exception {
         StandIn.server();
         me = StandInUsers.signInApp("me" + System.nanoTime() % 100000);
+    }
+
+    @After
+    public void leave() {
+        StandInUsers.closeMain();
     }
 
     private LikesFragment openLikes() {
@@ -116,7 +122,7 @@ public class LikesJobsTest {
     }
 
     @Test
-    public void aGiftFromTheCardIsPaidAndThePriceZeroEntryOpensGratitude() throws Exception {
+    public void aGiftFromTheCardIsPaidOneTooDearIsRefusedAndThePriceZeroEntryOpensGratitude() throws Exception {
         StandInUsers.Other liker = likesMe("liker");
         StandInUsers.asApp("Buy", "{\"identificator\":\"g" + me + "\",\"points\":60,\"sum\":15}");
         View view = openLikes().requireView();
@@ -124,10 +130,8 @@ public class LikesJobsTest {
         StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 1);
         click(StandInUsers.row(likes, 0).findViewById(R.id.mainLl_LikeItem));
         View card = StandInUsers.dialog(main, "ChoiceDlgFragment").requireView();
-        click(card.findViewById(R.id.addPresentBtnIv_ChoiceDlgFrag));
-        View gifts = StandInUsers.dialog(main, "GiftsDlgFragment").requireView();
+        View gifts = openGifts(card);
         RecyclerView grid = gifts.findViewById(R.id.giftsRv_GiftsDlgFrag);
-        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 4);
 
         click(StandInUsers.row(grid, 1).findViewById(R.id.containerLl_GiftsItem));
         click(gifts.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
@@ -137,12 +141,27 @@ public class LikesJobsTest {
         assertEquals(10, StandInUsers.asApp("GetBalance", "{}").getAsJsonObject("value").get("points").getAsInt());
         assertEquals(1, liker.run("FetchUserInfo", "{\"user_id\":" + liker.id + "}").getAsJsonObject("object").getAsJsonArray("gifts").size());
 
-        click(card.findViewById(R.id.addPresentBtnIv_ChoiceDlgFrag));
-        View again = StandInUsers.dialog(main, "GiftsDlgFragment").requireView();
+        View again = openGifts(card);
         RecyclerView grid2 = again.findViewById(R.id.giftsRv_GiftsDlgFrag);
-        StandIn.waitFor(() -> grid2.getAdapter().getItemCount() == 4);
-        click(StandInUsers.row(grid2, 3).findViewById(R.id.containerLl_GiftsItem));
+        click(StandInUsers.row(grid2, 2).findViewById(R.id.containerLl_GiftsItem));
         click(again.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
+        click(again.findViewById(R.id.allowBtnTv_GiftsDlgFrag));
+        StandIn.waitFor(() -> "Not enough points.".equals(StandInUsers.popupMessage(main)));
+        StandInUsers.popupButton(main, R.id.btn1);
+
+        View third = openGifts(card);
+        RecyclerView grid3 = third.findViewById(R.id.giftsRv_GiftsDlgFrag);
+        click(StandInUsers.row(grid3, 3).findViewById(R.id.containerLl_GiftsItem));
+        click(third.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
         StandInUsers.dialog(main, "GratitudeDlgFragment");
+    }
+
+    private View openGifts(View card) {
+        click(card.findViewById(R.id.addPresentBtnIv_ChoiceDlgFrag));
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").getView() != null
+                && ((RecyclerView) main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").requireView()
+                        .findViewById(R.id.giftsRv_GiftsDlgFrag)).getAdapter().getItemCount() == 4);
+        return main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").requireView();
     }
 }

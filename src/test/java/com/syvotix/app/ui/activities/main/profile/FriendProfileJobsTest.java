@@ -22,6 +22,7 @@ import com.syvotix.app.ui.activities.main.NotificationsFragment;
 import com.syvotix.app.ui.activities.main.blocked.BlockedUsersFragment;
 import com.syvotix.app.ui.activities.main.chat.ChatsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class FriendProfileJobsTest {
         me = StandInUsers.signInApp("me" + System.nanoTime() % 100000);
         friend = new StandInUsers.Other("anna" + me);
         phoneBook = HostContacts.install();
+    }
+
+    @After
+    public void leave() {
+        StandInUsers.closeMain();
     }
 
     private Fragment current() {

@@ -28,6 +28,7 @@ import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.payment.PaymentTinkoff;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class ProfileJobsTest {
     public void signIn() throws Exception {
         StandIn.server();
         me = StandInUsers.signInApp("me" + System.nanoTime() % 100000);
+    }
+
+    @After
+    public void leave() {
+        StandInUsers.closeMain();
     }
 
     private ProfileFragment openProfile() {
