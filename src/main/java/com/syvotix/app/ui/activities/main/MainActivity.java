@@ -1983,6 +1983,17 @@ public class MainActivity extends ImagesActivity {
         }
     }
 
+    // A profile video, once resized by VideoManager, is uploaded through addLirMedia.
+    @Override
+    public void lirMediaAddingErrorShow(String fileIds, String error) {
+        profileMediaAddingErrorShow(fileIds, error);
+    }
+
+    @Override
+    public void lirMediaAddedNotify(String fileIds) {
+        profileMediaAddedNotify(fileIds);
+    }
+
     //************************************ LIR_DIALOG_FRAGMENT ************************************//
     public void setLirDialogFragment(LirDialogFragment frag) {
         lirDialogFragment = frag;
@@ -2036,6 +2047,13 @@ public class MainActivity extends ImagesActivity {
             return;
         }
 
+        // ProfileFragment takes photos and videos (saveMedia resizes the videos)
+        if (curFrag instanceof ProfileFragment) {
+            ProfileFragment frag = (ProfileFragment) curFrag;
+            frag.setMedia(mediaItem);
+            return;
+        }
+
         if (mediaType != IConstants.MEDIA_TYPE.IMAGE) {
             L.log(N, "onActivityResult(): mediaType != IMAGE -> return", IConstants.MA_SAVE, N);
             return;
@@ -2053,12 +2071,6 @@ public class MainActivity extends ImagesActivity {
         if (curFrag instanceof PhotoFragment) {
             PhotoFragment frag = (PhotoFragment) curFrag;
             frag.setImage(mediaItem);
-        }
-
-        // ProfileFragment
-        if (curFrag instanceof ProfileFragment) {
-            ProfileFragment frag = (ProfileFragment) curFrag;
-            frag.setMedia(mediaItem);
         }
 
         // EditUserProfileFragment
