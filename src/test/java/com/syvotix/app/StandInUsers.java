@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
@@ -31,6 +36,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
 /**
@@ -62,6 +68,7 @@ public final class StandInUsers {
         Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone), signInToken, e -> done.set(e == null ? "ok" : e));
         StandIn.waitFor(() -> done.get() != null);
         int id = Project.getProject().getUserManager().getActiveUserId();
+        StandIn.waitFor(() -> StandInRecords.online(server, id));
         done.set(null);
         Project.getProject().getUserManager().updateUserProfile(id, username + id, 0, username, null, 1, null, null,
                 -1, -1, -1, -1, -1, -1, true, e -> done.set(e == null ? "ok" : e));
@@ -81,6 +88,44 @@ public final class StandInUsers {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Sends a command with the app user's token, as the same account on another of its devices:
+     * sets up what the stand-in already keeps for that user before a job starts.
+     */
+    public static JSONObject asApp(StubServer server, String action, JSONObject params) throws Exception {
+        JSONObject reply = post(server, Utils.getToken(), action, params);
+        assertTrue(reply.toString(), reply.getInt("code") >= 0);
+        return reply;
+    }
+
+    private static JSONObject post(StubServer server, String token, String action, JSONObject params) throws IOException, org.json.JSONException {
+        JSONObject command = new JSONObject().put("action", action).put("params", params);
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
+                .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
+        if (token != null) request.header("token", token);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The row of the list that shows text in one of its views, or null. */
+    public static View rowShowing(RecyclerView list, String text) {
+        for (int k = 0; k < list.getChildCount(); k++) {
+            if (shows(list.getChildAt(k), text)) return list.getChildAt(k);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                if (shows(((ViewGroup) view).getChildAt(k), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Closes the app's socket, so that no event of this test reaches the next one. */
@@ -118,13 +163,7 @@ public final class StandInUsers {
         }
 
         private JSONObject post(String token, String action, JSONObject params) throws IOException, org.json.JSONException {
-            JSONObject command = new JSONObject().put("action", action).put("params", params);
-            Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
-                    .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
-            if (token != null) request.header("token", token);
-            try (Response response = HTTP.newCall(request.build()).execute()) {
-                return new JSONObject(response.body().string());
-            }
+            return StandInUsers.post(server, token, action, params);
         }
 
         /** Opens this user's websocket; its events are collected in events. */

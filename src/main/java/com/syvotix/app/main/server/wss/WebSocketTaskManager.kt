@@ -153,6 +153,8 @@ class WebSocketTaskManager : CoroutineScope {
 			response: okhttp3.Response?
 		) {
 			super.onFailure(webSocket, t, response)
+			// A socket that startWS has already replaced leaves the state of the new one alone.
+			if (webSocket !== getWebSocket()) return
 			setConnected(false)
 			closeAllRequests(Exception("Socket failure"))
 			
@@ -182,6 +184,7 @@ class WebSocketTaskManager : CoroutineScope {
 		
 		override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
 			super.onClosed(webSocket, code, reason)
+			if (webSocket !== getWebSocket()) return
 			setConnected(false)
 			closeAllRequests(Exception("Socket closed"))
 		}

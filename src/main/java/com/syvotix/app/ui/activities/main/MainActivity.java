@@ -1531,6 +1531,9 @@ public class MainActivity extends ImagesActivity {
             BadgesItem item = Project.getProject().getDBManager().getBadges(userId);
             if (item == null) return;
 
+            // The launcher icon shows the total.
+            setBadge(this, item.getTotal());
+
             // The API callback may run off the main thread, so views are touched only on the UI
             // thread. The null check returns early when views are not bound.
             runOnUiThread(() -> {
