@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
+import com.syvotix.app.main.services.notifications.MyFirebaseMessagingService;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.start.LaunchActivity;
 
@@ -24,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -128,6 +134,22 @@ public final class StandInUsers {
         return false;
     }
 
+    /** Hands a push to the app's messaging service as the push service does; returns the service. */
+    public static MyFirebaseMessagingService push(Map<String, String> data) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("lir@fcm.googleapis.com").setData(data).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** The intent that a tap on the newest shown notification starts. */
+    public static Intent tapLatestNotification() {
+        NotificationManager manager = (NotificationManager) LirApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertTrue(!shown.isEmpty());
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+    }
+
     /** Closes the app's socket, so that no event of this test reaches the next one. */
     public static void closeAppSocket() {
         if (Project.getProject().getServerManager() != null) Project.getProject().getServerManager().disconnectWS();
@@ -138,6 +160,7 @@ public final class StandInUsers {
         public final int id;
         public final String token;
         public final String username;
+        public final String phone;
         private final StubServer server;
         /** The events its websocket received, once connect() has been called. */
         public final List<JSONObject> events = new CopyOnWriteArrayList<>();
@@ -145,7 +168,7 @@ public final class StandInUsers {
 
         public Other(StubServer server, String username) throws Exception {
             this.server = server;
-            String phone = newPhone();
+            phone = newPhone();
             String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
             JSONObject reply = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
             token = reply.getString("token");
