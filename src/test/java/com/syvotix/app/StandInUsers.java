@@ -88,10 +88,12 @@ public final class StandInUsers {
         Utils.putBooleanPref("is_on_boarding_10_shown", true);
         Utils.putBooleanPref("start_app_flag2", true);
         for (int id : new int[]{40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // The splash has finished itself: the host stops and destroys it once the next screen shows.
+        launch.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -370,7 +370,8 @@ class WebSocketTaskManager : CoroutineScope {
 			Utils.updateFBSocketMessagesUids(uid)
 		}
 
-		if (Project.getProject().dbManager.isBlockedUser(userId, ownerId)) {
+		// owner_id is this user and user_id the one who acted: dropped when this user blocked them.
+		if (Project.getProject().dbManager.isBlockedUser(ownerId, userId)) {
 			L.log(
 				tag,
 				"S: isBlockedUser() : -> return",
@@ -483,25 +484,25 @@ class WebSocketTaskManager : CoroutineScope {
 
 		val mainHandler = Handler(LirApplication.getAppContext().mainLooper)
 		
-		// The extras are read from the shared fields when the runnable runs on the main looper,
-		// not when it is posted.
+		// The extras are taken from the shared fields now: the next event overwrites them before
+		// the runnable runs on the main looper.
+		val intent = Intent("FB_S_Message_Received")
+		intent.putExtra("id", id)
+		intent.putExtra("chat_id", chatId)
+		intent.putExtra("owner_id", ownerId)
+		intent.putExtra("isStart", isStart)
+		intent.putExtra("messageType", fbsMessageType)
+		intent.putExtra("notifType", notificationType)
+		// "user_id" carries notification_param. The event's user_id goes out as
+		// "statusUserId".
+		intent.putExtra("user_id", messageUserId)
+		intent.putExtra("lir_id", lirId)
+		intent.putExtra("isLirComment", isLirComment)
+		intent.putExtra("parentMessageId", parentMessageId)
+		intent.putExtra("statusUserId", userId)
+		intent.putExtra("isOnline", isOnline)
+		intent.putExtra("chat_type", chatType)
 		val myRunnable = Runnable {
-			val intent = Intent("FB_S_Message_Received")
-			intent.putExtra("id", id)
-			intent.putExtra("chat_id", chatId)
-			intent.putExtra("owner_id", ownerId)
-			intent.putExtra("isStart", isStart)
-			intent.putExtra("messageType", fbsMessageType)
-			intent.putExtra("notifType", notificationType)
-			// "user_id" carries notification_param. The event's user_id goes out as
-			// "statusUserId".
-			intent.putExtra("user_id", messageUserId)
-			intent.putExtra("lir_id", lirId)
-			intent.putExtra("isLirComment", isLirComment)
-			intent.putExtra("parentMessageId", parentMessageId)
-			intent.putExtra("statusUserId", userId)
-			intent.putExtra("isOnline", isOnline)
-			intent.putExtra("chat_type", chatType)
 			LocalBroadcastManager.getInstance(LirApplication.getAppContext())
 					.sendBroadcast(intent)
 
