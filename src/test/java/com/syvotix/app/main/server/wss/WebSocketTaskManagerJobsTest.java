@@ -134,7 +134,7 @@ public class WebSocketTaskManagerJobsTest {
     @Test
     public void job82_anotherUsersActionsReachTheChatsScreenAndTheDatabase() throws Exception {
         olgasChat();
-        say("Hello");
+        int first = say("Hello");
         MainActivity main = chatsTab();
         RecyclerView chats = main.findViewById(R.id.chatsRv_ChatsFrag);
         StandIn.waitFor(() -> StandInUsers.rowShowing(chats, "Hello") != null);
@@ -153,6 +153,9 @@ public class WebSocketTaskManagerJobsTest {
 
         olga.call("Like", new JSONObject().put("user_id", me));
         StandIn.waitFor(() -> count("SELECT COUNT(*) FROM Notifications WHERE type = 20") == 1);
+
+        olga.call("UpdateMessage", new JSONObject().put("id", first).put("text", "Hello again"));
+        StandIn.waitFor(() -> StandInUsers.rowShowing(chats, "Hello again") != null);
 
         olga.close();
         StandIn.waitFor(() -> count("SELECT is_online FROM Users WHERE id = " + olga.id) == 0);

@@ -23,7 +23,11 @@ import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.dto.CryptItem;
 import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.NotificationsFragment;
 import com.syvotix.app.ui.activities.main.chat.ChatFragment;
+import com.syvotix.app.ui.activities.main.chat.ChatsFragment;
+import com.syvotix.app.ui.activities.main.likes.LikesFragment;
+import com.syvotix.app.ui.activities.main.profile.ProfileFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,6 +184,22 @@ public class MyFirebaseMessagingServiceJobsTest {
         blocked.put("id", "0");
         StandInUsers.push(blocked);
         assertEquals(1, broadcasts.size());
+    }
+
+    @Test
+    public void aTapOpensTheScreenOfItsKind() {
+        // push type → the screen its tap opens
+        Object[][] kinds = {{"7", NotificationsFragment.class}, {"20", LikesFragment.class},
+                {"4", ChatsFragment.class}, {"22", ProfileFragment.class}};
+        for (Object[] kind : kinds) {
+            ((NotificationManager) LirApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            StandInUsers.push(Map.of("type", (String) kind[0], "guid", UUID.randomUUID().toString(), "body", "news"));
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, StandInUsers.tapLatestNotification()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(kind[1], main.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+            // The user leaves the app again before the next push.
+            main.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -13,13 +13,16 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.StandInUsers;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.chat.ChatFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job75_theChosenLookIsKeptAndTheFontChangeIsAnnounced() {
+    public void job75_theChosenLookIsKeptAndTheFontChangeIsAnnounced() throws Exception {
         click(R.id.decorCl_SettingsFrag);
         click(R.id.amethystDecorChb_DecorFrag);
         assertFalse(((CheckBox) main.findViewById(R.id.sandDecorChb_DecorFrag)).isChecked());
@@ -120,6 +123,19 @@ public class SettingsJobsTest {
         assertTrue(((CheckBox) main.findViewById(R.id.fontBigChb_DecorFrag)).isChecked());
         assertFalse(((CheckBox) main.findViewById(R.id.fontMiddleChb_DecorFrag)).isChecked());
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("ChangingDlgFragment"));
+
+        // A chat now shows the chosen look.
+        StandInUsers.Other dina = new StandInUsers.Other(StandIn.server(), "Dina");
+        int chatId = dina.call("CreateChat", new JSONObject().put("user_id", userId)).getJSONObject("object").getInt("id");
+        dina.call("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Look here").put("uid", "d1"));
+        click(R.id.backIv);
+        click(R.id.backBtnIv_SettingsFrag);
+        click(R.id.chatsCl_MainAct);
+        RecyclerView chats = main.findViewById(R.id.chatsRv_ChatsFrag);
+        StandIn.waitFor(() -> StandInUsers.rowShowing(chats, "Look here") != null);
+        StandInUsers.rowShowing(chats, "Look here").findViewById(R.id.mainCl_ChatItem).performClick();
+        StandIn.waitFor(() -> current() instanceof ChatFragment);
+        assertEquals(R.drawable.bg_chat_amethyst, shadowOf(main.findViewById(R.id.mainCl_ChatFrag).getBackground()).getCreatedFromResId());
     }
 
     @Test
