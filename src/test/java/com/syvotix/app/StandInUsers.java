@@ -4,11 +4,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
+import com.syvotix.app.main.services.notifications.MyFirebaseMessagingService;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.start.LaunchActivity;
 
@@ -19,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +42,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
+import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
 /**
@@ -62,6 +74,7 @@ public final class StandInUsers {
         Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone), signInToken, e -> done.set(e == null ? "ok" : e));
         StandIn.waitFor(() -> done.get() != null);
         int id = Project.getProject().getUserManager().getActiveUserId();
+        StandIn.waitFor(() -> StandInRecords.online(server, id));
         done.set(null);
         Project.getProject().getUserManager().updateUserProfile(id, username + id, 0, username, null, 1, null, null,
                 -1, -1, -1, -1, -1, -1, true, e -> done.set(e == null ? "ok" : e));
@@ -75,12 +88,68 @@ public final class StandInUsers {
         Utils.putBooleanPref("is_on_boarding_10_shown", true);
         Utils.putBooleanPref("start_app_flag2", true);
         for (int id : new int[]{40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        Intent next = shadowOf(launch.get()).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // The splash has finished itself: the host stops and destroys it once the next screen shows.
+        launch.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Sends a command with the app user's token, as the same account on another of its devices:
+     * sets up what the stand-in already keeps for that user before a job starts.
+     */
+    public static JSONObject asApp(StubServer server, String action, JSONObject params) throws Exception {
+        JSONObject reply = post(server, Utils.getToken(), action, params);
+        assertTrue(reply.toString(), reply.getInt("code") >= 0);
+        return reply;
+    }
+
+    private static JSONObject post(StubServer server, String token, String action, JSONObject params) throws IOException, org.json.JSONException {
+        JSONObject command = new JSONObject().put("action", action).put("params", params);
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
+                .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
+        if (token != null) request.header("token", token);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The row of the list that shows text in one of its views, or null. */
+    public static View rowShowing(RecyclerView list, String text) {
+        for (int k = 0; k < list.getChildCount(); k++) {
+            if (shows(list.getChildAt(k), text)) return list.getChildAt(k);
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                if (shows(((ViewGroup) view).getChildAt(k), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands a push to the app's messaging service as the push service does; returns the service. */
+    public static MyFirebaseMessagingService push(Map<String, String> data) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("lir@fcm.googleapis.com").setData(data).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** The intent that a tap on the newest shown notification starts. */
+    public static Intent tapLatestNotification() {
+        NotificationManager manager = (NotificationManager) LirApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertTrue(!shown.isEmpty());
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
     }
 
     /** Closes the app's socket, so that no event of this test reaches the next one. */
@@ -93,6 +162,7 @@ public final class StandInUsers {
         public final int id;
         public final String token;
         public final String username;
+        public final String phone;
         private final StubServer server;
         /** The events its websocket received, once connect() has been called. */
         public final List<JSONObject> events = new CopyOnWriteArrayList<>();
@@ -100,7 +170,7 @@ public final class StandInUsers {
 
         public Other(StubServer server, String username) throws Exception {
             this.server = server;
-            String phone = newPhone();
+            phone = newPhone();
             String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
             JSONObject reply = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
             token = reply.getString("token");
@@ -118,13 +188,7 @@ public final class StandInUsers {
         }
 
         private JSONObject post(String token, String action, JSONObject params) throws IOException, org.json.JSONException {
-            JSONObject command = new JSONObject().put("action", action).put("params", params);
-            Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
-                    .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
-            if (token != null) request.header("token", token);
-            try (Response response = HTTP.newCall(request.build()).execute()) {
-                return new JSONObject(response.body().string());
-            }
+            return StandInUsers.post(server, token, action, params);
         }
 
         /** Opens this user's websocket; its events are collected in events. */
