@@ -140,7 +140,11 @@ public class StartJobsTest {
         MainActivity main = shareIntoChat(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)), friendName);
         // The picture waits in the chat's compose area a moment later; the user sends it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View composed = main.findViewById(R.id.addMediaCl_ChatFrag);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return composed.getVisibility() == View.VISIBLE;
+        });
         tap(main.findViewById(R.id.sendMessageIv_ChatFrag));
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
