@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.main.Project;
+import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.db.coredata.Users;
 
 import java.io.IOException;
@@ -79,6 +80,23 @@ public final class OtherPhone {
         lir.addProperty("latitude", String.valueOf(latitude));
         lir.addProperty("longitude", String.valueOf(longitude));
         return call("CreatePromotion", lir).getAsJsonObject("object").get("id").getAsInt();
+    }
+
+    /** The app's own user on another of their devices (the app's token). */
+    public static OtherPhone appUserElsewhere() throws IOException {
+        return new OtherPhone(StandIn.server(), Project.getProject().getUserManager().getActiveUserId(), Utils.getToken());
+    }
+
+    /** Writes a message in the lir's chat (the lir's comments). */
+    public void writeInLir(int lirId, String text) throws IOException {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("id", lirId);
+        JsonObject lir = call("FetchPromotion", ask).getAsJsonArray("objects").get(0).getAsJsonObject();
+        JsonObject message = new JsonObject();
+        message.addProperty("chat_id", lir.getAsJsonObject("chat").get("id").getAsInt());
+        message.addProperty("text", text);
+        message.addProperty("uid", newPhone());
+        call("AddMessage", message);
     }
 
     public JsonObject call(String action, JsonObject params) throws IOException {

@@ -2049,6 +2049,8 @@ public class TapeFragment extends BaseFragment {
         // The adapter is rebuilt rather than notified, and the list is scrolled to the removed
         // index so the following row lands at the top. An empty list is rebuilt without scrolling.
         new Handler().postDelayed(() -> {
+            // The view may be gone by then.
+            if (lirsRv == null) return;
             if (lirsList.isEmpty()) initLirsAdapter(-1);
             else initLirsAdapter(pos1);
         }, 10);

@@ -186,6 +186,8 @@ public class MapJobsTest {
         MainActivity main = openMain(true);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(321, asked.requestCode);
+        // Meanwhile the map shows the default place (Moscow); the user answers the dialog after that.
+        StandIn.waitFor(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main.onRequestPermissionsResult(321, asked.requestedPermissions,
@@ -341,12 +343,11 @@ public class MapJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         map.performMapLongClick(new LatLng(lat + 0.001, lng + 0.001));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.lirAddCl_AddLirView).getVisibility());
-        tap(main, R.id.lirIv_AddLirView);
+        main.findViewById(R.id.lirIv_AddLirView).performClick();
+        assertEquals(lat + 0.001, Utils.getAddressItem().getLatitude(), 1e-6);
         Intent create = started(main, LirCreateActivity.class);
         assertEquals(1, create.getIntExtra("type", 0));
-        assertEquals(lat + 0.001, Utils.getAddressItem().getLatitude(), 1e-6);
 
         map.performMapLongClick(new LatLng(lat - 0.001, lng));
         shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,7 @@ import com.syvotix.app.ui.activities.main.lirs.LirActivity;
 import com.syvotix.app.ui.activities.main.map.GeolocationActivity;
 import com.syvotix.app.ui.activities.main.map.HostGeocoder;
 import com.syvotix.app.ui.activities.main.map.MapJobsTest;
+import com.syvotix.app.ui.activities.reg.PhoneFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,6 +150,42 @@ public class TapeJobsTest {
     static View card(RecyclerView cards, String title) {
         View row = MapJobsTest.rowWithText(cards, R.id.titleTv_TapeILirItem, title);
         return row == null ? null : row.findViewById(R.id.mainCv_TapeILirItem);
+    }
+
+    // Job 23's Unread: a lir the user has opened and written in gets a new message from someone
+    // else; the socket event brings it onto the Unread list (unread:true) with its counter.
+    @Test
+    public void aNewMessageInTheUsersLirBringsItOntoUnread() throws Exception {
+        double lat = LAT + 7, lng = LNG;
+        OtherPhone bob = OtherPhone.signUp("bob23u", null);
+        int club = bob.createLir(1, "Book club", lat + 0.001, lng);
+        OtherPhone.signInApp("alice23u", 1);
+        OtherPhone.appUserElsewhere().writeInLir(club, "I'm in");
+        MainActivity main = openTape(lat, lng, true);
+        RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
+        waitFor(() -> MapJobsTest.rowWithText(cards, R.id.titleTv_LirItem, "Book club") != null);
+        MapJobsTest.rowWithText(cards, R.id.titleTv_LirItem, "Book club").findViewById(R.id.mainLl_LirItem).performClick();
+        started(main, LirActivity.class);
+        tap(main, R.id.unreadTv_TapeFrag);
+        RecyclerView unread = main.findViewById(R.id.lirsUnreadRv_TapeFrag);
+
+        bob.writeInLir(club, "Tonight at 7");
+
+        waitFor(() -> MapJobsTest.rowWithText(unread, R.id.titleTv_LirItem, "Book club") != null);
+        TextView counter = MapJobsTest.rowWithText(unread, R.id.titleTv_LirItem, "Book club").findViewById(R.id.newMessagesQtyTv_LirItem);
+        assertEquals("1", counter.getText().toString());
+    }
+
+    // Guest gating on the feed: Unread needs sign-in, so a guest goes to PhoneFragment and the
+    // wish is kept (not_authorized_tape) to open Unread after login.
+    @Test
+    public void aGuestAskingForUnreadIsSentToSignIn() {
+        MainActivity main = openTape(LAT + 6, LNG, true);
+
+        tap(main, R.id.unreadTv_TapeFrag);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhoneFragment);
+        assertTrue(Utils.getBooleanPref("not_authorized_tape"));
     }
 
     static List<Integer> likers(OtherPhone of) throws IOException {
