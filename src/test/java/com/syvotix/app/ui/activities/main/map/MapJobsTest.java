@@ -139,7 +139,7 @@ public class MapJobsTest {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(map::set);
-        StandIn.waitFor(() -> map.get() != null);
+        waitFor(() -> map.get() != null);
         return map.get();
     }
 
@@ -153,7 +153,7 @@ public class MapJobsTest {
     /** Waits for the screen to start the activity; the intents started before it are passed over. */
     public static Intent started(android.app.Activity from, Class<?> activity) {
         AtomicReference<Intent> found = new AtomicReference<>();
-        StandIn.waitFor(() -> {
+        waitFor(() -> {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
                 System.out.println("started: " + next);
@@ -187,14 +187,14 @@ public class MapJobsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(321, asked.requestCode);
         // Meanwhile the map shows the default place (Moscow); the user answers the dialog after that.
-        StandIn.waitFor(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
+        waitFor(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main.onRequestPermissionsResult(321, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         GoogleMap map = googleMap(mapFragment(main));
-        StandIn.waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
+        waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
         assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, count("SELECT COUNT(*) FROM MapLirs WHERE id = " + lirId));
         assertTrue(markersAt(map, LAT - 3, LNG - 3).isEmpty());
@@ -217,14 +217,14 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice17", 1);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        StandIn.waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty());
+        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty());
         assertTrue(markersAt(map, lat, lng + 0.002).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.likesLl_MainAct).getVisibility());
 
         tap(main, R.id.datingBtnTv_MapFrag);
 
-        StandIn.waitFor(() -> !markersAt(map, lat, lng + 0.002).isEmpty());
+        waitFor(() -> !markersAt(map, lat, lng + 0.002).isEmpty());
         assertTrue(markersAt(map, lat + 0.002, lng).isEmpty());
         assertFalse(Utils.getBooleanPref("lir_mode"));
         assertEquals(View.GONE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
@@ -249,7 +249,7 @@ public class MapJobsTest {
         tap(main, R.id.searchIv_MapFrag);
 
         RecyclerView results = main.findViewById(R.id.mapSearchRv_MapFrag);
-        StandIn.waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
         assertEquals(1, count("SELECT COUNT(*) FROM SearchItems WHERE item_id = " + lirId));
         assertEquals("Bakery Pushkin", ((TextView) results.getChildAt(0).findViewById(R.id.titleTv_MapSearchItem)).getText().toString());
         assertEquals("Pushkin street 10", ((TextView) results.getChildAt(1).findViewById(R.id.addressTv_MapSearchItem)).getText().toString());
@@ -259,7 +259,7 @@ public class MapJobsTest {
         assertEquals(View.GONE, results.getVisibility());
 
         tap(main, R.id.searchIv_MapFrag);
-        StandIn.waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
         results.getChildAt(0).findViewById(R.id.mainLl_MapSearchItem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(lirId, started(main, LirActivity.class).getIntExtra("id", 0));
@@ -290,16 +290,16 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice19", 1);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        StandIn.waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
+        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
 
         tap(main, R.id.filtersIv_MapFrag);
         RecyclerView categories = (RecyclerView) dialogView(main, "LirFiltersDlgFragment", R.id.categoriesRv_LirFiltersDlgFrag);
-        StandIn.waitFor(() -> rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events") != null);
+        waitFor(() -> rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events") != null);
         rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events").findViewById(R.id.mainCl_LirFiltersDlgItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(main, "LirFiltersDlgFragment", R.id.applyBtnTv_LirFiltersDlgFrag).performClick();
 
-        StandIn.waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
+        waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
         assertEquals(1, markersAt(map, lat, lng + 0.002).size());
         assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE category_id = 2"));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.filtersLl_MapFrag)).getChildCount());
@@ -339,7 +339,7 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice20", 2);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        StandIn.waitFor(() -> main.findViewById(R.id.lirModeCl_MapFrag) != null && map.getCameraPosition().target.latitude != 0);
+        waitFor(() -> main.findViewById(R.id.lirModeCl_MapFrag) != null && map.getCameraPosition().target.latitude != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         map.performMapLongClick(new LatLng(lat + 0.001, lng + 0.001));
@@ -352,7 +352,7 @@ public class MapJobsTest {
         map.performMapLongClick(new LatLng(lat - 0.001, lng));
         shadowOf(Looper.getMainLooper()).idle();
         tap(main, R.id.lirDialogIv_AddLirView);
-        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
         assertEquals(1, count("SELECT COUNT(*) FROM Promotions WHERE owner_id = " + Project.getProject().getUserManager().getActiveUserId()));
     }
 
@@ -367,7 +367,7 @@ public class MapJobsTest {
 
         tap(main, R.id.quizBtnIv_MapFrag);
 
-        StandIn.waitFor(() -> server.notificationTypes(842).size() == before + 1);
+        waitFor(() -> server.notificationTypes(842).size() == before + 1);
         assertEquals(Integer.valueOf(25), server.notificationTypes(842).get(before));
     }
 
@@ -387,10 +387,10 @@ public class MapJobsTest {
         EditText search = attach.findViewById(R.id.searchEt_GeolocationAct);
         search.setText("sadovaya");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - lat) < 1e-6);
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - lat) < 1e-6);
         tap(attach, R.id.sendGeolocationCl_GeolocationAct);
 
-        StandIn.waitFor(attach::isFinishing);
+        waitFor(attach::isFinishing);
         String[] sent = Utils.getStringPref("send_geolocation").split(":");
         assertEquals(lat, Double.parseDouble(sent[0]), 0.01);
         assertEquals(lng, Double.parseDouble(sent[1]), 0.01);
@@ -398,7 +398,7 @@ public class MapJobsTest {
         GeolocationActivity show = openLocationScreen(new Intent().putExtra("show", true)
                 .putExtra("latitude", String.valueOf(lat)).putExtra("longitude", String.valueOf(lng)).putExtra("address_str", "Sadovaya street 5"));
         GoogleMap shown = googleMap(show);
-        StandIn.waitFor(() -> shown.getMarkers().size() == 1);
+        waitFor(() -> shown.getMarkers().size() == 1);
         assertEquals(lat, shown.getMarkers().get(0).getPosition().latitude, 1e-6);
         assertEquals(View.GONE, show.findViewById(R.id.sendGeolocationCl_GeolocationAct).getVisibility());
     }
@@ -415,7 +415,7 @@ public class MapJobsTest {
     public static GoogleMap googleMap(GeolocationActivity screen) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
-        StandIn.waitFor(() -> map.get() != null);
+        waitFor(() -> map.get() != null);
         return map.get();
     }
 
@@ -486,7 +486,7 @@ public class MapJobsTest {
                 .put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng));
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getAPIManager().createPromotion(card, true, (id, e) -> done.set(e == null ? id : e));
-        StandIn.waitFor(() -> done.get() != null);
+        waitFor(() -> done.get() != null);
         assertTrue(done.get() instanceof Integer);
         MainActivity main = startAt(lat, lng, false);
         GoogleMap map = googleMap(mapFragment(main));

@@ -99,19 +99,19 @@ public class TapeJobsTest {
         MainActivity main = openTape(lat, lng, true);
 
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        StandIn.waitFor(() -> titles(cards, R.id.titleTv_LirItem).size() >= 2);
+        waitFor(() -> titles(cards, R.id.titleTv_LirItem).size() >= 2);
         assertEquals(List.of("Yoga in the park", "Jazz night"), titles(cards, R.id.titleTv_LirItem).subList(0, 2));
         assertEquals(1, count("SELECT COUNT(*) FROM TapeLirs WHERE data_type = 4 AND lir_id = " + yoga));
 
         tap(main, R.id.sortingIv_TapeFrag);
         tap(main, R.id.sortByNoveltyTv_TapeFrag);
-        StandIn.waitFor(() -> titles(cards, R.id.titleTv_LirItem).subList(0, 2).equals(List.of("Jazz night", "Yoga in the park")));
+        waitFor(() -> titles(cards, R.id.titleTv_LirItem).subList(0, 2).equals(List.of("Jazz night", "Yoga in the park")));
 
         tap(main, R.id.searchOnIv_TapeFrag);
         ((EditText) main.findViewById(R.id.searchEt_TapeFrag)).setText("yoga");
         tap(main, R.id.searchIv_TapeFrag);
         RecyclerView found = main.findViewById(R.id.lirsSearchRv_TapeFrag);
-        StandIn.waitFor(() -> titles(found, R.id.titleTv_LirItem).equals(List.of("Yoga in the park")));
+        waitFor(() -> titles(found, R.id.titleTv_LirItem).equals(List.of("Yoga in the park")));
         found.getChildAt(0).findViewById(R.id.mainLl_LirItem).performClick();
         assertEquals(yoga, started(main, LirActivity.class).getIntExtra("id", 0));
     }
@@ -137,13 +137,13 @@ public class TapeJobsTest {
         EditText search = geo.findViewById(R.id.searchEt_GeolocationAct);
         search.setText("bauman");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - (lat + 0.5)) < 1e-6);
+        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - (lat + 0.5)) < 1e-6);
         tap(geo, R.id.sendGeolocationCl_GeolocationAct);
-        StandIn.waitFor(geo::isFinishing);
+        waitFor(geo::isFinishing);
         mainScreen.restart().resume();
 
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        StandIn.waitFor(() -> !titles(cards, R.id.titleTv_LirItem).isEmpty() && titles(cards, R.id.titleTv_LirItem).get(0).equals("Tea house"));
+        waitFor(() -> !titles(cards, R.id.titleTv_LirItem).isEmpty() && titles(cards, R.id.titleTv_LirItem).get(0).equals("Tea house"));
         assertEquals("Kazan", ((TextView) main.findViewById(R.id.locationTv_TapeFrag)).getText().toString());
     }
 
@@ -213,7 +213,7 @@ public class TapeJobsTest {
         int alice = OtherPhone.signInApp("alice24", 1).getIntValue("id");
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        StandIn.waitFor(() -> card(cards, "bob24, 30") != null);
+        waitFor(() -> card(cards, "bob24, 30") != null);
 
         swipe(card(cards, "bob24, 30"), 700);
 
@@ -233,11 +233,11 @@ public class TapeJobsTest {
         for (int k = 0; k < 10; k++) OtherPhone.signUp("fan24g" + k, null).call("Like", like);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getAPIManager().fetchLikes(lat, lng, 0, alice, (res, e) -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
+        waitFor(() -> done.get() != null);
         assertEquals(10, Project.getProject().getDBManager().getMyLikesQty(alice));
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        StandIn.waitFor(() -> card(cards, "bob24g, 30") != null);
+        waitFor(() -> card(cards, "bob24g, 30") != null);
 
         swipe(card(cards, "bob24g, 30"), 700);
 
@@ -255,11 +255,11 @@ public class TapeJobsTest {
         OtherPhone.signInApp("alice25", 1);
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        StandIn.waitFor(() -> card(cards, "bob25, 30") != null);
+        waitFor(() -> card(cards, "bob25, 30") != null);
 
         swipe(card(cards, "bob25, 30"), -700);
 
-        StandIn.waitFor(() -> Utils.getIntPref("lir_id_disliked") != 0);
+        waitFor(() -> Utils.getIntPref("lir_id_disliked") != 0);
         assertEquals(View.GONE, main.findViewById(R.id.dislikeUndoCl_DislikeUndoView).getVisibility());
     }
 
