@@ -18,6 +18,7 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ public class ChatFragmentJobsTest {
         }
     }
 
+    @After
+    public void stopScreens() {
+        ChatStand.stopScreens();
+    }
+
     @Test
     public void openingAChatShowsItsMessagesAndTellsTheSenderTheyWereRead() throws Exception {
         openChatWithBoris("Are you there?");
@@ -70,6 +76,10 @@ public class ChatFragmentJobsTest {
     @Test
     public void aTypedMessageIsSentAndReachesTheOtherUser() throws Exception {
         openChatWithBoris("Hi Anna");
+        // Boris's app asks whether Anna is online: her app's socket is open under her account.
+        boris.send(new JSONObject().put("type", 4).put("user_id", me.id));
+        ChatStand.waitFor(() -> boris.event(34) != null);
+        assertEquals(1, boris.event(34).getInt("is_online"));
         EditText input = chat.getView().findViewById(R.id.messageEt_ChatFrag);
         // Each change of the text tells the chat "typing" over the socket, once that is connected.
         ChatStand.waitFor(() -> {
@@ -120,6 +130,10 @@ public class ChatFragmentJobsTest {
         send("Yes, at noon");
         JSONArray all = serverMessages();
         assertEquals(all.getJSONObject(0).getInt("id"), all.getJSONObject(1).getJSONObject("parent").getInt("id"));
+        // The app has the server's answer for the reply (its id) before the next action.
+        int replyId = all.getJSONObject(1).getInt("id");
+        ChatStand.waitFor(() -> Project.getProject().getDatabase().getItemById("ChatMessages", replyId) != null);
+        idle();
 
         pressMessage("Lunch at noon?");
         tap(R.id.copyCl_ChatFrag);
@@ -322,7 +336,8 @@ public class ChatFragmentJobsTest {
         ChatStand.popupButton(main, R.id.btn1);
         java.io.File saved = new java.io.File(com.syvotix.app.main.Utils.getPathToFile(
                 ((com.syvotix.app.main.db.DBBase) Project.getProject().getDatabase().getItemById("Images", fileId)).getStringValue("filename")));
-        ChatStand.waitFor(() -> saved.length() == notes.length);
+        ChatStand.waitFor(() -> main.getString(R.string.download_file_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(notes.length, saved.length());
 
         ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
         ChatStand.waitFor(() -> {

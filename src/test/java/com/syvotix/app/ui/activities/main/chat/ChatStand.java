@@ -155,16 +155,6 @@ final class ChatStand {
     }
 
     static Peer signInApp(String phone, String name) throws Exception {
-        // The previous test's screens stop, so their receivers leave the (process-wide) local
-        // broadcast manager and do not answer this test's broadcasts.
-        if (mainController != null) {
-            try {
-                mainController.pause().stop();
-            } catch (RuntimeException ignored) {
-                // already stopped
-            }
-            mainController = null;
-        }
         Peer self = new Peer(phone, name);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));
@@ -232,6 +222,21 @@ final class ChatStand {
 
     /** The MainActivity of the test, to move it through the life cycle while another screen shows. */
     static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
+    /**
+     * Stops the test's screens when it ends, so their receivers leave the process-wide local
+     * broadcast manager and do not answer the next test's broadcasts.
+     */
+    static void stopScreens() {
+        if (mainController == null) return;
+        try {
+            mainController.pause().stop();
+        } catch (RuntimeException ignored) {
+            // already stopped
+        }
+        mainController = null;
+        idle();
+    }
 
     /** Starts MainActivity and taps the [Chats] tab. */
     static MainActivity openChatsTab() {

@@ -21,6 +21,7 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.NotificationsFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 38, 39, 40 and 53: the chat list, search across chats, a new chat from a profile, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsJobsTest {
+
+    @After
+    public void stopScreens() {
+        ChatStand.stopScreens();
+    }
 
     @Test
     public void theChatListShowsAnotherUsersChatItsOnlineStateAndQuitsItOnLongPress() throws Exception {

@@ -16,6 +16,7 @@ import com.syvotix.app.ui.activities.main.chat.multi.MultiChatInfoFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +65,11 @@ public class GroupChatJobsTest {
         JSONObject chat = chatAsSeenBy(boris, "Hiking");
         assertEquals(me.id, chat.getJSONObject("owner").getInt("id"));
         return chat.getInt("id");
+    }
+
+    @After
+    public void stopScreens() {
+        ChatStand.stopScreens();
     }
 
     @Test
