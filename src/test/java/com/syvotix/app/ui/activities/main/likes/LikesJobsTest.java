@@ -124,6 +124,7 @@ public class LikesJobsTest {
     @Test
     public void aGiftFromTheCardIsPaidOneTooDearIsRefusedAndThePriceZeroEntryOpensGratitude() throws Exception {
         StandInAccounts.Other liker = likesMe("liker");
+        StandIn.server().payNextBuy();
         StandInAccounts.asApp("Buy", "{\"identificator\":\"g" + me + "\",\"points\":60,\"sum\":15}");
         View view = openLikes().requireView();
         RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);

@@ -146,6 +146,7 @@ public class FriendProfileJobsTest {
 
     @Test
     public void gratitudeSendsCoinsTheBalanceCoversAndOtherwiseOffersTheTopUp() throws Exception {
+        StandIn.server().payNextBuy();
         StandInAccounts.asApp("Buy", "{\"identificator\":\"t" + me + "\",\"points\":60,\"sum\":15}");
         View dlg = openFriendProfile();
         click(dlg.findViewById(R.id.gratitudeBtnTv_FriendProfileFrag));

@@ -77,6 +77,7 @@ public class ProfileJobsTest {
     @Test
     public void ownProfileShowsTheServersUserGiftsAndBalanceAndSavesASpinnerOnLeaving() throws Exception {
         StandInAccounts.Other friend = new StandInAccounts.Other("giver" + me);
+        StandIn.server().payNextBuy();
         friend.run("Buy", "{\"identificator\":\"g" + me + "\",\"points\":50,\"sum\":10}");
         friend.run("AddGift", "{\"user_id\":" + me + ",\"gift_id\":1}");
         StandInAccounts.asApp("UpdateObject", "{\"table\":\"User\",\"data\":{\"id\":" + me + ",\"status\":\"hello there\"}}");
@@ -135,6 +136,7 @@ public class ProfileJobsTest {
         assertEquals(vip.getString(R.string.no_lirs_for_vip), ((TextView) dlg.findViewById(R.id.textDlgTv_VipDlgFrag)).getText().toString());
         vip.dismiss();
 
+        StandIn.server().payNextBuy();
         StandInAccounts.asApp("Buy", "{\"identificator\":\"v" + me + "\",\"points\":600,\"sum\":250}");
         click(view.findViewById(R.id.vipCl_ProfileFrag));
         VipDlgFragment again = (VipDlgFragment) StandInAccounts.dialog(main, "VipDlgFragment");
