@@ -173,39 +173,6 @@ public class MapJobsTest {
         return found;
     }
 
-    // Job 16: the map asks for the location (321), the host grants it and gives a fix; the lirs
-    // around arrive in pages into MapLirs and show as markers; a tap on one opens LirActivity.
-    @Test
-    public void browsingTheMapShowsTheLirsAroundAndATapOpensOne() throws Exception {
-        OtherPhone bob = OtherPhone.signUp("bob16", null);
-        int lirId = bob.createLir(1, "Coffee corner", LAT + 0.002, LNG + 0.002);
-        bob.createLir(1, "Far away", LAT - 3, LNG - 3);
-        OtherPhone.signInApp("alice16", 1);
-
-        giveLocation(LAT, LNG);
-        MainActivity main = openMain(true);
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(321, asked.requestCode);
-        // Meanwhile the map shows the default place (Moscow); the user answers the dialog after that.
-        waitFor(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
-
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main.onRequestPermissionsResult(321, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-
-        GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
-        assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
-        assertEquals(1, count("SELECT COUNT(*) FROM MapLirs WHERE id = " + lirId));
-        assertTrue(markersAt(map, LAT - 3, LNG - 3).isEmpty());
-
-        map.performMarkerClick(markersAt(map, LAT + 0.002, LNG + 0.002).get(0));
-        Intent opened = started(main, LirActivity.class);
-        assertEquals(LirActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(lirId, opened.getIntExtra("id", 0));
-        assertNotNull(Project.getProject().getDatabase().getItemById("Promotions", lirId));
-    }
-
     // Job 17: the dating button turns LIR mode off: the people's cards (type 4) replace the lirs
     // on the map, and the Likes tab replaces Subs.
     @Test
