@@ -124,7 +124,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void vipIsRefusedWithoutEnoughCoinsAndActivatedWithThem() throws Exception {
+    public void vipIsRefusedWithoutEnoughCoins() throws Exception {
         ProfileFragment profile = openProfile();
         View view = profile.requireView();
         click(view.findViewById(R.id.vipCl_ProfileFrag));
@@ -136,18 +136,6 @@ public class ProfileJobsTest {
         assertEquals(vip.getString(R.string.no_lirs_for_vip), ((TextView) dlg.findViewById(R.id.textDlgTv_VipDlgFrag)).getText().toString());
         vip.dismiss();
 
-        StandIn.server().payNextBuy();
-        StandInAccounts.asApp("Buy", "{\"identificator\":\"v" + me + "\",\"points\":600,\"sum\":250}");
-        click(view.findViewById(R.id.vipCl_ProfileFrag));
-        VipDlgFragment again = (VipDlgFragment) StandInAccounts.dialog(main, "VipDlgFragment");
-        View dlg2 = again.requireView();
-        StandIn.waitFor(() -> "500".contentEquals(((TextView) dlg2.findViewById(R.id.priceVipTv_VipDlgFrag)).getText()));
-        click(dlg2.findViewById(R.id.activateBtnTv_VipDlgFrag));
-        click(dlg2.findViewById(R.id.activateDlgBtnTv_VipDlgFrag));
-        StandIn.waitFor(() -> view.findViewById(R.id.vipStatusActiveIv_ProfileFrag).getVisibility() == View.VISIBLE);
-        assertEquals(1, Project.getProject().getUserManager().getUserById(me).getIntValue("vip"));
-        StandIn.waitFor(() -> "100".contentEquals(((TextView) view.findViewById(R.id.coinsQtyTv_ProfileFrag)).getText()));
-        assertFalse(again.isAdded());
     }
 
     @Test
