@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
+import com.syvotix.app.main.Project;
+import com.syvotix.app.main.server.components.OKHTTPConnector;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -49,6 +53,48 @@ public final class StandIn {
                 Thread.currentThread().interrupt();
                 fail("interrupted");
             }
+        }
+    }
+
+    /**
+     * Runs the main looper until no request of the app's is under way (an HTTP call's thread or a
+     * websocket request waiting for its answer) and nothing is left to run, so that no answer
+     * reaches a screen after the test has closed it.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 30_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((requestsUnderWay() || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end && pause());
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(10);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    private static boolean requestsUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(OKHTTPConnector.class.getName())) return true;
+            }
+        }
+        if (Project.getProject() == null || Project.getProject().getServerManager() == null) return false;
+        try {
+            Field socket = Project.getProject().getServerManager().getClass().getDeclaredField("webSocketTaskManager");
+            socket.setAccessible(true);
+            Object manager = socket.get(Project.getProject().getServerManager());
+            Field requests = manager.getClass().getDeclaredField("requests");
+            requests.setAccessible(true);
+            return !((Map<?, ?>) requests.get(manager)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

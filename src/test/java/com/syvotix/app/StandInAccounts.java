@@ -119,6 +119,7 @@ public final class StandInAccounts {
      */
     public static void closeMain() {
         if (mainController == null) return;
+        StandIn.settle();
         if (!mainController.get().isDestroyed()) mainController.pause().stop().destroy();
         mainController = null;
     }

@@ -154,6 +154,7 @@ public final class StandInUsers {
 
     /** Closes the app's socket, so that no event of this test reaches the next one. */
     public static void closeAppSocket() {
+        StandIn.settle();
         if (Project.getProject().getServerManager() != null) Project.getProject().getServerManager().disconnectWS();
     }
 

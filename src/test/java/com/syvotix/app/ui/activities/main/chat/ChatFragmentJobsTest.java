@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
@@ -152,6 +153,7 @@ public class ChatFragmentJobsTest {
         tap(R.id.deleteMessageCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
         ChatStand.waitFor(() -> boris.event(8) != null);
+        StandIn.settle();
         assertEquals(1, serverMessages().length());
         assertFalse(shows(messages(), "Yes, at one"));
     }

@@ -229,6 +229,7 @@ final class ChatStand {
      */
     static void stopScreens() {
         if (mainController == null) return;
+        StandIn.settle();
         try {
             mainController.pause().stop();
         } catch (RuntimeException ignored) {

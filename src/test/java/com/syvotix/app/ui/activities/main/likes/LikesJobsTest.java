@@ -163,6 +163,7 @@ public class LikesJobsTest {
                 && main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").getView() != null
                 && ((RecyclerView) main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").requireView()
                         .findViewById(R.id.giftsRv_GiftsDlgFrag)).getAdapter().getItemCount() == 4);
+        StandIn.settle();
         return main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment").requireView();
     }
 }

@@ -117,6 +117,7 @@ public class MapJobsTest {
     }
 
     public static void closeOpened() {
+        StandIn.settle();
         for (ActivityController<?> controller : OPENED) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }

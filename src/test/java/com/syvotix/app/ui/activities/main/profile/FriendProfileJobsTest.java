@@ -73,6 +73,7 @@ public class FriendProfileJobsTest {
         click(StandInAccounts.row(contacts, 0).findViewById(R.id.mainCl_ChatsUserItem));
         View dlg = StandInAccounts.dialog(main, "FriendProfileDlgFragment").requireView();
         StandIn.waitFor(() -> dlg.findViewById(R.id.blockUserCl_FriendProfileFrag).getVisibility() == View.VISIBLE);
+        StandIn.settle();
         return dlg;
     }
 
@@ -96,10 +97,12 @@ public class FriendProfileJobsTest {
         TextView subscribe = dlg.findViewById(R.id.subscribeTv_FriendProfileFrag);
         assertEquals(main.getString(R.string.subscribe_to), subscribe.getText().toString());
         click(dlg.findViewById(R.id.subscribeCl_FriendProfileFrag));
-        StandIn.waitFor(() -> main.getString(R.string.you_are_subscribed).contentEquals(subscribe.getText()));
+        StandIn.settle();
+        assertEquals(main.getString(R.string.you_are_subscribed), subscribe.getText().toString());
         assertEquals(1, standIn("FetchUserSubscriptions"));
         click(dlg.findViewById(R.id.subscribeCl_FriendProfileFrag));
-        StandIn.waitFor(() -> main.getString(R.string.subscribe_to).contentEquals(subscribe.getText()));
+        StandIn.settle();
+        assertEquals(main.getString(R.string.subscribe_to), subscribe.getText().toString());
         assertEquals(0, standIn("FetchUserSubscriptions"));
 
         click(dlg.findViewById(R.id.audioCallIv_FriendProfileFrag));

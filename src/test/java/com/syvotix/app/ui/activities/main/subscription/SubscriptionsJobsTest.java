@@ -67,6 +67,7 @@ public class SubscriptionsJobsTest {
         StandIn.waitFor(() -> StandInUsers.rowShowing(list, "Bike ride") != null && StandInUsers.rowShowing(list, vera.username) != null);
 
         click(R.id.myLirsTv_SubscriptionsFrag);
+        StandIn.settle();
         assertNotNull(StandInUsers.rowShowing(list, "My picnic"));
         assertEquals(null, StandInUsers.rowShowing(list, "Bike ride"));
 
