@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.squareup.picasso.PicassoProvider;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.server.components.OKHTTPConnector;
+import com.syvotix.app.main.server.wss.WebSocketTaskManager;
 
 import org.robolectric.Robolectric;
 
@@ -57,9 +58,9 @@ public final class StandIn {
     }
 
     /**
-     * Runs the main looper until no request of the app's is under way (an HTTP call's thread or a
-     * websocket request waiting for its answer) and nothing is left to run, so that no answer
-     * reaches a screen after the test has closed it.
+     * Runs the main looper until no request of the app's is under way (an HTTP call's thread, a
+     * websocket request waiting for its answer or a socket event being handled) and nothing is
+     * left to run, so that no answer reaches a screen after the test has closed it.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 30_000;
@@ -79,10 +80,14 @@ public final class StandIn {
         }
     }
 
+    private static boolean isOf(StackTraceElement frame, Class<?> type) {
+        return frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$");
+    }
+
     private static boolean requestsUnderWay() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(OKHTTPConnector.class.getName())) return true;
+                if (isOf(frame, OKHTTPConnector.class) || isOf(frame, WebSocketTaskManager.class)) return true;
             }
         }
         if (Project.getProject() == null || Project.getProject().getServerManager() == null) return false;

@@ -181,7 +181,7 @@ public class WebSocketTaskManagerJobsTest {
         app.pause().stop();
         int first = say("One");
         StandIn.waitFor(() -> Utils.findFBSocketMessageId(String.valueOf(first)));
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.settle();
         assertTrue(describe(), events.isEmpty());
 
         app.start().resume();
@@ -201,7 +201,7 @@ public class WebSocketTaskManagerJobsTest {
         int third = say("Three");
         // The event arrived: its uid is on record.
         StandIn.waitFor(() -> !seen.equals(Utils.getStringPref("fb_socket_messages_uids")));
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.settle();
         assertTrue(events.isEmpty());
         assertEquals(0, count("SELECT COUNT(*) FROM ChatMessages WHERE id = " + third));
     }
