@@ -1831,10 +1831,14 @@ public class DBManager {
         return list;
     }
 
+    // Each item carries its PromotionImages row id, which DeleteObject takes
     public List<FileItem> getLirMedia(int lirId) {
-        List<Integer> ids = new ArrayList<>();
-        for (DBBase r : rows("PromotionImages", "promotion_id=? AND image_id<>0", "id", lirId)) ids.add(r.getIntValue("image_id"));
-        return fileItems(ids, lirId);
+        List<FileItem> list = new ArrayList<>();
+        for (DBBase r : rows("PromotionImages", "promotion_id=? AND image_id<>0", "id", lirId)) {
+            DBBase image = row("Images", "id=?", r.getIntValue("image_id"));
+            if (image != null) list.add(fileItem(image, r.getIntValue("id")));
+        }
+        return list;
     }
 
     // The owner's avatar first, then the lir's media

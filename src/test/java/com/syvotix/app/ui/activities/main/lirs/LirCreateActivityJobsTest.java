@@ -83,8 +83,10 @@ public class LirCreateActivityJobsTest {
     }
 
     @Test
-    public void aGalleryPhotoIsUploadedWithTheNewLir() throws Exception {
+    public void aGalleryPhotoIsUploadedWithTheNewLirAndDeletedInItsEditForm() throws Exception {
         LirJobs.signIn("+79000002703", "maker2703");
+        // Another lir first, so that the new lir's id and its photo's row id differ.
+        LirJobs.createLir(1, "Shed 2703");
         MainActivity main = LirJobs.openMain();
         LirCreateActivity create = createScreen(main, 1);
         fillIn(create, "Garden 2703");
@@ -104,6 +106,17 @@ public class LirCreateActivityJobsTest {
         StandIn.waitFor(create::isFinishing);
         LirJobs.done(d -> Project.getProject().getAPIManager().fetchPromotion(create.lirId, d));
         assertEquals(1, Project.getProject().getDBManager().getLirMedia(create.lirId).size());
+
+        LirActivity lir = LirJobs.openLir(main, create.lirId);
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.findViewById(R.id.editCl_LirAct));
+        LirCreateActivity edit = Robolectric.buildActivity(LirCreateActivity.class, shadowOf(lir).getNextStartedActivity()).setup().get();
+        LirJobs.tap(LirJobs.row(edit.imagesRv, 0).findViewById(R.id.deleteIv_LirCreateImageItem));
+        LirJobs.popup(edit, R.id.btn2);
+        LirJobs.tap(edit.saveCl);
+        StandIn.waitFor(edit::isFinishing);
+        LirJobs.done(d -> Project.getProject().getAPIManager().fetchPromotion(create.lirId, d));
+        assertEquals(0, Project.getProject().getDBManager().getLirMedia(create.lirId).size());
     }
 
     @Test

@@ -124,7 +124,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void vipIsRefusedWithoutEnoughCoins() throws Exception {
+    public void vipIsRefusedWithoutEnoughCoinsAndActivatedWithThem() throws Exception {
         ProfileFragment profile = openProfile();
         View view = profile.requireView();
         click(view.findViewById(R.id.vipCl_ProfileFrag));
@@ -136,6 +136,20 @@ public class ProfileJobsTest {
         assertEquals(vip.getString(R.string.no_lirs_for_vip), ((TextView) dlg.findViewById(R.id.textDlgTv_VipDlgFrag)).getText().toString());
         vip.dismiss();
 
+        StandIn.server().payNextBuy();
+        StandInAccounts.asApp("Buy", "{\"identificator\":\"v" + me + "\",\"points\":600,\"sum\":250}");
+        click(view.findViewById(R.id.vipCl_ProfileFrag));
+        VipDlgFragment again = (VipDlgFragment) StandInAccounts.dialog(main, "VipDlgFragment");
+        View dlg2 = again.requireView();
+        // The price shows from the stored balance at once; the new points come with the dialog's fetch.
+        StandIn.settle();
+        click(dlg2.findViewById(R.id.activateBtnTv_VipDlgFrag));
+        click(dlg2.findViewById(R.id.activateDlgBtnTv_VipDlgFrag));
+        StandIn.settle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.vipStatusActiveIv_ProfileFrag).getVisibility());
+        assertEquals("100", ((TextView) view.findViewById(R.id.coinsQtyTv_ProfileFrag)).getText().toString());
+        assertFalse(again.isAdded());
+        assertEquals(1, StandInAccounts.asApp("FetchUserInfo", "{\"user_id\":" + me + "}").getAsJsonObject("object").get("vip").getAsInt());
     }
 
     @Test
