@@ -789,7 +789,7 @@ public class MainActivity extends ImagesActivity {
             String bsName = fm.getBackStackEntryAt(i).getName();
             if (bsName != null && (bsName.contentEquals("CreateMultiChatFragment") ||
                                    bsName.contentEquals("MultiChatUsersFragment") ||
-                                   bsName.contentEquals("AddChatFragment"))) {
+                                   bsName.contentEquals("AddMultiChatFragment"))) {
                 L.log(N, "backToChatsFromCreateMultiChat(): popBackStack = " + bsName, IConstants.MA_SAVE, N);
 
                 fm.popBackStack(bsName, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -6,11 +6,19 @@ import static com.syvotix.app.ui.activities.main.chat.ChatStand.list;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.row;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.syvotix.app.R;
+import com.syvotix.app.ui.activities.images.ImageViewerActivity;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.chat.multi.MultiChatInfoFragment;
 
@@ -19,7 +27,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Jobs 51 and 52: a group chat made from the phone's contacts, then managed from its info screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +48,32 @@ public class GroupChatJobsTest {
         ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.usersRv_MultiChatUsersFrag), name));
         row(list(current(main).getView(), R.id.usersRv_MultiChatUsersFrag), name, R.id.mainCl_AddChatItem).performClick();
         idle();
+    }
+
+    /** Taps an item of the attach dialog shown under the tag. */
+    private void attach(String tag, String item) {
+        View dialog = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        row(list(dialog, R.id.itemsRv_AttachDlg), item, R.id.mainLl_AttachItem).performClick();
+        idle();
+    }
+
+    /** Answers the picker or camera the app started last, as the host would, with the intent given. */
+    private void answerStarted(Intent result) {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** A picture of the phone's, in the gallery. */
+    private File galleryPhoto(String name) throws Exception {
+        File photo = new File(main.getCacheDir(), name);
+        Files.copy(Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
+        return photo;
+    }
+
+    private void openInfo() {
+        tap(R.id.chatInfoLl_ChatFrag);
+        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
     }
 
     private static JSONObject chatAsSeenBy(ChatStand.Peer peer, String title) {
@@ -111,5 +150,54 @@ public class GroupChatJobsTest {
         ((EditText) current(main).getView().findViewById(R.id.nameEt_CreateMultiChatFrag)).setText("Hiking in May");
         tap(R.id.createCl_CreateMultiChatFrag);
         ChatStand.waitFor(() -> chatAsSeenBy(vera, "Hiking in May") != null);
+    }
+
+    @Test
+    public void theOwnerGivesTheGroupAGalleryPhotoAsItsAvatar() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer boris = new ChatStand.Peer("Boris");
+        ChatStand.phoneBook(boris);
+        createHiking(me, boris);
+        openInfo();
+        tap(R.id.editIv_MultiChatInfoFrag);
+        tap(R.id.imageBtnIv_CreateMultiChatFrag);
+        attach("Attach2DlgFragment", "Галерея");
+        answerStarted(new Intent().setData(Uri.fromFile(galleryPhoto("peak.png"))));
+        tap(R.id.createCl_CreateMultiChatFrag);
+
+        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
+        ImageView avatar = current(main).getView().findViewById(R.id.imageIv_MultiChatInfoFrag);
+        assertEquals(View.VISIBLE, avatar.getVisibility());
+        assertEquals("peak.png", chatAsSeenBy(boris, "Hiking").getJSONObject("avatar").getString("original_filename"));
+        ChatStand.click(avatar);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertNotNull(((ImageView) viewer.findViewById(R.id.imageIv_ImageViewerAct)).getDrawable());
+    }
+
+    @Test
+    public void aMemberQuitsBorissGroupAndTheOwnerDeletesHers() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer boris = new ChatStand.Peer("Boris").listen();
+        ChatStand.phoneBook(boris);
+        boris.run("CreateGroupChat", new JSONObject().put("title", "Chess").put("users", new JSONArray().put(String.valueOf(me.id))));
+        createHiking(me, boris);
+
+        openInfo();
+        tap(R.id.exitDeleteChatCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> boris.event(4) != null);
+        ChatStand.waitFor(() -> current(main) instanceof ChatsFragment);
+        assertNull(chatAsSeenBy(boris, "Hiking"));
+
+        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), "Chess"));
+        row(list(current(main).getView(), R.id.chatsRv_ChatsFrag), "Chess", R.id.mainCl_ChatItem).performClick();
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        openInfo();
+        tap(R.id.exitDeleteChatCl_ChatFrag);
+        ChatStand.popupButton(main, R.id.btn2);
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        assertEquals(View.INVISIBLE, current(main).getView().findViewById(R.id.messageCl_ChatFrag).getVisibility());
+        assertEquals(1, chatAsSeenBy(boris, "Chess").getJSONArray("users").length());
+        assertNull(chatAsSeenBy(me, "Chess"));
     }
 }
