@@ -787,8 +787,8 @@ public class MediaViewerActivity extends ImagesActivity implements Animation.Ani
     }
 
     private void doCopyFileToPictures() {
-        // The saved item is the one at startPosition.
-        FileItem item = mediaList.get(startPosition);
+        // The saved item is the one the pager shows.
+        FileItem item = mediaList.get(mediaVp.getCurrentItem());
         if (item == null) {
             L.log(N, "onMenuIvClick(): imageItem = null -> return", IConstants.MV_SHOW, "Media Viewer");
             return;

@@ -6,19 +6,28 @@ import static com.syvotix.app.ui.activities.main.chat.ChatStand.list;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.row;
 import static com.syvotix.app.ui.activities.main.chat.ChatStand.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
 import com.syvotix.app.R;
+import com.syvotix.app.StandIn;
 import com.syvotix.app.ui.activities.images.ImageViewerActivity;
+import com.syvotix.app.ui.activities.images.MediaViewerActivity;
 import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.chat.multi.MultiChatInfoFragment;
 
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +79,14 @@ public class GroupChatJobsTest {
         File photo = new File(main.getCacheDir(), name);
         Files.copy(Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
         return photo;
+    }
+
+    /** Opens the chat from the [Chats] list. */
+    private void openChat(String title) {
+        main = ChatStand.openChatsTab();
+        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), title));
+        row(list(current(main).getView(), R.id.chatsRv_ChatsFrag), title, R.id.mainCl_ChatItem).performClick();
+        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
     }
 
     private void openInfo() {
@@ -199,5 +217,38 @@ public class GroupChatJobsTest {
         assertEquals(View.INVISIBLE, current(main).getView().findViewById(R.id.messageCl_ChatFrag).getVisibility());
         assertEquals(1, chatAsSeenBy(boris, "Chess").getJSONArray("users").length());
         assertNull(chatAsSeenBy(me, "Chess"));
+    }
+
+    @Test
+    public void aPhotoOpensTheViewerWhichPagesThroughTheChatsMediaAndSavesTheShownOneToTheGallery() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer boris = new ChatStand.Peer("Boris");
+        int chatId = boris.run("CreateGroupChat", new JSONObject().put("title", "Trip")
+                .put("users", new JSONArray().put(String.valueOf(me.id)))).getJSONObject("object").getInt("id");
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/gift_1.png"));
+        for (String name : new String[]{"Sunrise", "Lake"}) {
+            boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", name).put("text", name)
+                    .put("message_type", 3).put("file_ids", new JSONArray().put(boris.upload(name.toLowerCase() + ".png", png))));
+        }
+        openChat("Trip");
+        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "Sunrise"));
+        ChatStand.click(row(list(current(main).getView(), R.id.chatRv_ChatFrag), "Lake", R.id.imageIv_ChatFrag));
+
+        MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        TextView number = viewer.findViewById(R.id.numberTv_MediaViewerAct);
+        // The pager holds both of the chat's photos and opens on the one tapped; the user moves to the other.
+        int other = number.getText().toString().equals("1 из 2") ? 1 : 0;
+        ((ViewPager) viewer.findViewById(R.id.mediaVp_MediaViewerAct)).setCurrentItem(other);
+        idle();
+        assertEquals((other + 1) + " из 2", number.getText().toString());
+        StandIn.settle();
+        assertTrue(viewer.findViewById(R.id.menuIv_MediaViewerAct).isShown());
+        ChatStand.click(viewer.findViewById(R.id.menuIv_MediaViewerAct));
+        ChatStand.click(viewer.findViewById(R.id.menuLl_MediaViewerAct));
+        assertEquals(viewer.getString(R.string.photo_saved_to_gallery), ShadowToast.getTextOfLatestToast());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals(png.length, new File(pictures, "LIR/sunrise.png").length());
+        assertFalse(new File(pictures, "LIR/lake.png").exists());
     }
 }
