@@ -16,14 +16,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import android.widget.EditText;
 
+import com.syvotix.app.HostVideoDecoder;
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.ui.activities.images.ImageViewerActivity;
@@ -38,13 +39,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 51 and 52: a group chat made from the phone's contacts, then managed from its info screen. */
+/**
+ * Jobs 51 and 52: a group chat made from the phone's contacts, then managed from its info screen;
+ * jobs 43 and 50 in a group: attachments from the camera and the file picker, the media viewer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest {
 
@@ -74,11 +80,27 @@ public class GroupChatJobsTest {
         idle();
     }
 
-    /** A picture of the phone's, in the gallery. */
-    private File galleryPhoto(String name) throws Exception {
-        File photo = new File(main.getCacheDir(), name);
-        Files.copy(Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
-        return photo;
+    /** Answers the camera the app started: it writes what it recorded where the app asked it to. */
+    private void camera(byte[] recorded) throws Exception {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The app's file provider names its files folder "files" (res/xml/file_paths.xml).
+        Files.write(new File(main.getFilesDir(), output.getPath().substring("/files/".length())).toPath(), recorded);
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    /** Goes on from the preview of the attached media that the chat shows, then sends it with a caption. */
+    private void previewAndSend(String caption) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ChatStand.mainController.pause().stop();
+        ActivityController<MediaViewerActivity> preview = Robolectric.buildActivity(MediaViewerActivity.class, started).setup();
+        ChatStand.click(preview.get().findViewById(R.id.nextTv_MediaViewerAct));
+        preview.pause().stop().destroy();
+        ChatStand.mainController.restart().resume();
+        idle();
+        ((EditText) current(main).getView().findViewById(R.id.messageEt_ChatFrag)).setText(caption);
+        tap(R.id.sendMessageIv_ChatFrag);
     }
 
     /** Opens the chat from the [Chats] list. */
@@ -180,7 +202,10 @@ public class GroupChatJobsTest {
         tap(R.id.editIv_MultiChatInfoFrag);
         tap(R.id.imageBtnIv_CreateMultiChatFrag);
         attach("Attach2DlgFragment", "Галерея");
-        answerStarted(new Intent().setData(Uri.fromFile(galleryPhoto("peak.png"))));
+        // The gallery hands back a picture of the phone's.
+        File photo = new File(main.getCacheDir(), "peak.png");
+        Files.copy(Paths.get("stubs/server/data/gift_1.png"), photo.toPath());
+        answerStarted(new Intent().setData(Uri.fromFile(photo)));
         tap(R.id.createCl_CreateMultiChatFrag);
 
         ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
@@ -193,7 +218,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void aMemberQuitsBorissGroupAndTheOwnerDeletesHers() throws Exception {
+    public void theOwnerDeletesHerGroupAndAMemberQuitsBorissGroup() throws Exception {
         ChatStand.Peer me = ChatStand.signInApp("Anna");
         ChatStand.Peer boris = new ChatStand.Peer("Boris").listen();
         ChatStand.phoneBook(boris);
@@ -250,5 +275,55 @@ public class GroupChatJobsTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertEquals(png.length, new File(pictures, "LIR/sunrise.png").length());
         assertFalse(new File(pictures, "LIR/lake.png").exists());
+    }
+
+    @Test
+    @Config(shadows = HostVideoDecoder.class)
+    public void aCameraPhotoAVideoAndAPickedFileReachTheOtherMember() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer boris = new ChatStand.Peer("Boris").listen();
+        int chatId = boris.run("CreateGroupChat", new JSONObject().put("title", "Walk")
+                .put("users", new JSONArray().put(String.valueOf(me.id)))).getJSONObject("object").getInt("id");
+        openChat("Walk");
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+
+        tap(R.id.attachIv_ChatFrag);
+        attach("AttachDlgFragment", "Фото");
+        camera(Files.readAllBytes(Paths.get("stubs/server/data/gift_1.png")));
+        previewAndSend("The path");
+        ChatStand.waitFor(() -> sent(boris, chatId).length() == 1);
+
+        tap(R.id.attachIv_ChatFrag);
+        attach("AttachDlgFragment", "Видео");
+        camera(Files.readAllBytes(HostVideoDecoder.recordVideo(main.getCacheDir()).toPath()));
+        previewAndSend("The river");
+        ChatStand.waitFor(() -> sent(boris, chatId).length() == 2);
+
+        tap(R.id.attachIv_ChatFrag);
+        attach("AttachDlgFragment", "Файл");
+        File notes = new File(main.getCacheDir(), "route.txt");
+        Files.write(notes.toPath(), "North trail".getBytes());
+        answerStarted(new Intent().setData(Uri.fromFile(notes)));
+        ChatStand.waitFor(() -> sent(boris, chatId).length() == 3);
+
+        JSONArray messages = sent(boris, chatId);
+        assertEquals("The path", messages.getJSONObject(0).getString("text"));
+        assertTrue(file(messages, 0).endsWith(".jpg"));
+        assertEquals("The river", messages.getJSONObject(1).getString("text"));
+        assertTrue(file(messages, 1).endsWith(".mp4"));
+        assertEquals("route.txt", file(messages, 2));
+        ChatStand.waitFor(() -> boris.events.stream().filter(e -> e.optInt("type") == 3).count() == 3);
+    }
+
+    private static String file(JSONArray messages, int k) throws Exception {
+        return messages.getJSONObject(k).getJSONArray("images").getJSONObject(0).getString("original_filename");
+    }
+
+    private static JSONArray sent(ChatStand.Peer peer, int chatId) {
+        try {
+            return peer.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
