@@ -936,7 +936,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             // The online status check runs 2000 ms after setup, on the UI thread.
             new Handler().postDelayed(() -> {
                 act.runOnUiThread(() -> {
-                    Project.getProject().getAPIManager().checkUserOnlineStatusSendNotif(userId);
+                    Project.getProject().getAPIManager().checkUserOnlineStatusSendNotif(friendId);
                 });
             }, 2000);
         }

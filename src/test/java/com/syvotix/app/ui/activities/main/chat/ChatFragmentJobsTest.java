@@ -41,9 +41,13 @@ public class ChatFragmentJobsTest {
         chatId = boris.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
         boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", firstMessage).put("uid", "b1"));
         main = ChatStand.openChatsTab();
-        View root = current(main).getView();
-        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), firstMessage));
-        list(root, R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performClick();
+        openListedChat(firstMessage);
+    }
+
+    /** Opens the chat that the chat list shows with the message. */
+    private void openListedChat(String firstMessage) {
+        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), firstMessage));
+        list(current(main).getView(), R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performClick();
         ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
         chat = (ChatFragment) current(main);
         ChatStand.waitFor(() -> shows(messages(), firstMessage));
@@ -95,6 +99,35 @@ public class ChatFragmentJobsTest {
         JSONArray all = serverMessages();
         assertEquals("Hi Boris, how are you?", all.getJSONObject(all.length() - 1).getString("text"));
         assertEquals(me.id, all.getJSONObject(all.length() - 1).getJSONObject("user").getInt("user_id"));
+    }
+
+    @Test
+    public void theHeaderShowsThePartnerOnlineThoughThePhoneMissedHisComing() throws Exception {
+        me = ChatStand.signInApp("Anna");
+        boris = new ChatStand.Peer("Boris");
+        // Anna wrote to Boris from another device; he has not answered.
+        chatId = me.run("CreateChat", new JSONObject().put("user_id", boris.id)).getJSONObject("object").getInt("id");
+        me.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Ping").put("uid", "a1"));
+        main = ChatStand.openChatsTab();
+        // The chat list asks for Boris's state and stores that he is offline.
+        ChatStand.waitFor(() -> !Project.getProject().getDBManager().getUserOnlineStatusByUserId(boris.id, main).isEmpty());
+        // Anna's phone loses its connection while Boris's app comes online, then reconnects.
+        Project.getProject().getServerManager().disconnectWS();
+        ChatStand.waitFor(() -> isOnline(me) == 0);
+        boris.listen();
+        Project.getProject().getServerManager().connectToSocket();
+        ChatStand.waitFor(() -> isOnline(me) == 1);
+        openListedChat("Ping");
+        android.widget.TextView header = chat.getView().findViewById(R.id.infoTv_ChatFrag);
+        ChatStand.waitFor(() -> "в сети".equals(header.getText().toString()));
+    }
+
+    private int isOnline(ChatStand.Peer user) {
+        try {
+            return boris.run("FetchUserInfo", new JSONObject().put("user_id", user.id)).getJSONObject("object").getInt("is_online");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void tap(int id) {
