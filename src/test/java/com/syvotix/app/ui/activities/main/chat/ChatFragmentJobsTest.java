@@ -53,7 +53,7 @@ public class ChatFragmentJobsTest {
         ChatStand.waitFor(() -> shows(messages(), firstMessage));
     }
 
-    private View messages() {
+    private androidx.recyclerview.widget.RecyclerView messages() {
         return list(chat.getView(), R.id.chatRv_ChatFrag);
     }
 
@@ -154,6 +154,25 @@ public class ChatFragmentJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aMessageThatFailedToSendShowsTheErrorAndIsResent() throws Exception {
+        openChatWithBoris("Call me");
+        // The phone loses its connection: the socket closes and the server cannot be reached.
+        Project.getProject().getServerManager().disconnectWS();
+        ChatStand.waitFor(() -> isOnline(me) == 0);
+        String server = System.getProperty("syvotix.server");
+        System.setProperty("syvotix.server", "http://127.0.0.1:1");
+        ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("Calling now");
+        tap(R.id.sendMessageIv_ChatFrag);
+        ChatStand.waitFor(() -> ((android.widget.ImageView) ChatStand.row(messages(), "Calling now", R.id.statusIv_ChatFrag)).getDrawable() == chat.icMessageSentError);
+        System.setProperty("syvotix.server", server);
+        ChatStand.row(messages(), "Calling now", R.id.messageBodyLl_ChatFrag).performClick();
+        tap(R.id.resendMessageCl_ChatFrag);
+        ChatStand.waitFor(() -> lastServerText().equals("Calling now"));
+        assertEquals(2, serverMessages().length());
+        ChatStand.waitFor(() -> boris.event(3) != null);
     }
 
     @Test
