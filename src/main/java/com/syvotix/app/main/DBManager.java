@@ -1930,7 +1930,7 @@ public class DBManager {
         Matcher matcher = Pattern.compile("https?://\\S+").matcher(text);
         if (!matcher.find()) return null;
         DBBase w = row("WebLinks", "url=?", matcher.group());
-        if (w == null) return null;
+        if (w == null) return new WebLinkItem(matcher.group(), "", "", "", "", "");
         return new WebLinkItem(s(w, "url"), s(w, "site_name"), s(w, "title"), s(w, "description"), s(w, "image_url"), s(w, "updated_at"));
     }
 

@@ -402,6 +402,28 @@ public class ChatFragmentJobsTest {
     }
 
     @Test
+    public void aLinkInAMessageGetsThePagesPreview() throws Exception {
+        // A web page on this machine.
+        byte[] page = ("<html><head><title>Blue Cup Cafe: menu</title><meta property=\"og:description\" content=\"Soups and pies\">"
+                + "</head><body>Menu</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/menu", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/menu";
+            openChatWithBoris("Look: " + url);
+            ChatStand.waitFor(() -> shows(messages(), "Blue Cup Cafe: menu"));
+            assertEquals(View.VISIBLE, ChatStand.row(messages(), "Soups and pies", R.id.webLinkLl_ChatFrag).getVisibility());
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
     public void searchInsideTheChatNeedsThreeLettersThenStepsThroughTheServersMatches() throws Exception {
         openChatWithBoris("Lunch at noon?");
         tap(R.id.menuIv_ChatFrag);
