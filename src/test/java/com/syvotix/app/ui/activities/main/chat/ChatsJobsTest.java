@@ -64,6 +64,22 @@ public class ChatsJobsTest {
     }
 
     @Test
+    public void aChatTheOtherUserDeletesLeavesTheList() throws Exception {
+        ChatStand.Peer me = ChatStand.signInApp("Anna");
+        ChatStand.Peer boris = new ChatStand.Peer("Boris");
+        int chatId = boris.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
+        boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Bye for now").put("uid", "u1"));
+        MainActivity main = openChatsTab();
+        View root = current(main).getView();
+        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
+        // The list's own requests are done: only the server's event (type 4) tells of the deletion.
+        StandIn.settle();
+        boris.run("DeleteChat", new JSONObject().put("chat_id", chatId));
+        ChatStand.waitFor(() -> !shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
+        assertEquals(0, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
+    }
+
+    @Test
     public void searchFindsChatsByNameAndMessagesByText() throws Exception {
         ChatStand.Peer me = ChatStand.signInApp("Anna");
         ChatStand.Peer gleb = new ChatStand.Peer("Gleb");
