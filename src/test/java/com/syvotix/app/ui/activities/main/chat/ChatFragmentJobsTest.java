@@ -41,15 +41,19 @@ public class ChatFragmentJobsTest {
         chatId = boris.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
         boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", firstMessage).put("uid", "b1"));
         main = ChatStand.openChatsTab();
-        View root = current(main).getView();
-        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), firstMessage));
-        list(root, R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performClick();
+        openListedChat(firstMessage);
+    }
+
+    /** Opens the chat that the chat list shows with the message. */
+    private void openListedChat(String firstMessage) {
+        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), firstMessage));
+        list(current(main).getView(), R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performClick();
         ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
         chat = (ChatFragment) current(main);
         ChatStand.waitFor(() -> shows(messages(), firstMessage));
     }
 
-    private View messages() {
+    private androidx.recyclerview.widget.RecyclerView messages() {
         return list(chat.getView(), R.id.chatRv_ChatFrag);
     }
 
@@ -97,6 +101,35 @@ public class ChatFragmentJobsTest {
         assertEquals(me.id, all.getJSONObject(all.length() - 1).getJSONObject("user").getInt("user_id"));
     }
 
+    @Test
+    public void theHeaderShowsThePartnerOnlineThoughThePhoneMissedHisComing() throws Exception {
+        me = ChatStand.signInApp("Anna");
+        boris = new ChatStand.Peer("Boris");
+        // Anna wrote to Boris from another device; he has not answered.
+        chatId = me.run("CreateChat", new JSONObject().put("user_id", boris.id)).getJSONObject("object").getInt("id");
+        me.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Ping").put("uid", "a1"));
+        main = ChatStand.openChatsTab();
+        // The chat list asks for Boris's state and stores that he is offline.
+        ChatStand.waitFor(() -> !Project.getProject().getDBManager().getUserOnlineStatusByUserId(boris.id, main).isEmpty());
+        // Anna's phone loses its connection while Boris's app comes online, then reconnects.
+        Project.getProject().getServerManager().disconnectWS();
+        ChatStand.waitFor(() -> isOnline(me) == 0);
+        boris.listen();
+        Project.getProject().getServerManager().connectToSocket();
+        ChatStand.waitFor(() -> isOnline(me) == 1);
+        openListedChat("Ping");
+        android.widget.TextView header = chat.getView().findViewById(R.id.infoTv_ChatFrag);
+        ChatStand.waitFor(() -> "в сети".equals(header.getText().toString()));
+    }
+
+    private int isOnline(ChatStand.Peer user) {
+        try {
+            return boris.run("FetchUserInfo", new JSONObject().put("user_id", user.id)).getJSONObject("object").getInt("is_online");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void tap(int id) {
         ChatStand.click(chat.getView().findViewById(id));
     }
@@ -121,6 +154,25 @@ public class ChatFragmentJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aMessageThatFailedToSendShowsTheErrorAndIsResent() throws Exception {
+        openChatWithBoris("Call me");
+        // The phone loses its connection: the socket closes and the server cannot be reached.
+        Project.getProject().getServerManager().disconnectWS();
+        ChatStand.waitFor(() -> isOnline(me) == 0);
+        String server = System.getProperty("syvotix.server");
+        System.setProperty("syvotix.server", "http://127.0.0.1:1");
+        ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("Calling now");
+        tap(R.id.sendMessageIv_ChatFrag);
+        ChatStand.waitFor(() -> ((android.widget.ImageView) ChatStand.row(messages(), "Calling now", R.id.statusIv_ChatFrag)).getDrawable() == chat.icMessageSentError);
+        System.setProperty("syvotix.server", server);
+        ChatStand.row(messages(), "Calling now", R.id.messageBodyLl_ChatFrag).performClick();
+        tap(R.id.resendMessageCl_ChatFrag);
+        ChatStand.waitFor(() -> lastServerText().equals("Calling now"));
+        assertEquals(2, serverMessages().length());
+        ChatStand.waitFor(() -> boris.event(3) != null);
     }
 
     @Test
@@ -347,6 +399,28 @@ public class ChatFragmentJobsTest {
             return open != null && android.content.Intent.ACTION_VIEW.equals(open.getAction());
         });
         assertEquals("com.syvotix.app.provider", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getData().getAuthority());
+    }
+
+    @Test
+    public void aLinkInAMessageGetsThePagesPreview() throws Exception {
+        // A web page on this machine.
+        byte[] page = ("<html><head><title>Blue Cup Cafe: menu</title><meta property=\"og:description\" content=\"Soups and pies\">"
+                + "</head><body>Menu</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/menu", exchange -> {
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/menu";
+            openChatWithBoris("Look: " + url);
+            ChatStand.waitFor(() -> shows(messages(), "Blue Cup Cafe: menu"));
+            assertEquals(View.VISIBLE, ChatStand.row(messages(), "Soups and pies", R.id.webLinkLl_ChatFrag).getVisibility());
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test
