@@ -88,11 +88,13 @@ public class ChatsJobsTest {
         MainActivity main = openChatsTab();
         View root = current(main).getView();
         ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
+        StandIn.settle();
 
         ChatStand.click(root.findViewById(R.id.searchOnIv_ChatsFrag));
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
         ChatStand.waitFor(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
+        StandIn.settle();
 
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
