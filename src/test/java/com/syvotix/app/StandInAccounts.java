@@ -29,16 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.server.StubServer;
 
 /**
  * Users for the job tests: the app's own user, signed in through UserManager as PhoneFragment and
@@ -46,47 +38,18 @@ import stubs.server.StubServer;
  */
 public final class StandInAccounts {
 
-    private static int phones;
     private static ActivityController<MainActivity> mainController;
 
     private StandInAccounts() {
     }
 
-    /** A phone number no other test has used on the shared stand-in. */
-    public static synchronized String newPhone() {
-        return String.format(Locale.ROOT, "+7900%06d%d", System.nanoTime() % 1_000_000, phones++ % 10);
-    }
-
     /** Signs the app in as a new user with this username and returns its id. */
     public static int signInApp(String username) throws IOException {
-        StubServer server = StandIn.server();
-        String phone = newPhone();
-        AtomicReference<Object> done = new AtomicReference<>();
-        Project.getProject().getUserManager().signIn(phone, null, null, e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        done.set(null);
-        Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone),
-                Project.getProject().getPreferences().getString("signInToken"), e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        int id = Project.getProject().getUserManager().getActiveUserId();
-        // The app reconnects its socket with the new token; the first one closes meanwhile.
-        StandIn.waitFor(() -> online(id));
-        done.set(null);
-        Project.getProject().getUserManager().updateUserProfile(id, username, 0, username, "2000-01-01", 1, "", "",
-                -1, -1, -1, -1, -1, -1, false, e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        assertEquals("ok", String.valueOf(done.get()));
+        int id = StandIn.signInApp(StandIn.server(), StandIn.newPhone());
+        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(id, username, 0, username, "2000-01-01", 1,
+                "", "", -1, -1, -1, -1, -1, -1, false, done));
         assertEquals(username, Project.getProject().getUserManager().getUserById(id).getStringValue("username"));
         return id;
-    }
-
-    private static boolean online(int id) {
-        try {
-            JsonObject user = asApp("FetchUserInfo", "{\"user_id\":" + id + "}").getAsJsonObject("object");
-            return user.has("is_online") && user.get("is_online").getAsInt() == 1;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -183,16 +146,9 @@ public final class StandInAccounts {
         public final String phone;
 
         public Other(String username) throws IOException {
-            this(username, newPhone());
-        }
-
-        public Other(String username, String phone) throws IOException {
-            StubServer server = StandIn.server();
             this.username = username;
-            this.phone = phone;
-            JsonObject sent = call(server, null, "SignIn", "{\"phone_number\":\"" + phone + "\"}");
-            JsonObject user = call(server, sent.get("signInToken").getAsString(), "SignIn",
-                    "{\"code\":\"" + server.lastSmsCode(phone) + "\"}").getAsJsonObject("user");
+            phone = StandIn.newPhone();
+            JsonObject user = StandIn.signUp(StandIn.server(), phone).getAsJsonObject("user");
             id = user.get("id").getAsInt();
             token = user.get("token").getAsString();
             run("UpdateObject", "{\"table\":\"User\",\"data\":{\"id\":" + id + ",\"username\":\"" + username
@@ -201,7 +157,7 @@ public final class StandInAccounts {
 
         /** Sends a command as this person; a refused command fails the test. */
         public JsonObject run(String action, String params) throws IOException {
-            JsonObject reply = call(StandIn.server(), token, action, params);
+            JsonObject reply = JsonParser.parseString(StandIn.post(StandIn.server(), token, action, params)).getAsJsonObject();
             assertNull(action, reply.has("error") ? reply.get("error").getAsString() : null);
             return reply;
         }
@@ -209,23 +165,6 @@ public final class StandInAccounts {
 
     /** Sends a command as the app's signed-in user would, to read what the stand-in keeps. */
     public static JsonObject asApp(String action, String params) throws IOException {
-        return call(StandIn.server(), Utils.getToken(), action, params);
-    }
-
-    private static JsonObject call(StubServer server, String token, String action, String params) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (token != null) connection.setRequestProperty("token", token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"action\":\"" + action + "\",\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        try {
-            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-        } finally {
-            connection.disconnect();
-        }
+        return JsonParser.parseString(StandIn.post(StandIn.server(), Utils.getToken(), action, params)).getAsJsonObject();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
 import com.syvotix.app.main.services.notifications.MyFirebaseMessagingService;
@@ -31,18 +32,14 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
 /**
@@ -53,33 +50,15 @@ import stubs.server.StubServer;
 public final class StandInUsers {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     private StandInUsers() {
     }
 
-    /** A phone number that no user of the stand-in has yet (the stand-in lives as long as the JVM). */
-    public static String newPhone() {
-        return String.format("+7998%07d", PHONES.incrementAndGet());
-    }
-
     /** Signs the app in as a new user with a new phone and names the account (its username is the name and the id); returns its id. */
     public static int signInApp(StubServer server, String username) {
-        String phone = newPhone();
-        AtomicReference<Object> done = new AtomicReference<>();
-        Project.getProject().getUserManager().signIn(phone, null, null, e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        done.set(null);
-        String signInToken = Project.getProject().getPreferences().getString("signInToken");
-        Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone), signInToken, e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        int id = Project.getProject().getUserManager().getActiveUserId();
-        StandIn.waitFor(() -> StandInRecords.online(server, id));
-        done.set(null);
-        Project.getProject().getUserManager().updateUserProfile(id, username + id, 0, username, null, 1, null, null,
-                -1, -1, -1, -1, -1, -1, true, e -> done.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> done.get() != null);
-        assertTrue(String.valueOf(done.get()), "ok".equals(done.get()));
+        int id = StandIn.signInApp(server, StandIn.newPhone());
+        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(id, username + id, 0, username, null, 1,
+                null, null, -1, -1, -1, -1, -1, -1, true, done));
         return id;
     }
 
@@ -103,19 +82,14 @@ public final class StandInUsers {
      * sets up what the stand-in already keeps for that user before a job starts.
      */
     public static JSONObject asApp(StubServer server, String action, JSONObject params) throws Exception {
-        JSONObject reply = post(server, Utils.getToken(), action, params);
-        assertTrue(reply.toString(), reply.getInt("code") >= 0);
-        return reply;
+        return call(server, Utils.getToken(), action, params);
     }
 
-    private static JSONObject post(StubServer server, String token, String action, JSONObject params) throws IOException, org.json.JSONException {
-        JSONObject command = new JSONObject().put("action", action).put("params", params);
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/")
-                .post(RequestBody.create(command.toString(), MediaType.get("application/json")));
-        if (token != null) request.header("token", token);
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
+    /** Sends a command as the token's holder; fails the test on an error code. */
+    private static JSONObject call(StubServer server, String token, String action, JSONObject params) throws IOException, org.json.JSONException {
+        JSONObject reply = new JSONObject(StandIn.post(server, token, action, params.toString()));
+        assertTrue(reply.toString(), reply.getInt("code") >= 0);
+        return reply;
     }
 
     /** The row of the list that shows text in one of its views, or null. */
@@ -171,11 +145,10 @@ public final class StandInUsers {
 
         public Other(StubServer server, String username) throws Exception {
             this.server = server;
-            phone = newPhone();
-            String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
-            JSONObject reply = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
-            token = reply.getString("token");
-            id = reply.getJSONObject("user").getInt("id");
+            phone = StandIn.newPhone();
+            JsonObject reply = StandIn.signUp(server, phone);
+            token = reply.get("token").getAsString();
+            id = reply.getAsJsonObject("user").get("id").getAsInt();
             this.username = username + id;
             call("UpdateObject", new JSONObject().put("table", "User")
                     .put("data", new JSONObject().put("id", id).put("username", this.username).put("name", username)));
@@ -183,13 +156,7 @@ public final class StandInUsers {
 
         /** Sends a command as this user; fails the test on an error code. */
         public JSONObject call(String action, JSONObject params) throws IOException, org.json.JSONException {
-            JSONObject reply = post(token, action, params);
-            assertTrue(reply.toString(), reply.getInt("code") >= 0);
-            return reply;
-        }
-
-        private JSONObject post(String token, String action, JSONObject params) throws IOException, org.json.JSONException {
-            return StandInUsers.post(server, token, action, params);
+            return StandInUsers.call(server, token, action, params);
         }
 
         /** Opens this user's websocket; its events are collected in events. */

@@ -1,6 +1,6 @@
 package com.syvotix.app.ui.activities.reg;
 
-import static com.syvotix.app.ui.activities.reg.SignInSteps.alert;
+import static com.syvotix.app.StandInAccounts.popupMessage;
 import static com.syvotix.app.ui.activities.reg.SignInSteps.openMain;
 import static com.syvotix.app.ui.activities.reg.SignInSteps.requestCode;
 import static com.syvotix.app.ui.activities.reg.SignInSteps.shown;
@@ -68,7 +68,7 @@ public class RegJobsTest {
 
     @Test
     public void aPhoneNumberGetsACodeAndItsSignInToken() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         MainActivity main = phoneScreenFromProfile();
         PhoneFragment phoneScreen = (PhoneFragment) shown(main);
         phoneScreen.phoneNumberEt.setText(phone.substring(2));
@@ -88,14 +88,14 @@ public class RegJobsTest {
         PhoneFragment phoneScreen = (PhoneFragment) shown(main);
         phoneScreen.phoneNumberEt.setText("91112");
         tap(phoneScreen.nextBtnTv);
-        assertEquals(main.getString(R.string.enter_phone_number_ru), alert(main));
+        assertEquals(main.getString(R.string.enter_phone_number_ru), popupMessage(main));
         assertTrue(shown(main) instanceof PhoneFragment);
         assertNull(server.lastSmsCode("+791112"));
     }
 
     @Test
     public void theCodeSignsInAndStoresTheUserThenAsksForAUsername() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         MainActivity main = phoneScreenFromProfile();
         CodeFragment code = requestCode(main, phone.substring(2));
         typeCode(code, server.lastSmsCode(phone));
@@ -109,20 +109,20 @@ public class RegJobsTest {
 
     @Test
     public void aWrongCodeShowsInvalidCodeAndSignsNobodyIn() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         MainActivity main = phoneScreenFromProfile();
         CodeFragment code = requestCode(main, phone.substring(2));
         String wrong = server.lastSmsCode(phone).equals("1111") ? "2222" : "1111";
         typeCode(code, wrong);
 
-        StandIn.waitFor(() -> alert(main) != null);
-        assertEquals(main.getString(R.string.invalid_code), alert(main));
+        StandIn.waitFor(() -> popupMessage(main) != null);
+        assertEquals(main.getString(R.string.invalid_code), popupMessage(main));
         assertEquals(0, Project.getProject().getUserManager().getActiveUserId());
     }
 
     @Test
     public void theCodeCanBeResentOnlyAfterTheCountdown() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         MainActivity main = phoneScreenFromProfile();
         CodeFragment code = requestCode(main, phone.substring(2));
         String signInToken = Project.getProject().getPreferences().getString("signInToken");
@@ -139,9 +139,9 @@ public class RegJobsTest {
 
     @Test
     public void aUserWithAUsernameGoesStraightToMain() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         SignInSteps.signIn(server, phone);
-        SignInSteps.run(done -> Project.getProject().getUserManager().updateUserProfile(
+        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(
                 Project.getProject().getUserManager().getActiveUserId(), "back" + System.nanoTime() % 100000, 0, "", "", 0,
                 "", "", 0, 0, 0, 0, 0, 0, false, done));
         Project.getProject().getUserManager().logout();
@@ -153,7 +153,7 @@ public class RegJobsTest {
 
     /** The wizard's steps, from the username screen to the interests. */
     static MainActivity runProfileWizard(StubServer server, String username) {
-        SignInSteps.signIn(server, SignInSteps.newPhone());
+        SignInSteps.signIn(server, StandIn.newPhone());
         MainActivity main = openMain();
         UsernameFragment usernameScreen = waitForScreen(main, UsernameFragment.class);
         usernameScreen.nicknameEt.setText(username);
@@ -197,18 +197,18 @@ public class RegJobsTest {
     public void aBadOrTakenUsernameIsRefused() {
         String taken = "taken" + System.nanoTime() % 100000;
         SignInSteps.signInWithUsername(server, taken);
-        SignInSteps.signIn(server, SignInSteps.newPhone());
+        SignInSteps.signIn(server, StandIn.newPhone());
         MainActivity main = openMain();
         UsernameFragment usernameScreen = waitForScreen(main, UsernameFragment.class);
 
         usernameScreen.nicknameEt.setText("ab");
         tap(usernameScreen.nextBtnTv);
-        assertEquals(Utils.checkUsername("ab", main), alert(main));
+        assertEquals(Utils.checkUsername("ab", main), popupMessage(main));
         SignInSteps.closeAlert(main);
 
         usernameScreen.nicknameEt.setText(taken);
         tap(usernameScreen.nextBtnTv);
-        StandIn.waitFor(() -> "This username is already taken.".equals(alert(main)));
+        StandIn.waitFor(() -> "This username is already taken.".equals(popupMessage(main)));
         assertTrue(shown(main) instanceof UsernameFragment);
     }
 

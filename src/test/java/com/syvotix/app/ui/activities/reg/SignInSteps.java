@@ -1,6 +1,5 @@
 package com.syvotix.app.ui.activities.reg;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,25 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.main.Project;
-import com.syvotix.app.main.UserManager;
 import com.syvotix.app.main.Utils;
-import com.syvotix.app.main.server.base.ServerBase;
 import com.syvotix.app.ui.activities.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadLocalRandom;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -41,20 +34,12 @@ public final class SignInSteps {
     private SignInSteps() {
     }
 
-    /** A +7 number that no other test of this run uses. */
-    public static String newPhone() {
-        return "+7911" + (1_000_000 + ThreadLocalRandom.current().nextInt(9_000_000));
-    }
-
     /** Signs in (registering the number if new) and returns the active user's id. */
     public static int signIn(StubServer server, String phone) {
-        UserManager users = Project.getProject().getUserManager();
         settle();
-        run(done -> users.signIn(phone, "", "", done));
-        String signInToken = Project.getProject().getPreferences().getString("signInToken");
-        run(done -> users.signIn("", server.lastSmsCode(phone), signInToken, done));
+        int userId = StandIn.signInApp(server, phone);
         settle();
-        return users.getActiveUserId();
+        return userId;
     }
 
     /**
@@ -68,18 +53,10 @@ public final class SignInSteps {
 
     /** Signs in a new number and gives the account a username, as the profile wizard does. */
     public static int signInWithUsername(StubServer server, String username) {
-        int userId = signIn(server, newPhone());
-        run(done -> Project.getProject().getUserManager().updateUserProfile(userId, username, 0, "", "", 0, "", "",
+        int userId = signIn(server, StandIn.newPhone());
+        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(userId, username, 0, "", "", 0, "", "",
                 0, 0, 0, 0, 0, 0, false, done));
         return userId;
-    }
-
-    /** Runs one call of the app's managers and waits for its answer, which must be no error. */
-    public static void run(Consumer<ServerBase.ResultUIDone> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(e -> result.set(e == null ? "ok" : e));
-        StandIn.waitFor(() -> result.get() != null);
-        assertEquals("ok", result.get());
     }
 
     /** Main with the onboarding and the terms behind, as at a later start. */
@@ -132,14 +109,6 @@ public final class SignInSteps {
             StandIn.waitFor(() -> condition.getAsBoolean() || System.currentTimeMillis() > step);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The message of the alert the screen shows, or null. */
-    public static String alert(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment popup = activity.getFragmentManager().findFragmentByTag("PopupDialog");
-        if (popup == null || popup.getView() == null) return null;
-        return ((TextView) popup.getView().findViewById(R.id.messageTv)).getText().toString();
     }
 
     /** Taps the alert's first button. */

@@ -35,9 +35,9 @@ public class GuestGatingJobsTest {
     @Test
     public void aGuestCreatingALirSignsInFirstAndTheCreationResumes() throws Exception {
         StubServer server = StandIn.server();
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         SignInSteps.signIn(server, phone);
-        SignInSteps.run(done -> Project.getProject().getUserManager().updateUserProfile(
+        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(
                 Project.getProject().getUserManager().getActiveUserId(), "guest" + System.nanoTime() % 100000, 0, "", "", 0,
                 "", "", 0, 0, 0, 0, 0, 0, false, done));
         Project.getProject().getUserManager().logout();

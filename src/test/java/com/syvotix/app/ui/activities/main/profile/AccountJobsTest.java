@@ -45,7 +45,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromTheMenuEndsTheSession() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         int userId = SignInSteps.signIn(server, phone);
         MainActivity main = profileMenu();
         tap(main.findViewById(R.id.logoutCl_ProfileFrag));
@@ -58,7 +58,7 @@ public class AccountJobsTest {
 
     @Test
     public void deletingTheAccountRemovesItAndLogsOut() {
-        String phone = SignInSteps.newPhone();
+        String phone = StandIn.newPhone();
         int userId = SignInSteps.signIn(server, phone);
         MainActivity main = profileMenu();
         tap(main.findViewById(R.id.editCl_ProfileFrag));
