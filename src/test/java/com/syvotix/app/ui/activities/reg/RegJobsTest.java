@@ -140,10 +140,7 @@ public class RegJobsTest {
     @Test
     public void aUserWithAUsernameGoesStraightToMain() {
         String phone = StandIn.newPhone();
-        SignInSteps.signIn(server, phone);
-        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(
-                Project.getProject().getUserManager().getActiveUserId(), "back" + System.nanoTime() % 100000, 0, "", "", 0,
-                "", "", 0, 0, 0, 0, 0, 0, false, done));
+        SignInSteps.signInWithUsername(server, phone, "back" + System.nanoTime() % 100000);
         Project.getProject().getUserManager().logout();
 
         MainActivity main = phoneScreenFromProfile();

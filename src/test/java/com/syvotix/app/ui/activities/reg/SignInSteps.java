@@ -51,9 +51,13 @@ public final class SignInSteps {
         StandIn.waitFor(() -> System.currentTimeMillis() > settled);
     }
 
-    /** Signs in a new number and gives the account a username, as the profile wizard does. */
+    /** Signs in a number (a new one unless given) and gives the account a username, as the profile wizard does. */
     public static int signInWithUsername(StubServer server, String username) {
-        int userId = signIn(server, StandIn.newPhone());
+        return signInWithUsername(server, StandIn.newPhone(), username);
+    }
+
+    public static int signInWithUsername(StubServer server, String phone, String username) {
+        int userId = signIn(server, phone);
         StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(userId, username, 0, "", "", 0, "", "",
                 0, 0, 0, 0, 0, 0, false, done));
         return userId;

@@ -36,10 +36,7 @@ public class GuestGatingJobsTest {
     public void aGuestCreatingALirSignsInFirstAndTheCreationResumes() throws Exception {
         StubServer server = StandIn.server();
         String phone = StandIn.newPhone();
-        SignInSteps.signIn(server, phone);
-        StandIn.run(done -> Project.getProject().getUserManager().updateUserProfile(
-                Project.getProject().getUserManager().getActiveUserId(), "guest" + System.nanoTime() % 100000, 0, "", "", 0,
-                "", "", 0, 0, 0, 0, 0, 0, false, done));
+        SignInSteps.signInWithUsername(server, phone, "guest" + System.nanoTime() % 100000);
         Project.getProject().getUserManager().logout();
 
         MainActivity main = openMain();
