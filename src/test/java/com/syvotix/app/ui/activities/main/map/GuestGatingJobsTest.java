@@ -35,11 +35,8 @@ public class GuestGatingJobsTest {
     @Test
     public void aGuestCreatingALirSignsInFirstAndTheCreationResumes() throws Exception {
         StubServer server = StandIn.server();
-        String phone = SignInSteps.newPhone();
-        SignInSteps.signIn(server, phone);
-        SignInSteps.run(done -> Project.getProject().getUserManager().updateUserProfile(
-                Project.getProject().getUserManager().getActiveUserId(), "guest" + System.nanoTime() % 100000, 0, "", "", 0,
-                "", "", 0, 0, 0, 0, 0, 0, false, done));
+        String phone = StandIn.newPhone();
+        SignInSteps.signInWithUsername(server, phone, "guest" + System.nanoTime() % 100000);
         Project.getProject().getUserManager().logout();
 
         MainActivity main = openMain();
