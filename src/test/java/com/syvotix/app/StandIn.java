@@ -17,6 +17,7 @@ import com.syvotix.app.main.server.wss.WebSocketTaskManager;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -115,6 +116,21 @@ public final class StandIn {
                 Thread.currentThread().interrupt();
                 fail("interrupted");
             }
+        }
+    }
+
+    /**
+     * Like waitFor, but the looper's clock moves on too (10 ms a round), so that what the app
+     * posts with a delay (timers, debounced taps, delayed redraws) comes due while it waits.
+     */
+    public static void waitAsTimePasses(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pause();
         }
     }
 

@@ -46,11 +46,11 @@ public class ChatFragmentJobsTest {
 
     /** Opens the chat that the chat list shows with the message. */
     private void openListedChat(String firstMessage) {
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), firstMessage));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), firstMessage));
         list(current(main).getView(), R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performClick();
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         chat = (ChatFragment) current(main);
-        ChatStand.waitFor(() -> shows(messages(), firstMessage));
+        StandIn.waitAsTimePasses(() -> shows(messages(), firstMessage));
     }
 
     private androidx.recyclerview.widget.RecyclerView messages() {
@@ -74,7 +74,7 @@ public class ChatFragmentJobsTest {
     public void openingAChatShowsItsMessagesAndTellsTheSenderTheyWereRead() throws Exception {
         openChatWithBoris("Are you there?");
         // The read receipt reaches Boris's device as a status event, and the server keeps it.
-        ChatStand.waitFor(() -> boris.event(1) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(1) != null);
         assertEquals(2, serverMessages().getJSONObject(0).getInt("status"));
     }
 
@@ -83,11 +83,11 @@ public class ChatFragmentJobsTest {
         openChatWithBoris("Hi Anna");
         // Boris's app asks whether Anna is online: her app's socket is open under her account.
         boris.send(new JSONObject().put("type", 4).put("user_id", me.id));
-        ChatStand.waitFor(() -> boris.event(34) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(34) != null);
         assertEquals(1, boris.event(34).getInt("is_online"));
         EditText input = chat.getView().findViewById(R.id.messageEt_ChatFrag);
         // Each change of the text tells the chat "typing" over the socket, once that is connected.
-        ChatStand.waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             input.setText(input.length() > 3 ? "Hi" : "Hi B");
             return boris.event(11) != null;
         });
@@ -95,7 +95,7 @@ public class ChatFragmentJobsTest {
         tap(R.id.sendMessageIv_ChatFrag);
         idle();
         assertTrue(shows(messages(), "Hi Boris, how are you?"));
-        ChatStand.waitFor(() -> boris.event(3) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(3) != null);
         JSONArray all = serverMessages();
         assertEquals("Hi Boris, how are you?", all.getJSONObject(all.length() - 1).getString("text"));
         assertEquals(me.id, all.getJSONObject(all.length() - 1).getJSONObject("user").getInt("user_id"));
@@ -110,16 +110,16 @@ public class ChatFragmentJobsTest {
         me.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Ping").put("uid", "a1"));
         main = ChatStand.openChatsTab();
         // The chat list asks for Boris's state and stores that he is offline.
-        ChatStand.waitFor(() -> !Project.getProject().getDBManager().getUserOnlineStatusByUserId(boris.id, main).isEmpty());
+        StandIn.waitAsTimePasses(() -> !Project.getProject().getDBManager().getUserOnlineStatusByUserId(boris.id, main).isEmpty());
         // Anna's phone loses its connection while Boris's app comes online, then reconnects.
         Project.getProject().getServerManager().disconnectWS();
-        ChatStand.waitFor(() -> isOnline(me) == 0);
+        StandIn.waitAsTimePasses(() -> isOnline(me) == 0);
         boris.listen();
         Project.getProject().getServerManager().connectToSocket();
-        ChatStand.waitFor(() -> isOnline(me) == 1);
+        StandIn.waitAsTimePasses(() -> isOnline(me) == 1);
         openListedChat("Ping");
         android.widget.TextView header = chat.getView().findViewById(R.id.infoTv_ChatFrag);
-        ChatStand.waitFor(() -> "в сети".equals(header.getText().toString()));
+        StandIn.waitAsTimePasses(() -> "в сети".equals(header.getText().toString()));
     }
 
     private int isOnline(ChatStand.Peer user) {
@@ -144,7 +144,7 @@ public class ChatFragmentJobsTest {
     private void send(String text) throws Exception {
         ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText(text);
         tap(R.id.sendMessageIv_ChatFrag);
-        ChatStand.waitFor(() -> lastServerText().equals(text));
+        StandIn.waitAsTimePasses(() -> lastServerText().equals(text));
     }
 
     private String lastServerText() {
@@ -161,18 +161,18 @@ public class ChatFragmentJobsTest {
         openChatWithBoris("Call me");
         // The phone loses its connection: the socket closes and the server cannot be reached.
         Project.getProject().getServerManager().disconnectWS();
-        ChatStand.waitFor(() -> isOnline(me) == 0);
+        StandIn.waitAsTimePasses(() -> isOnline(me) == 0);
         String server = System.getProperty("syvotix.server");
         System.setProperty("syvotix.server", "http://127.0.0.1:1");
         ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("Calling now");
         tap(R.id.sendMessageIv_ChatFrag);
-        ChatStand.waitFor(() -> ((android.widget.ImageView) ChatStand.row(messages(), "Calling now", R.id.statusIv_ChatFrag)).getDrawable() == chat.icMessageSentError);
+        StandIn.waitAsTimePasses(() -> ((android.widget.ImageView) ChatStand.row(messages(), "Calling now", R.id.statusIv_ChatFrag)).getDrawable() == chat.icMessageSentError);
         System.setProperty("syvotix.server", server);
         ChatStand.row(messages(), "Calling now", R.id.messageBodyLl_ChatFrag).performClick();
         tap(R.id.resendMessageCl_ChatFrag);
-        ChatStand.waitFor(() -> lastServerText().equals("Calling now"));
+        StandIn.waitAsTimePasses(() -> lastServerText().equals("Calling now"));
         assertEquals(2, serverMessages().length());
-        ChatStand.waitFor(() -> boris.event(3) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(3) != null);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class ChatFragmentJobsTest {
         assertEquals(all.getJSONObject(0).getInt("id"), all.getJSONObject(1).getJSONObject("parent").getInt("id"));
         // The app has the server's answer for the reply (its id) before the next action.
         int replyId = all.getJSONObject(1).getInt("id");
-        ChatStand.waitFor(() -> Project.getProject().getDatabase().getItemById("ChatMessages", replyId) != null);
+        StandIn.waitAsTimePasses(() -> Project.getProject().getDatabase().getItemById("ChatMessages", replyId) != null);
         idle();
 
         pressMessage("Lunch at noon?");
@@ -197,14 +197,14 @@ public class ChatFragmentJobsTest {
         pressMessage("Yes, at noon");
         tap(R.id.editCl_ChatFrag);
         send("Yes, at one");
-        ChatStand.waitFor(() -> boris.event(14) != null);
-        ChatStand.waitFor(() -> shows(messages(), "Yes, at one"));
+        StandIn.waitAsTimePasses(() -> boris.event(14) != null);
+        StandIn.waitAsTimePasses(() -> shows(messages(), "Yes, at one"));
         assertEquals(2, serverMessages().length());
 
         pressMessage("Yes, at one");
         tap(R.id.deleteMessageCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> boris.event(8) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(8) != null);
         StandIn.settle();
         assertEquals(1, serverMessages().length());
         assertFalse(shows(messages(), "Yes, at one"));
@@ -215,9 +215,9 @@ public class ChatFragmentJobsTest {
         openChatWithBoris("The address is 5 Main St");
         pressMessage("The address is 5 Main St");
         tap(R.id.pinMenuCl_ChatFrag);
-        ChatStand.waitFor(() -> boris.event(9) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(9) != null);
         View pinBar = chat.getView().findViewById(R.id.pinnedCl_ChatFrag);
-        ChatStand.waitFor(() -> pinBar.getVisibility() == View.VISIBLE && shows(pinBar, "5 Main St"));
+        StandIn.waitAsTimePasses(() -> pinBar.getVisibility() == View.VISIBLE && shows(pinBar, "5 Main St"));
         ChatStand.click(pinBar);
         assertTrue(shows(messages(), "The address is 5 Main St"));
     }
@@ -233,10 +233,10 @@ public class ChatFragmentJobsTest {
         pressMessage("Party on Friday");
         tap(R.id.forwardMenuCl_ChatFrag);
         ChatsDlgFragment picker = (ChatsDlgFragment) main.getSupportFragmentManager().findFragmentByTag("ChatsDlgFragment");
-        ChatStand.waitFor(() -> picker.getView() != null && shows(list(picker.getView(), R.id.chatsRv_ChatsDlgFrag), vera.username));
+        StandIn.waitAsTimePasses(() -> picker.getView() != null && shows(list(picker.getView(), R.id.chatsRv_ChatsDlgFrag), vera.username));
         ChatStand.row(list(picker.getView(), R.id.chatsRv_ChatsDlgFrag), vera.username, R.id.mainCl_ChatItem).performClick();
         idle();
-        ChatStand.waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             try {
                 JSONArray all = vera.run("FetchMessages", new JSONObject().put("chat_id", veraChat)).getJSONArray("objects");
                 return all.length() == 2 && all.getJSONObject(1).getJSONObject("parent").getInt("id") == partyId;
@@ -244,7 +244,7 @@ public class ChatFragmentJobsTest {
                 throw new AssertionError(e);
             }
         });
-        ChatStand.waitFor(() -> shows(messages(), "Hello from Vera"));
+        StandIn.waitAsTimePasses(() -> shows(messages(), "Hello from Vera"));
     }
 
     @Test
@@ -253,19 +253,19 @@ public class ChatFragmentJobsTest {
         tap(R.id.menuIv_ChatFrag);
         tap(R.id.chatNotificationsCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> myMembership().optInt("notification_turned_on", 1) == 0);
+        StandIn.waitAsTimePasses(() -> myMembership().optInt("notification_turned_on", 1) == 0);
 
         tap(R.id.menuIv_ChatFrag);
         tap(R.id.clearChatCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> !shows(messages(), "Old news"));
+        StandIn.waitAsTimePasses(() -> !shows(messages(), "Old news"));
         assertEquals(0, me.run("FetchMessages", new JSONObject().put("chat_id", chatId)).getJSONArray("objects").length());
 
         tap(R.id.menuIv_ChatFrag);
         tap(R.id.deleteChatCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> boris.event(4) != null);
-        ChatStand.waitFor(() -> current(main) instanceof ChatsFragment);
+        StandIn.waitAsTimePasses(() -> boris.event(4) != null);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatsFragment);
         assertEquals(0, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
     }
 
@@ -316,11 +316,11 @@ public class ChatFragmentJobsTest {
 
         ((EditText) chat.getView().findViewById(R.id.messageEt_ChatFrag)).setText("At the beach");
         tap(R.id.sendMessageIv_ChatFrag);
-        ChatStand.waitFor(() -> lastServerText().equals("At the beach"));
+        StandIn.waitAsTimePasses(() -> lastServerText().equals("At the beach"));
         JSONObject sent = serverMessages().getJSONObject(1);
         assertEquals(1, sent.getJSONArray("images").length());
         assertEquals("beach.png", sent.getJSONArray("images").getJSONObject(0).getString("original_filename"));
-        ChatStand.waitFor(() -> boris.event(3) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(3) != null);
     }
 
     private void attach(String item) {
@@ -339,21 +339,21 @@ public class ChatFragmentJobsTest {
         attach("Геопозиция");
         showOver(com.syvotix.app.ui.activities.main.map.GeolocationActivity.class, geo -> {
             ChatStand.click(geo.findViewById(R.id.sendGeolocationCl_GeolocationAct));
-            ChatStand.waitFor(geo::isFinishing);
+            StandIn.waitAsTimePasses(geo::isFinishing);
         });
-        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        StandIn.waitAsTimePasses(() -> serverMessages().length() == 2);
         JSONObject location = serverMessages().getJSONObject(1);
         assertEquals(6, location.getInt("type"));
         assertFalse(location.getString("latitude").isEmpty());
 
         attach("Контакт");
-        ChatStand.waitFor(() -> current(main) instanceof com.syvotix.app.ui.activities.main.contacts.ContactsChatFragment
+        StandIn.waitAsTimePasses(() -> current(main) instanceof com.syvotix.app.ui.activities.main.contacts.ContactsChatFragment
                 && shows(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb"));
         ChatStand.row(list(current(main).getView(), R.id.usersRv_ContactsChatFrag), "Gleb", R.id.mainLl_ContactChatItem).performClick();
         idle();
         androidx.fragment.app.DialogFragment card = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ContactDlgFragment");
         ChatStand.click(card.getView().findViewById(R.id.sendContactCl_ContactDlg));
-        ChatStand.waitFor(() -> serverMessages().length() == 3);
+        StandIn.waitAsTimePasses(() -> serverMessages().length() == 3);
         JSONObject contact = serverMessages().getJSONObject(2);
         assertEquals(15, contact.getInt("type"));
         assertTrue(contact.getString("extra").contains(gleb.phone.substring(2)));
@@ -366,11 +366,11 @@ public class ChatFragmentJobsTest {
                 .put("latitude", "55.75").put("longitude", "37.61")).getJSONObject("object").getInt("id");
         attach("LIR");
         androidx.fragment.app.DialogFragment lirs = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("LirsChatDlgFragment");
-        ChatStand.waitFor(() -> lirs.getView() != null);
+        StandIn.waitAsTimePasses(() -> lirs.getView() != null);
         ChatStand.click(lirs.getView().findViewById(R.id.myLirsTv_LirsChatDlgFrag));
-        ChatStand.waitFor(() -> shows(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe"));
+        StandIn.waitAsTimePasses(() -> shows(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe"));
         ChatStand.row(list(lirs.getView(), R.id.lirsMyRv_LirsChatDlgFrag), "Blue Cup Cafe", R.id.mainLl_LirItem).performClick();
-        ChatStand.waitFor(() -> serverMessages().length() == 2);
+        StandIn.waitAsTimePasses(() -> serverMessages().length() == 2);
         JSONObject card = serverMessages().getJSONObject(1);
         assertEquals(18, card.getInt("type"));
         assertEquals(lirId, card.getInt("promotion_id"));
@@ -383,18 +383,18 @@ public class ChatFragmentJobsTest {
         int fileId = boris.upload("notes.txt", notes);
         boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", "b2").put("text", "")
                 .put("type_ui", 8).put("message_type", 7).put("file_ids", new JSONArray().put(fileId)));
-        ChatStand.waitFor(() -> shows(messages(), "notes.txt"));
+        StandIn.waitAsTimePasses(() -> shows(messages(), "notes.txt"));
 
         ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
-        ChatStand.waitFor(() -> main.getFragmentManager().findFragmentByTag("PopupDialog") != null);
+        StandIn.waitAsTimePasses(() -> main.getFragmentManager().findFragmentByTag("PopupDialog") != null);
         ChatStand.popupButton(main, R.id.btn1);
         java.io.File saved = new java.io.File(com.syvotix.app.main.Utils.getPathToFile(
                 ((com.syvotix.app.main.db.DBBase) Project.getProject().getDatabase().getItemById("Images", fileId)).getStringValue("filename")));
-        ChatStand.waitFor(() -> main.getString(R.string.download_file_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StandIn.waitAsTimePasses(() -> main.getString(R.string.download_file_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(notes.length, saved.length());
 
         ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
-        ChatStand.waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             android.content.Intent open = org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
             return open != null && android.content.Intent.ACTION_VIEW.equals(open.getAction());
         });
@@ -416,7 +416,7 @@ public class ChatFragmentJobsTest {
         try {
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/menu";
             openChatWithBoris("Look: " + url);
-            ChatStand.waitFor(() -> shows(messages(), "Blue Cup Cafe: menu"));
+            StandIn.waitAsTimePasses(() -> shows(messages(), "Blue Cup Cafe: menu"));
             assertEquals(View.VISIBLE, ChatStand.row(messages(), "Soups and pies", R.id.webLinkLl_ChatFrag).getVisibility());
         } finally {
             site.stop(0);
@@ -437,13 +437,13 @@ public class ChatFragmentJobsTest {
 
         search.setText("noon");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ChatStand.waitFor(() -> chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
+        StandIn.waitAsTimePasses(() -> chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
         CharSequence shown = find(messages(), "Lunch at noon?").getText();
         assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.BackgroundColorSpan.class).length);
 
         search.setText("pizza");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ChatStand.waitFor(() -> main.getString(R.string.no_matches).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StandIn.waitAsTimePasses(() -> main.getString(R.string.no_matches).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(chat.getView().findViewById(R.id.searchDownIv_ChatFrag).isEnabled());
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -42,14 +41,9 @@ import stubs.server.StubServer;
  */
 final class ChatStand {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 100000));
     private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
 
     private ChatStand() {
-    }
-
-    static String newPhone() {
-        return String.format("+7999%07d", PHONES.incrementAndGet());
     }
 
     /** A user on another device: signed in over HTTP, with a name, listening on the websocket. */
@@ -63,14 +57,13 @@ final class ChatStand {
         private WebSocket socket;
 
         Peer(String name) throws Exception {
-            this(newPhone(), name);
+            this(StandIn.newPhone(), name);
         }
 
         Peer(String phone, String name) throws Exception {
             StubServer server = StandIn.server();
             this.phone = phone;
-            String signInToken = post(null, "SignIn", new JSONObject().put("phone_number", phone)).getString("signInToken");
-            JSONObject user = post(signInToken, "SignIn", new JSONObject().put("code", server.lastSmsCode(phone)));
+            JSONObject user = new JSONObject(StandIn.signUp(server, phone).toString());
             token = user.getString("token");
             id = user.getJSONObject("user").getInt("id");
             this.name = name;
@@ -136,13 +129,7 @@ final class ChatStand {
     }
 
     static JSONObject post(String token, String action, JSONObject params) throws Exception {
-        JSONObject body = new JSONObject().put("action", action).put("params", params);
-        Request.Builder request = new Request.Builder().url(StandIn.server().baseUrl() + "/")
-                .post(RequestBody.create(body.toString(), MediaType.parse("application/json")));
-        if (token != null) request.header("token", token);
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return new JSONObject(StandIn.post(StandIn.server(), token, action, params.toString()));
     }
 
     /**
@@ -151,20 +138,12 @@ final class ChatStand {
      * onboarding screens the chats tab would show first.
      */
     static Peer signInApp(String name) throws Exception {
-        return signInApp(newPhone(), name);
+        return signInApp(StandIn.newPhone(), name);
     }
 
     static Peer signInApp(String phone, String name) throws Exception {
         Peer self = new Peer(phone, name);
-        AtomicReference<Object> done = new AtomicReference<>();
-        Project.getProject().getUserManager().signIn(phone, null, null, ex -> done.set(ex == null ? "ok" : ex));
-        StandIn.waitFor(() -> done.get() != null);
-        done.set(null);
-        String code = StandIn.server().lastSmsCode(phone);
-        Project.getProject().getUserManager().signIn(null, code, Project.getProject().getPreferences().getString("signInToken"),
-                ex -> done.set(ex == null ? "ok" : ex));
-        StandIn.waitFor(() -> done.get() != null);
-        assertEquals("ok", done.get());
+        StandIn.signInApp(StandIn.server(), phone);
         for (int id : new int[]{10, 20, 40, 50, 70}) Utils.putBooleanPref("is_on_boarding_" + id + "_shown", true);
         Utils.putBooleanPref("start_app_flag2", true);
         return self;
@@ -255,22 +234,6 @@ final class ChatStand {
         idle();
     }
 
-    /**
-     * Runs the main looper until the condition holds, moving its clock on with real time so the
-     * app's delayed posts (read marks, status timers) run too; fails after 20 seconds.
-     */
-    static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) org.junit.Assert.fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     /**
      * Taps a view. ButterKnife ignores a click until a post of its own (on a handler it made in an

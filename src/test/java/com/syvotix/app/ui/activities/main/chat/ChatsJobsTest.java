@@ -45,18 +45,18 @@ public class ChatsJobsTest {
         MainActivity main = openChatsTab();
         ChatsFragment chats = (ChatsFragment) current(main);
         View root = chats.getView();
-        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Hello Anna"));
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Hello Anna"));
         RecyclerView rv = list(root, R.id.chatsRv_ChatsFrag);
         assertTrue(shows(rv, boris.username));
         assertEquals(chatId, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
         // Boris's device is connected: the socket answers the online query and the row shows it.
-        ChatStand.waitFor(() -> list(root, R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.onlineV_ChatItem).getVisibility() == View.VISIBLE);
+        StandIn.waitAsTimePasses(() -> list(root, R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.onlineV_ChatItem).getVisibility() == View.VISIBLE);
 
         list(root, R.id.chatsRv_ChatsFrag).getChildAt(0).findViewById(R.id.mainCl_ChatItem).performLongClick();
         idle();
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id) == 0);
-        ChatStand.waitFor(() -> boris.event(6) != null);
+        StandIn.waitAsTimePasses(() -> Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id) == 0);
+        StandIn.waitAsTimePasses(() -> boris.event(6) != null);
         assertEquals(3, boris.event(6).getJSONObject("data").getInt("notification_type"));
 
         ChatStand.click(root.findViewById(R.id.notificationsIv_ChatsFrag));
@@ -71,11 +71,11 @@ public class ChatsJobsTest {
         boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Bye for now").put("uid", "u1"));
         MainActivity main = openChatsTab();
         View root = current(main).getView();
-        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
         // The list's own requests are done: only the server's event (type 4) tells of the deletion.
         StandIn.settle();
         boris.run("DeleteChat", new JSONObject().put("chat_id", chatId));
-        ChatStand.waitFor(() -> !shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
+        StandIn.waitAsTimePasses(() -> !shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
         assertEquals(0, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
     }
 
@@ -87,18 +87,18 @@ public class ChatsJobsTest {
         gleb.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "The pizza place is open").put("uid", "g1"));
         MainActivity main = openChatsTab();
         View root = current(main).getView();
-        ChatStand.waitFor(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "pizza"));
         StandIn.settle();
 
         ChatStand.click(root.findViewById(R.id.searchOnIv_ChatsFrag));
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
-        ChatStand.waitFor(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
         StandIn.settle();
 
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
-        ChatStand.waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
             return found.getChildCount() == 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
         });
@@ -111,13 +111,13 @@ public class ChatsJobsTest {
         ChatStand.click(main.findViewById(R.id.profileCl_MainAct));
         ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
         ChatStand.click(current(main).getView().findViewById(R.id.supportSendCl_SettingsFrag));
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         View chat = current(main).getView();
         ((EditText) chat.findViewById(R.id.messageEt_ChatFrag)).setText("My map does not load");
         ChatStand.click(chat.findViewById(R.id.sendMessageIv_ChatFrag));
 
         ChatStand.Peer support = new ChatStand.Peer("+70000000000", null);
-        ChatStand.waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             try {
                 return support.run("SearchInChats", new JSONObject().put("search", "map does not").put("show_system_chats", 1))
                         .getJSONObject("objects").getJSONArray("messages").length() == 1;
@@ -137,7 +137,7 @@ public class ChatsJobsTest {
         ChatStand.click(current(main).getView().findViewById(R.id.settingsIv_ProfileFrag));
         ChatStand.click(current(main).getView().findViewById(R.id.supportCl_SettingsFrag));
         ChatsFragment inbox = (ChatsFragment) current(main);
-        ChatStand.waitFor(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
+        StandIn.waitAsTimePasses(() -> shows(list(inbox.getView(), R.id.chatsRv_ChatsFrag), user.username));
     }
 
     @Test
@@ -148,13 +148,13 @@ public class ChatsJobsTest {
         MainActivity main = openChatsTab();
         View root = current(main).getView();
         ChatStand.click(root.findViewById(R.id.contactsTv_ChatsFrag));
-        ChatStand.waitFor(() -> shows(list(root, R.id.contactsRv_ChatsFrag), "Gleb"));
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.contactsRv_ChatsFrag), "Gleb"));
         ChatStand.row(list(root, R.id.contactsRv_ChatsFrag), "Gleb", R.id.mainCl_ChatsUserItem).performClick();
         idle();
         androidx.fragment.app.DialogFragment profile = (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FriendProfileDlgFragment");
-        ChatStand.waitFor(() -> profile.getView() != null);
+        StandIn.waitAsTimePasses(() -> profile.getView() != null);
         ChatStand.click(profile.getView().findViewById(R.id.toChatIv_FriendProfileFrag));
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         int chatId = gleb.run("FetchChats", new JSONObject()).getJSONArray("objects").getJSONObject(0).getInt("id");
         assertEquals(chatId, Project.getProject().getDBManager().getChatIdByFriendId(me.id, gleb.id));
     }

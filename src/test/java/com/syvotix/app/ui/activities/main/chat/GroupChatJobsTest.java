@@ -61,7 +61,7 @@ public class GroupChatJobsTest {
     }
 
     private void pickContact(String name) {
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.usersRv_MultiChatUsersFrag), name));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.usersRv_MultiChatUsersFrag), name));
         row(list(current(main).getView(), R.id.usersRv_MultiChatUsersFrag), name, R.id.mainCl_AddChatItem).performClick();
         idle();
     }
@@ -106,14 +106,14 @@ public class GroupChatJobsTest {
     /** Opens the chat from the [Chats] list. */
     private void openChat(String title) {
         main = ChatStand.openChatsTab();
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), title));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), title));
         row(list(current(main).getView(), R.id.chatsRv_ChatsFrag), title, R.id.mainCl_ChatItem).performClick();
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
     }
 
     private void openInfo() {
         tap(R.id.chatInfoLl_ChatFrag);
-        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof MultiChatInfoFragment);
     }
 
     private static JSONObject chatAsSeenBy(ChatStand.Peer peer, String title) {
@@ -134,13 +134,13 @@ public class GroupChatJobsTest {
         main = ChatStand.openChatsTab();
         tap(R.id.addMultiChatIv_ChatsFrag);
         // The contacts who use the app arrive from the server (FetchUsers) before a group can be made.
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.usersRv_AddMultiChatFrag), "Boris"));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.usersRv_AddMultiChatFrag), "Boris"));
         tap(R.id.addMultiChatCl_AddMultiChatFrag);
         pickContact("Boris");
         tap(R.id.nextCl_MultiChatUsersFrag);
         ((EditText) current(main).getView().findViewById(R.id.nameEt_CreateMultiChatFrag)).setText("Hiking");
         tap(R.id.createCl_CreateMultiChatFrag);
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         JSONObject chat = chatAsSeenBy(boris, "Hiking");
         assertEquals(me.id, chat.getJSONObject("owner").getInt("id"));
         return chat.getInt("id");
@@ -157,7 +157,7 @@ public class GroupChatJobsTest {
         ChatStand.Peer boris = new ChatStand.Peer("Boris").listen();
         ChatStand.phoneBook(boris);
         createHiking(me, boris);
-        ChatStand.waitFor(() -> boris.event(6) != null);
+        StandIn.waitAsTimePasses(() -> boris.event(6) != null);
         assertEquals(2, chatAsSeenBy(me, "Hiking").getJSONArray("users").length());
     }
 
@@ -170,26 +170,26 @@ public class GroupChatJobsTest {
         createHiking(me, boris);
 
         tap(R.id.chatInfoLl_ChatFrag);
-        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof MultiChatInfoFragment);
         tap(R.id.addMembersCl_MultiChatInfoFrag);
         pickContact("Vera");
         tap(R.id.nextCl_MultiChatUsersFrag);
-        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
-        ChatStand.waitFor(() -> vera.event(6) != null);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof MultiChatInfoFragment);
+        StandIn.waitAsTimePasses(() -> vera.event(6) != null);
         assertEquals(3, chatAsSeenBy(vera, "Hiking").getJSONArray("users").length());
 
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.usersRv_MultiChatInfoFrag), "Boris"));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.usersRv_MultiChatInfoFrag), "Boris"));
         row(list(current(main).getView(), R.id.usersRv_MultiChatInfoFrag), "Boris", R.id.mainCl_AddChatItem).performClick();
         idle();
         tap(R.id.deleteUserCl_MultiChatInfoFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> !shows(list(current(main).getView(), R.id.usersRv_MultiChatInfoFrag), "Boris"));
+        StandIn.waitAsTimePasses(() -> !shows(list(current(main).getView(), R.id.usersRv_MultiChatInfoFrag), "Boris"));
         assertEquals(2, chatAsSeenBy(vera, "Hiking").getJSONArray("users").length());
 
         tap(R.id.editIv_MultiChatInfoFrag);
         ((EditText) current(main).getView().findViewById(R.id.nameEt_CreateMultiChatFrag)).setText("Hiking in May");
         tap(R.id.createCl_CreateMultiChatFrag);
-        ChatStand.waitFor(() -> chatAsSeenBy(vera, "Hiking in May") != null);
+        StandIn.waitAsTimePasses(() -> chatAsSeenBy(vera, "Hiking in May") != null);
     }
 
     @Test
@@ -208,7 +208,7 @@ public class GroupChatJobsTest {
         answerStarted(new Intent().setData(Uri.fromFile(photo)));
         tap(R.id.createCl_CreateMultiChatFrag);
 
-        ChatStand.waitFor(() -> current(main) instanceof MultiChatInfoFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof MultiChatInfoFragment);
         ImageView avatar = current(main).getView().findViewById(R.id.imageIv_MultiChatInfoFrag);
         assertEquals(View.VISIBLE, avatar.getVisibility());
         assertEquals("peak.png", chatAsSeenBy(boris, "Hiking").getJSONObject("avatar").getString("original_filename"));
@@ -228,17 +228,17 @@ public class GroupChatJobsTest {
         openInfo();
         tap(R.id.exitDeleteChatCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> boris.event(4) != null);
-        ChatStand.waitFor(() -> current(main) instanceof ChatsFragment);
+        StandIn.waitAsTimePasses(() -> boris.event(4) != null);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatsFragment);
         assertNull(chatAsSeenBy(boris, "Hiking"));
 
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), "Chess"));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatsRv_ChatsFrag), "Chess"));
         row(list(current(main).getView(), R.id.chatsRv_ChatsFrag), "Chess", R.id.mainCl_ChatItem).performClick();
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         openInfo();
         tap(R.id.exitDeleteChatCl_ChatFrag);
         ChatStand.popupButton(main, R.id.btn2);
-        ChatStand.waitFor(() -> current(main) instanceof ChatFragment);
+        StandIn.waitAsTimePasses(() -> current(main) instanceof ChatFragment);
         assertEquals(View.INVISIBLE, current(main).getView().findViewById(R.id.messageCl_ChatFrag).getVisibility());
         assertEquals(1, chatAsSeenBy(boris, "Chess").getJSONArray("users").length());
         assertNull(chatAsSeenBy(me, "Chess"));
@@ -256,7 +256,7 @@ public class GroupChatJobsTest {
                     .put("message_type", 3).put("file_ids", new JSONArray().put(boris.upload(name.toLowerCase() + ".png", png))));
         }
         openChat("Trip");
-        ChatStand.waitFor(() -> shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "Sunrise"));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "Sunrise"));
         ChatStand.click(row(list(current(main).getView(), R.id.chatRv_ChatFrag), "Lake", R.id.imageIv_ChatFrag));
 
         MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -291,20 +291,20 @@ public class GroupChatJobsTest {
         attach("AttachDlgFragment", "Фото");
         camera(Files.readAllBytes(Paths.get("stubs/server/data/gift_1.png")));
         previewAndSend("The path");
-        ChatStand.waitFor(() -> sent(boris, chatId).length() == 1);
+        StandIn.waitAsTimePasses(() -> sent(boris, chatId).length() == 1);
 
         tap(R.id.attachIv_ChatFrag);
         attach("AttachDlgFragment", "Видео");
         camera(Files.readAllBytes(HostVideoDecoder.recordVideo(main.getCacheDir()).toPath()));
         previewAndSend("The river");
-        ChatStand.waitFor(() -> sent(boris, chatId).length() == 2);
+        StandIn.waitAsTimePasses(() -> sent(boris, chatId).length() == 2);
 
         tap(R.id.attachIv_ChatFrag);
         attach("AttachDlgFragment", "Файл");
         File notes = new File(main.getCacheDir(), "route.txt");
         Files.write(notes.toPath(), "North trail".getBytes());
         answerStarted(new Intent().setData(Uri.fromFile(notes)));
-        ChatStand.waitFor(() -> sent(boris, chatId).length() == 3);
+        StandIn.waitAsTimePasses(() -> sent(boris, chatId).length() == 3);
 
         JSONArray messages = sent(boris, chatId);
         assertEquals("The path", messages.getJSONObject(0).getString("text"));
@@ -312,7 +312,7 @@ public class GroupChatJobsTest {
         assertEquals("The river", messages.getJSONObject(1).getString("text"));
         assertTrue(file(messages, 1).endsWith(".mp4"));
         assertEquals("route.txt", file(messages, 2));
-        ChatStand.waitFor(() -> boris.events.stream().filter(e -> e.optInt("type") == 3).count() == 3);
+        StandIn.waitAsTimePasses(() -> boris.events.stream().filter(e -> e.optInt("type") == 3).count() == 3);
     }
 
     private static String file(JSONArray messages, int k) throws Exception {

@@ -9,7 +9,7 @@ import static com.syvotix.app.ui.activities.main.map.MapJobsTest.mapFragment;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.markersAt;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.openMain;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.started;
-import static com.syvotix.app.ui.activities.main.map.MapJobsTest.waitFor;
+import static com.syvotix.app.StandIn.waitAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +55,14 @@ public class MapBrowseJobsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(321, asked.requestCode);
         // Meanwhile the map shows the default place (Moscow); the user answers the dialog after that.
-        waitFor(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
+        waitAsTimePasses(() -> Math.abs(Utils.getAddressItem().getLatitude() - 55.75222) < 0.01);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main.onRequestPermissionsResult(321, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
+        waitAsTimePasses(() -> !markersAt(map, LAT + 0.002, LNG + 0.002).isEmpty());
         assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, count("SELECT COUNT(*) FROM MapLirs WHERE id = " + lirId));
         assertTrue(markersAt(map, LAT - 3, LNG - 3).isEmpty());

@@ -64,22 +64,6 @@ public class MapJobsTest {
 
     static final double LAT = 59.9386, LNG = 30.3141;
 
-    /**
-     * Like StandIn.waitFor, but the looper's clock moves on too (10 ms a round), so that what the
-     * screens post with a delay also runs.
-     */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /** A tap as the user gives it; the looper then runs, which also lets ButterKnife take the next tap. */
     public static void tap(android.app.Activity on, int id) {
@@ -140,7 +124,7 @@ public class MapJobsTest {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(map::set);
-        waitFor(() -> map.get() != null);
+        StandIn.waitAsTimePasses(() -> map.get() != null);
         return map.get();
     }
 
@@ -154,7 +138,7 @@ public class MapJobsTest {
     /** Waits for the screen to start the activity; the intents started before it are passed over. */
     public static Intent started(android.app.Activity from, Class<?> activity) {
         AtomicReference<Intent> found = new AtomicReference<>();
-        waitFor(() -> {
+        StandIn.waitAsTimePasses(() -> {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
                 System.out.println("started: " + next);
@@ -185,14 +169,14 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice17", 1);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat + 0.002, lng).isEmpty());
         assertTrue(markersAt(map, lat, lng + 0.002).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.likesLl_MainAct).getVisibility());
 
         tap(main, R.id.datingBtnTv_MapFrag);
 
-        waitFor(() -> !markersAt(map, lat, lng + 0.002).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat, lng + 0.002).isEmpty());
         assertTrue(markersAt(map, lat + 0.002, lng).isEmpty());
         assertFalse(Utils.getBooleanPref("lir_mode"));
         assertEquals(View.GONE, main.findViewById(R.id.subscriptionsLl_MainAct).getVisibility());
@@ -217,7 +201,7 @@ public class MapJobsTest {
         tap(main, R.id.searchIv_MapFrag);
 
         RecyclerView results = main.findViewById(R.id.mapSearchRv_MapFrag);
-        waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        StandIn.waitAsTimePasses(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
         assertEquals(1, count("SELECT COUNT(*) FROM SearchItems WHERE item_id = " + lirId));
         assertEquals("Bakery Pushkin", ((TextView) results.getChildAt(0).findViewById(R.id.titleTv_MapSearchItem)).getText().toString());
         assertEquals("Pushkin street 10", ((TextView) results.getChildAt(1).findViewById(R.id.addressTv_MapSearchItem)).getText().toString());
@@ -227,7 +211,7 @@ public class MapJobsTest {
         assertEquals(View.GONE, results.getVisibility());
 
         tap(main, R.id.searchIv_MapFrag);
-        waitFor(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
+        StandIn.waitAsTimePasses(() -> results.getAdapter().getItemCount() == 2 && results.getChildCount() == 2);
         results.getChildAt(0).findViewById(R.id.mainLl_MapSearchItem).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(lirId, started(main, LirActivity.class).getIntExtra("id", 0));
@@ -258,16 +242,16 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice19", 1);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
 
         tap(main, R.id.filtersIv_MapFrag);
         RecyclerView categories = (RecyclerView) dialogView(main, "LirFiltersDlgFragment", R.id.categoriesRv_LirFiltersDlgFrag);
-        waitFor(() -> rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events") != null);
+        StandIn.waitAsTimePasses(() -> rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events") != null);
         rowWithText(categories, R.id.titleTv_LirFiltersDlgItem, "Events").findViewById(R.id.mainCl_LirFiltersDlgItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(main, "LirFiltersDlgFragment", R.id.applyBtnTv_LirFiltersDlgFrag).performClick();
 
-        waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
+        StandIn.waitAsTimePasses(() -> markersAt(map, lat + 0.002, lng).isEmpty());
         assertEquals(1, markersAt(map, lat, lng + 0.002).size());
         assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE category_id = 2"));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.filtersLl_MapFrag)).getChildCount());
@@ -287,14 +271,14 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice19g", 2);
         MainActivity main = startAt(lat, lng, false);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat + 0.002, lng).isEmpty() && !markersAt(map, lat, lng + 0.002).isEmpty());
 
         tap(main, R.id.filtersIv_MapFrag);
         dialogView(main, "ILirFiltersDlgFragment", R.id.femaleTv_ILirFiltersDlgFrag).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dialogView(main, "ILirFiltersDlgFragment", R.id.applyBtnTv_ILirFiltersDlgFrag).performClick();
 
-        waitFor(() -> markersAt(map, lat + 0.002, lng).isEmpty());
+        StandIn.waitAsTimePasses(() -> markersAt(map, lat + 0.002, lng).isEmpty());
         assertEquals(1, markersAt(map, lat, lng + 0.002).size());
         assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE gender = 1"));
     }
@@ -307,7 +291,7 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice20", 2);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> main.findViewById(R.id.lirModeCl_MapFrag) != null && map.getCameraPosition().target.latitude != 0);
+        StandIn.waitAsTimePasses(() -> main.findViewById(R.id.lirModeCl_MapFrag) != null && map.getCameraPosition().target.latitude != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         map.performMapLongClick(new LatLng(lat + 0.001, lng + 0.001));
@@ -320,7 +304,7 @@ public class MapJobsTest {
         map.performMapLongClick(new LatLng(lat - 0.001, lng));
         shadowOf(Looper.getMainLooper()).idle();
         tap(main, R.id.lirDialogIv_AddLirView);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
+        StandIn.waitAsTimePasses(() -> main.getSupportFragmentManager().findFragmentByTag("LirDialogFragment") != null);
         assertEquals(1, count("SELECT COUNT(*) FROM Promotions WHERE owner_id = " + Project.getProject().getUserManager().getActiveUserId()));
     }
 
@@ -335,7 +319,7 @@ public class MapJobsTest {
 
         tap(main, R.id.quizBtnIv_MapFrag);
 
-        waitFor(() -> server.notificationTypes(842).size() == before + 1);
+        StandIn.waitAsTimePasses(() -> server.notificationTypes(842).size() == before + 1);
         assertEquals(Integer.valueOf(25), server.notificationTypes(842).get(before));
     }
 
@@ -355,10 +339,10 @@ public class MapJobsTest {
         EditText search = attach.findViewById(R.id.searchEt_GeolocationAct);
         search.setText("sadovaya");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - lat) < 1e-6);
+        StandIn.waitAsTimePasses(() -> Math.abs(map.getCameraPosition().target.latitude - lat) < 1e-6);
         tap(attach, R.id.sendGeolocationCl_GeolocationAct);
 
-        waitFor(attach::isFinishing);
+        StandIn.waitAsTimePasses(attach::isFinishing);
         String[] sent = Utils.getStringPref("send_geolocation").split(":");
         assertEquals(lat, Double.parseDouble(sent[0]), 0.01);
         assertEquals(lng, Double.parseDouble(sent[1]), 0.01);
@@ -366,7 +350,7 @@ public class MapJobsTest {
         GeolocationActivity show = openLocationScreen(new Intent().putExtra("show", true)
                 .putExtra("latitude", String.valueOf(lat)).putExtra("longitude", String.valueOf(lng)).putExtra("address_str", "Sadovaya street 5"));
         GoogleMap shown = googleMap(show);
-        waitFor(() -> shown.getMarkers().size() == 1);
+        StandIn.waitAsTimePasses(() -> shown.getMarkers().size() == 1);
         assertEquals(lat, shown.getMarkers().get(0).getPosition().latitude, 1e-6);
         assertEquals(View.GONE, show.findViewById(R.id.sendGeolocationCl_GeolocationAct).getVisibility());
     }
@@ -383,7 +367,7 @@ public class MapJobsTest {
     public static GoogleMap googleMap(GeolocationActivity screen) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
-        waitFor(() -> map.get() != null);
+        StandIn.waitAsTimePasses(() -> map.get() != null);
         return map.get();
     }
 
@@ -397,17 +381,17 @@ public class MapJobsTest {
         OtherPhone.buyVip();
         MainActivity main = startAt(lat, lng, false);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
         View undo = main.findViewById(R.id.dislikeUndoCl_DislikeUndoView);
         assertEquals(View.GONE, undo.getVisibility());
 
         map.performMarkerClick(markersAt(map, lat + 0.001, lng).get(0));
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ChoiceDlgFragment") != null);
+        StandIn.waitAsTimePasses(() -> main.getSupportFragmentManager().findFragmentByTag("ChoiceDlgFragment") != null);
         dialogView(main, "ChoiceDlgFragment", R.id.dislikeBtnIv_ChoiceDlgFrag).performClick();
-        waitFor(() -> undo.getVisibility() == View.VISIBLE);
+        StandIn.waitAsTimePasses(() -> undo.getVisibility() == View.VISIBLE);
 
         undo.performClick();
-        waitFor(() -> undo.getVisibility() == View.GONE);
+        StandIn.waitAsTimePasses(() -> undo.getVisibility() == View.GONE);
         assertEquals(0, (int) Utils.getIntPref("lir_id_disliked"));
     }
 
@@ -454,11 +438,11 @@ public class MapJobsTest {
                 .put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng));
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getAPIManager().createPromotion(card, true, (id, e) -> done.set(e == null ? id : e));
-        waitFor(() -> done.get() != null);
+        StandIn.waitAsTimePasses(() -> done.get() != null);
         assertTrue(done.get() instanceof Integer);
         MainActivity main = startAt(lat, lng, false);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> map.getCameraPosition().target.latitude > lat - 0.01);
+        StandIn.waitAsTimePasses(() -> map.getCameraPosition().target.latitude > lat - 0.01);
 
         tap(main, R.id.searchOnIv_MapFrag);
         tap(main, R.id.searchIv_MapFrag);
@@ -482,14 +466,14 @@ public class MapJobsTest {
         OtherPhone.signInApp("alice16e", 1);
         MainActivity main = startAt(lat, lng, true);
         GoogleMap map = googleMap(mapFragment(main));
-        waitFor(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
+        StandIn.waitAsTimePasses(() -> !markersAt(map, lat + 0.001, lng).isEmpty());
         JsonObject delete = new JsonObject();
         delete.addProperty("promotion_id", lirId);
         bob.call("DeletePromotion", delete);
 
         map.performMarkerClick(markersAt(map, lat + 0.001, lng).get(0));
 
-        waitFor(() -> alertTexts(main).contains(main.getString(R.string.lir_not_found)));
+        StandIn.waitAsTimePasses(() -> alertTexts(main).contains(main.getString(R.string.lir_not_found)));
         assertNoScreenOpened(main);
     }
 }

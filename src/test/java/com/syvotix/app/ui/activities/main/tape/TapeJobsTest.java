@@ -4,7 +4,7 @@ import static com.syvotix.app.ui.activities.main.map.MapJobsTest.count;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.started;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.startAt;
 import static com.syvotix.app.ui.activities.main.map.MapJobsTest.tap;
-import static com.syvotix.app.ui.activities.main.map.MapJobsTest.waitFor;
+import static com.syvotix.app.StandIn.waitAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,19 +99,19 @@ public class TapeJobsTest {
         MainActivity main = openTape(lat, lng, true);
 
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> titles(cards, R.id.titleTv_LirItem).size() >= 2);
+        waitAsTimePasses(() -> titles(cards, R.id.titleTv_LirItem).size() >= 2);
         assertEquals(List.of("Yoga in the park", "Jazz night"), titles(cards, R.id.titleTv_LirItem).subList(0, 2));
         assertEquals(1, count("SELECT COUNT(*) FROM TapeLirs WHERE data_type = 4 AND lir_id = " + yoga));
 
         tap(main, R.id.sortingIv_TapeFrag);
         tap(main, R.id.sortByNoveltyTv_TapeFrag);
-        waitFor(() -> titles(cards, R.id.titleTv_LirItem).subList(0, 2).equals(List.of("Jazz night", "Yoga in the park")));
+        waitAsTimePasses(() -> titles(cards, R.id.titleTv_LirItem).subList(0, 2).equals(List.of("Jazz night", "Yoga in the park")));
 
         tap(main, R.id.searchOnIv_TapeFrag);
         ((EditText) main.findViewById(R.id.searchEt_TapeFrag)).setText("yoga");
         tap(main, R.id.searchIv_TapeFrag);
         RecyclerView found = main.findViewById(R.id.lirsSearchRv_TapeFrag);
-        waitFor(() -> titles(found, R.id.titleTv_LirItem).equals(List.of("Yoga in the park")));
+        waitAsTimePasses(() -> titles(found, R.id.titleTv_LirItem).equals(List.of("Yoga in the park")));
         found.getChildAt(0).findViewById(R.id.mainLl_LirItem).performClick();
         assertEquals(yoga, started(main, LirActivity.class).getIntExtra("id", 0));
     }
@@ -137,13 +137,13 @@ public class TapeJobsTest {
         EditText search = geo.findViewById(R.id.searchEt_GeolocationAct);
         search.setText("bauman");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> Math.abs(map.getCameraPosition().target.latitude - (lat + 0.5)) < 1e-6);
+        waitAsTimePasses(() -> Math.abs(map.getCameraPosition().target.latitude - (lat + 0.5)) < 1e-6);
         tap(geo, R.id.sendGeolocationCl_GeolocationAct);
-        waitFor(geo::isFinishing);
+        waitAsTimePasses(geo::isFinishing);
         mainScreen.restart().resume();
 
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> !titles(cards, R.id.titleTv_LirItem).isEmpty() && titles(cards, R.id.titleTv_LirItem).get(0).equals("Tea house"));
+        waitAsTimePasses(() -> !titles(cards, R.id.titleTv_LirItem).isEmpty() && titles(cards, R.id.titleTv_LirItem).get(0).equals("Tea house"));
         assertEquals("Kazan", ((TextView) main.findViewById(R.id.locationTv_TapeFrag)).getText().toString());
     }
 
@@ -163,7 +163,7 @@ public class TapeJobsTest {
         OtherPhone.appUserElsewhere().writeInLir(club, "I'm in");
         MainActivity main = openTape(lat, lng, true);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> MapJobsTest.rowWithText(cards, R.id.titleTv_LirItem, "Book club") != null);
+        waitAsTimePasses(() -> MapJobsTest.rowWithText(cards, R.id.titleTv_LirItem, "Book club") != null);
         MapJobsTest.rowWithText(cards, R.id.titleTv_LirItem, "Book club").findViewById(R.id.mainLl_LirItem).performClick();
         started(main, LirActivity.class);
         tap(main, R.id.unreadTv_TapeFrag);
@@ -171,7 +171,7 @@ public class TapeJobsTest {
 
         bob.writeInLir(club, "Tonight at 7");
 
-        waitFor(() -> MapJobsTest.rowWithText(unread, R.id.titleTv_LirItem, "Book club") != null);
+        waitAsTimePasses(() -> MapJobsTest.rowWithText(unread, R.id.titleTv_LirItem, "Book club") != null);
         TextView counter = MapJobsTest.rowWithText(unread, R.id.titleTv_LirItem, "Book club").findViewById(R.id.newMessagesQtyTv_LirItem);
         assertEquals("1", counter.getText().toString());
     }
@@ -213,11 +213,11 @@ public class TapeJobsTest {
         int alice = OtherPhone.signInApp("alice24", 1).getIntValue("id");
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> card(cards, "bob24, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob24, 30") != null);
 
         swipe(card(cards, "bob24, 30"), 700);
 
-        waitFor(() -> card(cards, "bob24, 30") == null);
+        waitAsTimePasses(() -> card(cards, "bob24, 30") == null);
         assertEquals(List.of(alice), likers(bob));
     }
 
@@ -233,11 +233,11 @@ public class TapeJobsTest {
         for (int k = 0; k < 10; k++) OtherPhone.signUp("fan24g" + k, null).call("Like", like);
         AtomicReference<Object> done = new AtomicReference<>();
         Project.getProject().getAPIManager().fetchLikes(lat, lng, 0, alice, (res, e) -> done.set(e == null ? "ok" : e));
-        waitFor(() -> done.get() != null);
+        waitAsTimePasses(() -> done.get() != null);
         assertEquals(10, Project.getProject().getDBManager().getMyLikesQty(alice));
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> card(cards, "bob24g, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob24g, 30") != null);
 
         swipe(card(cards, "bob24g, 30"), 700);
 
@@ -255,11 +255,11 @@ public class TapeJobsTest {
         OtherPhone.signInApp("alice25", 1);
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> card(cards, "bob25, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob25, 30") != null);
 
         swipe(card(cards, "bob25, 30"), -700);
 
-        waitFor(() -> Utils.getIntPref("lir_id_disliked") != 0);
+        waitAsTimePasses(() -> Utils.getIntPref("lir_id_disliked") != 0);
         assertEquals(View.GONE, main.findViewById(R.id.dislikeUndoCl_DislikeUndoView).getVisibility());
     }
 
@@ -273,15 +273,15 @@ public class TapeJobsTest {
         OtherPhone.buyVip();
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitFor(() -> card(cards, "bob25v, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob25v, 30") != null);
 
         swipe(card(cards, "bob25v, 30"), -700);
-        waitFor(() -> card(cards, "bob25v, 30") == null);
+        waitAsTimePasses(() -> card(cards, "bob25v, 30") == null);
         View undo = main.findViewById(R.id.dislikeUndoCl_DislikeUndoView);
         assertEquals(View.VISIBLE, undo.getVisibility());
 
         undo.performClick();
-        waitFor(() -> card(cards, "bob25v, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob25v, 30") != null);
         assertEquals(View.GONE, undo.getVisibility());
         assertEquals(0, (int) Utils.getIntPref("lir_id_disliked"));
     }
