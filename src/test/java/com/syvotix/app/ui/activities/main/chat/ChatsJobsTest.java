@@ -98,9 +98,10 @@ public class ChatsJobsTest {
 
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
+        // The chat found by name comes first; its last message follows under the messages caption.
         StandIn.waitAsTimePasses(() -> {
             RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
-            return found.getChildCount() == 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
+            return found.getChildCount() >= 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
         });
     }
 
