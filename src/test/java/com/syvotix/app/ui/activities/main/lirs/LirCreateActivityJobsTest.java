@@ -1,6 +1,8 @@
 package com.syvotix.app.ui.activities.main.lirs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,8 +10,10 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonObject;
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
+import com.syvotix.app.StandInAccounts;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.db.coredata.Promotions;
 import com.syvotix.app.ui.activities.main.MainActivity;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInRecords;
 
 @RunWith(RobolectricTestRunner.class)
 public class LirCreateActivityJobsTest {
@@ -152,5 +158,40 @@ public class LirCreateActivityJobsTest {
 
         LirJobs.tap(create.findViewById(R.id.replenishBalanceTv_LirCreateAct));
         assertEquals(AddBalanceActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBusinessLirIsPaidFromTheBalanceAndRenewedOnceExpired() throws Exception {
+        LirJobs.signIn("+79000002802", "maker2802");
+        StandIn.server().payNextBuy();
+        StandInAccounts.asApp("Buy", "{\"identificator\":\"b2802\",\"points\":200,\"sum\":50}");
+        MainActivity main = LirJobs.openMain();
+        LirCreateActivity create = createScreen(main, 2);
+        StandIn.waitFor(() -> create.balanceCl.getVisibility() == View.VISIBLE);
+        fillIn(create, "Shop 2802");
+        LirJobs.tap(create.saveCl);
+        StandIn.waitFor(create::isFinishing);
+        assertEquals(100, points());
+
+        // A week passes: the stand-in's expiry date of the lir lies behind.
+        for (JsonObject row : StandInRecords.rows(StandIn.server(), "promotions")) {
+            if (row.get("id").getAsInt() == create.lirId) row.addProperty("expired", "2020-01-01 00:00:00");
+        }
+        LirActivity lir = LirJobs.openLir(main, create.lirId);
+        LirJobs.tap(lir.findViewById(R.id.menuIv_LirAct));
+        LirJobs.tap(lir.findViewById(R.id.editCl_LirAct));
+        LirCreateActivity edit = Robolectric.buildActivity(LirCreateActivity.class, shadowOf(lir).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        assertTrue(edit.expired);
+        LirJobs.tap(edit.extendBalanceTv);
+        LirJobs.popup(edit, R.id.btn2);
+        StandIn.settle();
+        assertFalse(edit.expired);
+        assertEquals(0, points());
+    }
+
+    /** The points the stand-in keeps for the app's user. */
+    private static int points() throws Exception {
+        return StandInAccounts.asApp("GetBalance", "{}").getAsJsonObject("value").get("points").getAsInt();
     }
 }
