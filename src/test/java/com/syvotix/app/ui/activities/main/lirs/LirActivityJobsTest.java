@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
+import com.syvotix.app.StandInUsers;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.db.coredata.Promotions;
 import com.syvotix.app.main.services.notifications.NotificationService;
@@ -23,10 +24,13 @@ import com.syvotix.app.ui.activities.main.MainActivity;
 import com.syvotix.app.ui.activities.main.blocked.BlockedLirsFragment;
 import com.syvotix.app.ui.activities.settings.SettingsFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInRecords;
 
 @RunWith(RobolectricTestRunner.class)
 public class LirActivityJobsTest {
@@ -179,6 +183,36 @@ public class LirActivityJobsTest {
 
         View row = LirJobs.row(lir.commentsRv, 0);
         assertTrue(text(row).contains("Bring a ball"));
+    }
+
+    @Test
+    public void anAnswerMentioningTheCommenterShowsUnderTheCommentAndReachesThem() throws Exception {
+        LirJobs.signIn("+79000033041", "owner3304");
+        int lirId = LirJobs.createLir(1, "Picnic 3304");
+        StandInUsers.Other guest = new StandInUsers.Other(StandIn.server(), "guest").connect();
+        int chatId = guest.call("FetchPromotion", new JSONObject().put("id", lirId))
+                .getJSONArray("objects").getJSONObject(0).getJSONObject("chat").getInt("id");
+        guest.call("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Is there parking?").put("type_ui", 1).put("uid", "g3304"));
+        LirActivity lir = LirJobs.openLir(LirJobs.openMain(), lirId);
+        View comment = LirJobs.row(lir.commentsRv, 0);
+
+        LirJobs.tap(comment.findViewById(R.id.menuIv_CommentItem));
+        LirJobs.tap(lir.findViewById(R.id.toAnswerCl_LirAct));
+        lir.messageEt.append("@");
+        LirJobs.tap(LirJobs.row(lir.contactsRv, 0).findViewById(R.id.mainCl_ChatUserNameItem));
+        lir.messageEt.append(" behind the gate");
+        LirJobs.tap(lir.findViewById(R.id.sendMessageIv_LirAct));
+
+        RecyclerView answers = comment.findViewById(R.id.answersRv_CommentItem);
+        StandIn.waitFor(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 1);
+        assertTrue(text(LirJobs.row(answers, 0)).contains("@" + guest.username + " behind the gate"));
+        // The mentioned user is told of the answer, whose text names them as the app sent it.
+        int answerId = guest.awaitEvent(3).getInt("id");
+        String sent = null;
+        for (com.google.gson.JsonObject row : StandInRecords.rows(StandIn.server(), "messages")) {
+            if (row.get("id").getAsInt() == answerId) sent = row.get("text").getAsString();
+        }
+        assertEquals("@" + guest.username + " behind the gate", sent);
     }
 
     @Test
