@@ -11,9 +11,11 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
+import com.syvotix.app.HostContacts;
 import com.syvotix.app.R;
 import com.syvotix.app.StandIn;
 import com.syvotix.app.StandInAccounts;
+import com.syvotix.app.StandInUsers;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.db.coredata.Promotions;
 import com.syvotix.app.ui.activities.main.MainActivity;
@@ -123,6 +125,29 @@ public class LirCreateActivityJobsTest {
         StandIn.waitFor(edit::isFinishing);
         LirJobs.done(d -> Project.getProject().getAPIManager().fetchPromotion(create.lirId, d));
         assertEquals(0, Project.getProject().getDBManager().getLirMedia(create.lirId).size());
+    }
+
+    @Test
+    public void aContactPickedAsMemberIsInvitedWithTheNewLir() throws Exception {
+        HostContacts phoneBook = HostContacts.install();
+        StandInUsers.Other pal = new StandInUsers.Other(StandIn.server(), "pal");
+        phoneBook.add("Pal", pal.phone);
+        LirJobs.signIn("+79000002904", "maker2904");
+        LirCreateActivity create = createScreen(LirJobs.openMain(), 1);
+        fillIn(create, "Hike 2904");
+
+        LirJobs.tap(create.findViewById(R.id.addMemberIv_LirCreateAct));
+        DialogFragment members = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("LirMembersDlgFragment");
+        StandIn.waitFor(() -> members.getView() != null);
+        LirJobs.tap(LirJobs.row(members.getView().findViewById(R.id.usersRv_LirMembersDlgFrag), 0).findViewById(R.id.mainCl_LirMemberItem));
+        LirJobs.tap(members.getView().findViewById(R.id.saveCl_LirMembersDlgFrag));
+        LirJobs.tap(create.saveCl);
+        StandIn.waitFor(create::isFinishing);
+
+        // The invited user's device lists the invitation to the lir.
+        org.json.JSONObject invitation = pal.call("FetchNotifications", new org.json.JSONObject()).getJSONArray("objects").getJSONObject(0);
+        assertEquals(7, invitation.getInt("type"));
+        assertEquals(create.lirId, invitation.getInt("param2"));
     }
 
     @Test
