@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
+import com.syvotix.app.main.APIManager;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.server.base.ServerBase;
+import com.syvotix.app.main.server.ServerManager;
 import com.syvotix.app.main.server.components.OKHTTPConnector;
 import com.syvotix.app.main.server.wss.WebSocketTaskManager;
 
@@ -136,7 +138,8 @@ public final class StandIn {
 
     /**
      * Runs the main looper until no request of the app's is under way (an HTTP call's thread, a
-     * websocket request waiting for its answer or a socket event being handled) and nothing is
+     * websocket request waiting for its answer, a socket event being handled or an answer being
+     * saved on a thread of APIManager's) and nothing is
      * left to run, so that no answer reaches a screen after the test has closed it.
      */
     public static void settle() {
@@ -164,17 +167,26 @@ public final class StandIn {
     private static boolean requestsUnderWay() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (isOf(frame, OKHTTPConnector.class) || isOf(frame, WebSocketTaskManager.class)) return true;
+                if (isOf(frame, OKHTTPConnector.class) || isOf(frame, WebSocketTaskManager.class)
+                        || isOf(frame, APIManager.class)) return true;
             }
         }
         if (Project.getProject() == null || Project.getProject().getServerManager() == null) return false;
         try {
-            Field socket = Project.getProject().getServerManager().getClass().getDeclaredField("webSocketTaskManager");
-            socket.setAccessible(true);
-            Object manager = socket.get(Project.getProject().getServerManager());
-            Field requests = manager.getClass().getDeclaredField("requests");
+            Field requests = WebSocketTaskManager.class.getDeclaredField("requests");
             requests.setAccessible(true);
-            return !((Map<?, ?>) requests.get(manager)).isEmpty();
+            return !((Map<?, ?>) requests.get(appSocket())).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's websocket, as ServerManager keeps it. */
+    public static WebSocketTaskManager appSocket() {
+        try {
+            Field socket = ServerManager.class.getDeclaredField("webSocketTaskManager");
+            socket.setAccessible(true);
+            return (WebSocketTaskManager) socket.get(Project.getProject().getServerManager());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -116,7 +116,7 @@ public class WebSocketTaskManagerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.server();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        StandIn.waitFor(() -> StandInRecords.online(server, me));
+        StandIn.waitFor(() -> StandInRecords.online(server, me) && StandIn.appSocket().isConnected());
 
         // Requests now travel as type-33 frames; their replies come back matched by uid (code 1).
         Object[] reply = new Object[3];
