@@ -116,7 +116,8 @@ public class WebSocketTaskManagerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.server();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        StandIn.waitFor(() -> StandInRecords.online(server, me) && StandIn.appSocket().isConnected());
+        // The reconnect waits 2 s on the main looper after the failure, however late that comes.
+        StandIn.waitAsTimePasses(() -> StandInRecords.online(server, me) && StandIn.appSocket().isConnected());
 
         // Requests now travel as type-33 frames; their replies come back matched by uid (code 1).
         Object[] reply = new Object[3];

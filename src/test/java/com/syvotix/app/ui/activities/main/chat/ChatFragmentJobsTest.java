@@ -116,7 +116,7 @@ public class ChatFragmentJobsTest {
         StandIn.waitAsTimePasses(() -> isOnline(me) == 0);
         boris.listen();
         Project.getProject().getServerManager().connectToSocket();
-        StandIn.waitAsTimePasses(() -> isOnline(me) == 1);
+        StandIn.waitAsTimePasses(() -> isOnline(me) == 1 && StandIn.appSocket().isConnected());
         openListedChat("Ping");
         android.widget.TextView header = chat.getView().findViewById(R.id.infoTv_ChatFrag);
         StandIn.waitAsTimePasses(() -> "в сети".equals(header.getText().toString()));
@@ -388,9 +388,10 @@ public class ChatFragmentJobsTest {
         ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
         StandIn.waitAsTimePasses(() -> main.getFragmentManager().findFragmentByTag("PopupDialog") != null);
         ChatStand.popupButton(main, R.id.btn1);
+        StandIn.waitAsTimePasses(() -> main.getString(R.string.download_file_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        StandIn.settle();
         java.io.File saved = new java.io.File(com.syvotix.app.main.Utils.getPathToFile(
                 ((com.syvotix.app.main.db.DBBase) Project.getProject().getDatabase().getItemById("Images", fileId)).getStringValue("filename")));
-        StandIn.waitAsTimePasses(() -> main.getString(R.string.download_file_ok).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(notes.length, saved.length());
 
         ChatStand.row(list(chat.getView(), R.id.chatRv_ChatFrag), "notes.txt", R.id.messageBodyLl_ChatFrag).performClick();
