@@ -82,7 +82,7 @@ public final class StandIn {
         run(done -> Project.getProject().getUserManager().signIn(null, server.lastSmsCode(phone), signInToken, done));
         int id = Project.getProject().getUserManager().getActiveUserId();
         // The app reconnects its socket with the new token; a request sent meanwhile would go down with the old one.
-        waitFor(() -> StandInRecords.online(server, id));
+        waitFor(() -> StandInRecords.online(server, id) && appSocket().isConnected());
         return id;
     }
 
