@@ -58,10 +58,11 @@ final class LirJobs {
         return id;
     }
 
-    /** Runs the main looper for half a second. */
+    /** Runs the main looper for half a second, then until the app's requests under way are done. */
     static void settle() {
         long end = System.currentTimeMillis() + 500;
         StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        StandIn.settle();
     }
 
     /** Creates and confirms a lir of the signed-in user; returns its id. */
