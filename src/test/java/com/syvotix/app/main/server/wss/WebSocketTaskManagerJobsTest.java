@@ -106,6 +106,8 @@ public class WebSocketTaskManagerJobsTest {
         ServerManager manager = Project.getProject().getServerManager();
         manager.disconnectWS();
         StandIn.waitFor(() -> !StandInRecords.online(server, me));
+        // The closed socket gives up its place in the app's client (one connection per host) first.
+        StandIn.waitFor(() -> StandIn.appSocket().getClient().dispatcher().runningCallsCount() == 0);
         int deadPort;
         try (ServerSocket probe = new ServerSocket(0)) {
             deadPort = probe.getLocalPort();

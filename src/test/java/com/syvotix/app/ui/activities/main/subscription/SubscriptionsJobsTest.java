@@ -1,7 +1,6 @@
 package com.syvotix.app.ui.activities.main.subscription;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,11 +66,11 @@ public class SubscriptionsJobsTest {
         StandIn.waitFor(() -> StandInUsers.rowShowing(list, "Bike ride") != null && StandInUsers.rowShowing(list, vera.username) != null);
 
         click(R.id.myLirsTv_SubscriptionsFrag);
-        StandIn.settle();
-        assertNotNull(StandInUsers.rowShowing(list, "My picnic"));
+        StandIn.waitAsTimePasses(() -> StandInUsers.rowShowing(list, "My picnic") != null);
         assertEquals(null, StandInUsers.rowShowing(list, "Bike ride"));
 
         click(R.id.subscriptionsTv_SubscriptionsFrag);
+        StandIn.waitAsTimePasses(() -> StandInUsers.rowShowing(list, vera.username) != null);
         StandInUsers.rowShowing(list, vera.username).findViewById(R.id.mainCl_SubscriptionsUserItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("LirsFriendDlgFragment") instanceof LirsFriendDlgFragment);
