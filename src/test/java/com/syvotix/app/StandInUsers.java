@@ -126,10 +126,14 @@ public final class StandInUsers {
         return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
     }
 
-    /** Closes the app's socket, so that no event of this test reaches the next one. */
+    /**
+     * Closes the app's socket, so that no event of this test reaches the next one, and lets the
+     * screens still open finish their layout passes while this test's application is still set.
+     */
     public static void closeAppSocket() {
         StandIn.settle();
         if (Project.getProject().getServerManager() != null) Project.getProject().getServerManager().disconnectWS();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Another user of the stand-in, on a device of its own. */

@@ -29,12 +29,14 @@ import com.syvotix.app.ui.activities.reg.PhoneFragment;
 import com.syvotix.app.ui.activities.reg.SignInSteps;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,9 +53,18 @@ public class StartJobsTest {
 
     private StubServer server;
 
+    private ActivityController<MainActivity> mainController;
+
     @Before
     public void startServer() throws Exception {
         server = StandIn.server();
+    }
+
+    /** Closes the main screen a test opened, so that none of its views is laid out in the next test. */
+    @After
+    public void closeMain() {
+        StandIn.settle();
+        if (mainController != null) mainController.pause().stop().destroy();
     }
 
     /** The splash with the given intent, onboarding and terms behind; returns the screen it opens. */
@@ -64,9 +75,9 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return mainController.get();
     }
 
     private int createLir(String title) throws Exception {
