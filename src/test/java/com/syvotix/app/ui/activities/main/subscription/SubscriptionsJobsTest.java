@@ -65,6 +65,8 @@ public class SubscriptionsJobsTest {
         RecyclerView list = main.findViewById(R.id.lirsRv_SubscriptionsFrag);
         StandIn.waitFor(() -> StandInUsers.rowShowing(list, "Bike ride") != null && StandInUsers.rowShowing(list, vera.username) != null);
 
+        // The screen fetches the user's own lirs after drawing the subscriptions; the toggle shows what is stored.
+        StandIn.settle();
         click(R.id.myLirsTv_SubscriptionsFrag);
         StandIn.waitAsTimePasses(() -> StandInUsers.rowShowing(list, "My picnic") != null);
         assertEquals(null, StandInUsers.rowShowing(list, "Bike ride"));
