@@ -234,6 +234,8 @@ class WebSocketTaskManager : CoroutineScope {
 		}
 	}
 
+	// Synchronized with getWebSocket: a socket that opens or fails at once waits until it is the current one.
+	@Synchronized
 	fun startWS() {
 		if (connected) {
 			L.log(
