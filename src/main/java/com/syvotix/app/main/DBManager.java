@@ -1885,7 +1885,10 @@ public class DBManager {
         for (DBBase m : rows("ChatMessages", "chat_id=? AND IFNULL(file_ids,'')<>''", "date, pk", chatId)) {
             for (int id : intList(s(m, "file_ids"))) if (!ids.contains(id)) ids.add(id);
         }
-        return fileItems(ids, chatId);
+        // Photos and videos only: the viewer pages through media
+        List<FileItem> list = fileItems(ids, chatId);
+        list.removeIf(item -> item.getType() != IConstants.MEDIA_TYPE.IMAGE && item.getType() != IConstants.MEDIA_TYPE.VIDEO);
+        return list;
     }
 
     // The extra of a message with files: entries split by "/", each

@@ -371,15 +371,15 @@ public class MainActivity extends ImagesActivity {
             String shareLirType = Utils.getStringPref("share_lir_type");
             L.log(N, "startFromShare(): lirId = " + shareLirId + " : shareLirType = " + shareLirType, IConstants.MA_SAVE, N);
 
-            // With no share type the lir opens directly. Otherwise it is refreshed if it exists
-            // locally, and the chat picker opens to forward it.
+            // With no share type the lir opens directly. Otherwise it is fetched if it is not
+            // stored yet, and the chat picker opens to forward it.
             if (isEmpty(shareLirType)) {
                 openLir(shareLirId, 0, -1, null, "MainActivity");
             }
             else {
                 boolean isLirExist = Project.getProject().getDBManager().isLirExist(shareLirId);
 
-                if (isLirExist) fetchLir(shareLirId);
+                if (!isLirExist) fetchLir(shareLirId);
 
                 showChatsDlgFragment();
             }

@@ -33,6 +33,8 @@ public class LaunchActivityTest {
 
     private Intent launch() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // The splash background fills the screen.
+        assertTrue(launch.findViewById(R.id.bgCl_LaunchAct).getHeight() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launch.isFinishing());
         return shadowOf(launch).getNextStartedActivity();

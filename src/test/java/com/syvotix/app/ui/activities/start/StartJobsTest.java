@@ -22,6 +22,7 @@ import com.syvotix.app.StandIn;
 import com.syvotix.app.main.Project;
 import com.syvotix.app.main.Utils;
 import com.syvotix.app.ui.activities.main.MainActivity;
+import com.syvotix.app.ui.activities.main.OtherPhone;
 import com.syvotix.app.ui.activities.main.chat.ChatFragment;
 import com.syvotix.app.ui.activities.main.chat.ChatsDlgFragment;
 import com.syvotix.app.ui.activities.main.lirs.LirActivity;
@@ -132,7 +133,9 @@ public class StartJobsTest {
     public void aSharedLirLinkIsForwardedIntoTheChosenChat() throws Exception {
         String friendName = "friend" + System.nanoTime() % 100000;
         int chatId = sharerWithAChat(friendName);
-        int lirId = createLir("Concert");
+        // Someone else's lir, which this phone has never loaded.
+        int lirId = OtherPhone.signUp("host" + System.nanoTime() % 100000, null).createLir(1, "Concert", 55.75, 37.61);
+        assertFalse(Project.getProject().getDBManager().isLirExist(lirId));
 
         shareIntoChat(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://chatapp.example/?lir_id=" + lirId), friendName);

@@ -483,6 +483,7 @@ public class ChatsFragment extends BaseFragment {
     public void processFBSDeleteMessage() {
         if (!isFragmentActive || adapter == null) return;
         L.log(N, "processFBSDeleteMessage()", IConstants.CTS_SHOW, N);
+        displayData();
     }
 
     @Override

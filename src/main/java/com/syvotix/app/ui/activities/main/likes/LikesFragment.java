@@ -1081,8 +1081,19 @@ Project.getProject().getDBManager().clearSearchTables();
         }
     } // stopSearching
 
-@OnClick(R.id.startSearchIvv)
+@OnClick(R.id.searchOnIv_LikesFrag)
 void onStartSearchIvClick() {
+    headerTv.setVisibility(View.GONE);
+    searchOnIv.setVisibility(View.GONE);
+    searchLl.setVisibility(View.VISIBLE);
+    searchCl.setVisibility(View.VISIBLE);
+    searchEt.setVisibility(View.VISIBLE);
+    clearSearchIv.setVisibility(View.VISIBLE);
+    buttonsLl.setVisibility(View.GONE);
+    likesRv.setVisibility(View.INVISIBLE);
+    act.showMenuBottom(false);
+    act.showKeyboard(searchEt);
+    Utils.putBooleanPref("likes_frag_is_searching", true);
 }
 
     private void runSearch() {

@@ -659,14 +659,14 @@ public class LirCreateActivity extends ImagesActivity {
         dtLirStartStr = "";
         dtLirEnd = 0;
 
+        servicesList = new ArrayList<>();
+
         initSpinners();
         categoryFlag = true;
         if (lirType != 4) {
             showCategory();
             showFieldsByCategories();
         }
-
-        servicesList = new ArrayList<>();
 
         membersQty = 0;
         uid = "";

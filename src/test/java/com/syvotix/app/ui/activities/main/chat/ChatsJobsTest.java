@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 38, 39, 40 and 53: the chat list, search across chats, a new chat from a profile, the support chat. */
+/** Jobs 38, 39, 40, 53 and 82: the chat list, search across chats, a new chat from a profile, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsJobsTest {
 
@@ -64,18 +64,22 @@ public class ChatsJobsTest {
     }
 
     @Test
-    public void aChatTheOtherUserDeletesLeavesTheList() throws Exception {
+    public void aMessageAndThenTheChatTheOtherUserDeletesLeaveTheList() throws Exception {
         ChatStand.Peer me = ChatStand.signInApp("Anna");
         ChatStand.Peer boris = new ChatStand.Peer("Boris");
         int chatId = boris.run("CreateChat", new JSONObject().put("user_id", me.id)).getJSONObject("object").getInt("id");
-        boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Bye for now").put("uid", "u1"));
+        int last = boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "Bye for now").put("uid", "u1"))
+                .getJSONObject("object").getInt("id");
         MainActivity main = openChatsTab();
         View root = current(main).getView();
         StandIn.waitAsTimePasses(() -> shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
-        // The list's own requests are done: only the server's event (type 4) tells of the deletion.
+        // The list's own requests are done: only the server's events (type 8, then 4) tell of the deletions.
         StandIn.settle();
-        boris.run("DeleteChat", new JSONObject().put("chat_id", chatId));
+        boris.run("DeleteMessage", new JSONObject().put("id", last));
         StandIn.waitAsTimePasses(() -> !shows(list(root, R.id.chatsRv_ChatsFrag), "Bye for now"));
+        assertTrue(shows(list(root, R.id.chatsRv_ChatsFrag), boris.username));
+        boris.run("DeleteChat", new JSONObject().put("chat_id", chatId));
+        StandIn.waitAsTimePasses(() -> !shows(list(root, R.id.chatsRv_ChatsFrag), boris.username));
         assertEquals(0, Project.getProject().getDBManager().getChatIdByFriendId(me.id, boris.id));
     }
 
@@ -94,15 +98,15 @@ public class ChatsJobsTest {
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText("Pizza");
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
         StandIn.waitAsTimePasses(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "The pizza place is open"));
+        assertTrue(shows(list(root, R.id.searchChatsRv_ChatsFrag), "Сообщения"));
         StandIn.settle();
 
         ((EditText) root.findViewById(R.id.searchEt_ChatsFrag)).setText(gleb.username);
         ChatStand.click(root.findViewById(R.id.searchIv_ChatsFrag));
-        // The chat found by name comes first; its last message follows under the messages caption.
-        StandIn.waitAsTimePasses(() -> {
-            RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
-            return found.getChildCount() >= 2 && shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username);
-        });
+        // The chat found by name comes first, under the chats caption.
+        StandIn.waitAsTimePasses(() -> shows(list(root, R.id.searchChatsRv_ChatsFrag), "Чаты"));
+        RecyclerView found = list(root, R.id.searchChatsRv_ChatsFrag);
+        assertTrue(shows(found.getChildAt(1).findViewById(R.id.userNameTv_ChatItem), gleb.username));
     }
 
     @Test

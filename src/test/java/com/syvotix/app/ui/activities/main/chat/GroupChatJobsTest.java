@@ -255,14 +255,18 @@ public class GroupChatJobsTest {
             boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", name).put("text", name)
                     .put("message_type", 3).put("file_ids", new JSONArray().put(boris.upload(name.toLowerCase() + ".png", png))));
         }
+        // A plain file in the chat is no page of the viewer.
+        boris.run("AddMessage", new JSONObject().put("chat_id", chatId).put("uid", "Notes").put("type_ui", 8).put("message_type", 7)
+                .put("file_ids", new JSONArray().put(boris.upload("notes.txt", "Milk".getBytes()))));
         openChat("Trip");
-        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "Sunrise"));
+        StandIn.waitAsTimePasses(() -> shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "Sunrise")
+                && shows(list(current(main).getView(), R.id.chatRv_ChatFrag), "notes.txt"));
         ChatStand.click(row(list(current(main).getView(), R.id.chatRv_ChatFrag), "Lake", R.id.imageIv_ChatFrag));
 
         MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         TextView number = viewer.findViewById(R.id.numberTv_MediaViewerAct);
-        // The pager holds both of the chat's photos and opens on the one tapped; the user moves to the other.
+        // The pager holds the chat's two photos and opens on the one tapped; the user moves to the other.
         int other = number.getText().toString().equals("1 из 2") ? 1 : 0;
         ((ViewPager) viewer.findViewById(R.id.mediaVp_MediaViewerAct)).setCurrentItem(other);
         idle();

@@ -4,6 +4,8 @@ import static com.syvotix.app.StandInAccounts.click;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +61,7 @@ public class LikesJobsTest {
     }
 
     @Test
-    public void likesAndMatchesListTheServersAndLeavingMarksThemViewed() throws Exception {
+    public void likesAndMatchesListTheServersLeavingMarksThemViewedAndTheSearchFindsAMatch() throws Exception {
         likesMe("liker");
         StandInAccounts.Other match = likesMe("match");
         StandInAccounts.asApp("Like", "{\"user_id\":" + match.id + "}");
@@ -70,6 +72,7 @@ public class LikesJobsTest {
         StandIn.waitFor(() -> likes.getAdapter().getItemCount() == 2 && matches.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, likes.getVisibility());
         assertEquals(3, unviewedNotifications());
+
         click(main.findViewById(R.id.mapCl_MainAct));
         StandIn.waitFor(() -> {
             try {
@@ -78,6 +81,21 @@ public class LikesJobsTest {
                 throw new AssertionError(e);
             }
         });
+
+        // The search icon opens the search: a short query is refused, a name on the matches tab finds the person.
+        View again = openLikes().requireView();
+        click(again.findViewById(R.id.matchesBtnTv_LikesFrag));
+        click(again.findViewById(R.id.searchOnIv_LikesFrag));
+        EditText search = again.findViewById(R.id.searchEt_LikesFrag);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("ma");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(main.getString(R.string.enter_text_to_search_two), StandInAccounts.popupMessage(main));
+        StandInAccounts.popupButton(main, R.id.btn1);
+        search.setText(match.username);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = again.findViewById(R.id.searchChatsRv_LikesFrag);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -40,12 +40,12 @@ public class LirCreateActivityJobsTest {
         return Robolectric.buildActivity(LirCreateActivity.class, next).setup().get();
     }
 
-    /** Types a title and address, picks the "Events" category and the first icon. */
-    private void fillIn(LirCreateActivity create, String title) {
+    /** Types a title and address, picks the category and the first icon. */
+    private void fillIn(LirCreateActivity create, String title, String category) {
         create.titleEt.setText(title);
         create.locationEt.setText("Moscow, Tverskaya 1");
         for (int k = 0; k < create.categoriesSpn.getCount(); k++) {
-            if ("Events".equals(create.categoriesSpn.getItemAtPosition(k))) create.categoriesSpn.setSelection(k);
+            if (category.equals(create.categoriesSpn.getItemAtPosition(k))) create.categoriesSpn.setSelection(k);
         }
         LirJobs.tap(create.addIconIv);
         StandIn.waitFor(() -> create.getSupportFragmentManager().findFragmentByTag("LirIconDlgFragment") != null);
@@ -60,14 +60,15 @@ public class LirCreateActivityJobsTest {
         MainActivity main = LirJobs.openMain();
         LirCreateActivity create = createScreen(main, 1);
 
-        fillIn(create, "Yard sale 2701");
+        fillIn(create, "Yard sale 2701", "Food");
         LirJobs.tap(create.saveCl);
         StandIn.waitFor(create::isFinishing);
 
         int lirId = create.lirId;
         Promotions stored = (Promotions) Project.getProject().getDatabase().getItemById("Promotions", lirId);
         assertEquals("Yard sale 2701", stored.getStringValue("title"));
-        assertEquals(2, stored.getIntValue("category_id"));
+        // Food shows services, which the edit form reads as it opens.
+        assertEquals(1, stored.getIntValue("category_id"));
 
         assertEquals("Moscow, Tverskaya 1", stored.getStringValue("address"));
 
@@ -97,7 +98,7 @@ public class LirCreateActivityJobsTest {
         LirJobs.createLir(1, "Shed 2703");
         MainActivity main = LirJobs.openMain();
         LirCreateActivity create = createScreen(main, 1);
-        fillIn(create, "Garden 2703");
+        fillIn(create, "Garden 2703", "Events");
 
         // The host: storage allowed, and the gallery answers with a picture.
         shadowOf(create.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -134,7 +135,7 @@ public class LirCreateActivityJobsTest {
         phoneBook.add("Pal", pal.phone);
         LirJobs.signIn("+79000002904", "maker2904");
         LirCreateActivity create = createScreen(LirJobs.openMain(), 1);
-        fillIn(create, "Hike 2904");
+        fillIn(create, "Hike 2904", "Events");
 
         LirJobs.tap(create.findViewById(R.id.addMemberIv_LirCreateAct));
         DialogFragment members = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("LirMembersDlgFragment");
@@ -161,7 +162,7 @@ public class LirCreateActivityJobsTest {
         assertEquals(create.getString(R.string.fill_in_required_fields_and_choose_icon), LirJobs.popupMessage(create));
         LirJobs.popup(create, R.id.btn1);
 
-        fillIn(create, "One too many");
+        fillIn(create, "One too many", "Events");
         LirJobs.tap(create.saveCl);
         StandIn.waitFor(() -> create.lirsLimitDlgCl.getVisibility() == View.VISIBLE);
         assertEquals(0, create.lirId);
@@ -174,7 +175,7 @@ public class LirCreateActivityJobsTest {
         LirCreateActivity create = createScreen(main, 2);
         StandIn.waitFor(() -> create.balanceCl.getVisibility() == View.VISIBLE);
 
-        fillIn(create, "Shop 2801");
+        fillIn(create, "Shop 2801", "Events");
         LirJobs.tap(create.saveCl);
 
         assertEquals(create.getString(R.string.balance_lir_error), LirJobs.popupMessage(create));
@@ -193,7 +194,7 @@ public class LirCreateActivityJobsTest {
         MainActivity main = LirJobs.openMain();
         LirCreateActivity create = createScreen(main, 2);
         StandIn.waitFor(() -> create.balanceCl.getVisibility() == View.VISIBLE);
-        fillIn(create, "Shop 2802");
+        fillIn(create, "Shop 2802", "Events");
         LirJobs.tap(create.saveCl);
         StandIn.waitFor(create::isFinishing);
         assertEquals(100, points());

@@ -59,12 +59,17 @@ public class QuizJobsTest {
         StandIn.waitFor(() -> main.findViewById(R.id.page1Cl_QuizFrag).getVisibility() == View.VISIBLE);
         assertEquals("Calm", ((TextView) main.findViewById(R.id.text2Tv_QuizFrag)).getText().toString());
         assertFalse(main.findViewById(R.id.nextBtnTv_QuizFrag).isEnabled());
+        // One page at a time, each category's name on its button.
+        View page = quiz.requireView();
+        assertFalse(page.findViewById(R.id.sendBtnTv_QuizFrag).isShown());
+        assertEquals(page.findViewById(R.id.btn2Cl_QuizFrag), page.findViewById(R.id.text2Tv_QuizFrag).getParent());
 
         click(R.id.btn2Cl_QuizFrag);
         assertTrue(main.findViewById(R.id.nextBtnTv_QuizFrag).isEnabled());
         click(R.id.nextBtnTv_QuizFrag);
         RecyclerView pictures = main.findViewById(R.id.quizRv_QuizFrag);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.findViewById(R.id.btn2Cl_QuizFrag).isShown());
         assertEquals(4, pictures.getChildCount());
         View send = main.findViewById(R.id.sendBtnTv_QuizFrag);
         for (int k = 0; k < 4; k++) {
