@@ -1136,6 +1136,19 @@ return false;
     }
 
     private void runSearchChats() {
+        L.log(TAG, "runSearchChats(): -> Start", TAG, IConstants.LS_SAVE);
+        act.showProgress(true);
+        Project.getProject().getAPIManager().searchInChats(searchStr, userId, false, (result, ex) -> {
+            act.showProgress(false);
+            L.log(TAG, "runSearchChats(): -> End", TAG, IConstants.LS_SAVE);
+
+            if (ex != null) {
+                act.showError(ex.getMessage(), act, IConstants.ERROR_TYPE.ALERT);
+                return;
+            }
+            if (!isFragmentActive) return;
+            displayDataSearch();
+        });
     }
 
 // search contacts

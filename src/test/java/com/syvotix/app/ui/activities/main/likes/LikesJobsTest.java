@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,6 +66,8 @@ public class LikesJobsTest {
         likesMe("liker");
         StandInAccounts.Other match = likesMe("match");
         StandInAccounts.asApp("Like", "{\"user_id\":" + match.id + "}");
+        int chatId = match.run("CreateChat", "{\"user_id\":" + me + "}").getAsJsonObject("object").get("id").getAsInt();
+        match.run("AddMessage", "{\"chat_id\":" + chatId + ",\"text\":\"Sunset kayak trip on Sunday?\",\"uid\":\"k1\"}");
 
         View view = openLikes().requireView();
         RecyclerView likes = view.findViewById(R.id.likesRv_LikesFrag);
@@ -82,9 +85,9 @@ public class LikesJobsTest {
             }
         });
 
-        // The search icon opens the search: a short query is refused, a name on the matches tab finds the person.
+        // The search icon opens the search: a short query is refused, a word on the likes tab finds the chat
+        // message, a name on the matches tab finds the person.
         View again = openLikes().requireView();
-        click(again.findViewById(R.id.matchesBtnTv_LikesFrag));
         click(again.findViewById(R.id.searchOnIv_LikesFrag));
         EditText search = again.findViewById(R.id.searchEt_LikesFrag);
         assertEquals(View.VISIBLE, search.getVisibility());
@@ -92,10 +95,21 @@ public class LikesJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(main.getString(R.string.enter_text_to_search_two), StandInAccounts.popupMessage(main));
         StandInAccounts.popupButton(main, R.id.btn1);
-        search.setText(match.username);
+        search.setText("kayak");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = again.findViewById(R.id.searchChatsRv_LikesFrag);
         StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        TextView message = StandInAccounts.row(found, 1).findViewById(R.id.messageTv_ChatItem);
+        assertEquals("Sunset kayak trip on Sunday?", message.getText().toString());
+
+        click(again.findViewById(R.id.clearSearchIv_LikesFrag));
+        click(again.findViewById(R.id.clearSearchIv_LikesFrag));
+        click(again.findViewById(R.id.matchesBtnTv_LikesFrag));
+        click(again.findViewById(R.id.searchOnIv_LikesFrag));
+        search.setText(match.username);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0
+                && found.findViewById(R.id.messageTv_ChatItem) == null);
     }
 
     @Test
