@@ -130,7 +130,7 @@ public class LirApplication extends MultiDexApplication implements HasTracerConf
     }
 
     public void setBadge2() {
-        // The home activity is resolved once and cached, and its icon serves as the small icon.
+        // The home activity is resolved once and cached, and the app's own icon serves as the small icon.
         if (resolveInfo == null) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
@@ -141,7 +141,7 @@ public class LirApplication extends MultiDexApplication implements HasTracerConf
             Notification notification = new Notification.Builder(this)
                     .setContentTitle("")
                     .setContentText("")
-                    .setSmallIcon(resolveInfo.getIconResource())
+                    .setSmallIcon(getApplicationInfo().icon)
                     .build();
 
             // If the notification class lacks this field or method, the exception is swallowed and
