@@ -116,6 +116,7 @@ public class APIManager extends BaseManager {
                 Utils.savePhoneContacts(context);
                 handler.post(() -> doneMain(null, done));
             });
+            executor.shutdown();
         } catch (Exception ex) {
             doneMain(ex, done);
         }
@@ -302,8 +303,9 @@ public class APIManager extends BaseManager {
                     // carries a non-null "object".
                     if (intervalType == 0 && object.has("object") && !object.isNull("object")) {
                         saveFavorite(object.getJSONObject("object"), ownerId);
-                    } else {
-                        deleteFavorite(intervalType);
+                    } else if (intervalType != 0) {
+                        Favorites removed = (Favorites) Project.getProject().getDatabase().getItemByQuery("Favorites", Utils.getString("owner_id=%d AND user_id=%d", ownerId, userId));
+                        if (removed != null) removed.delete();
                     }
                     doneMain(null, done);
                 } catch (JSONException jEx) {
@@ -2061,7 +2063,7 @@ public class APIManager extends BaseManager {
         int _user_id = 0;
         if (object.has("user") && !object.isNull("user")) _user_id = saveUser(object.getJSONObject("user"));
         // The sender id is stored only when no user was saved from the response
-        _item.setIntValue("user_id", _user_id != 0 ? 0 : sender_id);
+        _item.setIntValue("user_id", _user_id != 0 ? _user_id : sender_id);
         _item.setIntValue("promotion_id", (object.has("promotion") && !object.isNull("promotion")) ? savePromotion(object.getJSONObject("promotion")) : 0);
         _item.saveDB();
     }
@@ -2629,8 +2631,7 @@ public class APIManager extends BaseManager {
                         doneMain(0, new ServerException(code, "Сервер недоступен. Пожалуйста, повторите попытку позже."), result);
                         return;
                     }
-                    if (!object.has("objects") || object.isNull("objects")) return;
-                    JSONArray objects = object.getJSONArray("objects");
+                    JSONArray objects = object.has("objects") && !object.isNull("objects") ? object.getJSONArray("objects") : new JSONArray();
                     // Saving runs on a new thread. Success is reported only after saveChats
                     // returns, so whoever is told already finds the chats stored.
                     new Thread() {
@@ -2690,7 +2691,10 @@ public class APIManager extends BaseManager {
                         doneMain(ids, new ServerException(code, "Сервер недоступен. Пожалуйста, повторите попытку позже."), result);
                         return;
                     }
-                    if (!object.has("objects") || object.isNull("objects")) return;
+                    if (!object.has("objects") || object.isNull("objects")) {
+                        doneMain(ids, null, result);
+                        return;
+                    }
                     JSONArray objects = object.getJSONArray("objects");
                     // An empty list is reported at once, without starting a thread.
                     if (objects.length() == 0) {
@@ -2722,6 +2726,7 @@ public class APIManager extends BaseManager {
                                 }
                             } catch (JSONException jEx) {
                                 L.log("API", "fetchRemovedChats(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                                doneMain(ids, jEx, result);
                             }
                         }
                     }.start();
@@ -2879,8 +2884,7 @@ public class APIManager extends BaseManager {
                         doneMain(new ServerException(code, "Сервер недоступен. Пожалуйста, повторите попытку позже."), result);
                         return;
                     }
-                    if (!object.has("objects") || object.isNull("objects")) return;
-                    JSONArray objects = object.getJSONArray("objects");
+                    JSONArray objects = object.has("objects") && !object.isNull("objects") ? object.getJSONArray("objects") : new JSONArray();
                     new Thread() {
                         @Override
                         public void run() {
@@ -2916,7 +2920,8 @@ public class APIManager extends BaseManager {
                                     LocalBroadcastManager.getInstance(LirApplication.getAppContext()).sendBroadcast(intent);
                                 }
                             } catch (JSONException jEx) {
-                                L.log("API", "fetchMapPromotions(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                                L.log("API", "fetchMessages(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                                doneMain(jEx, result);
                             }
                         }
                     }.start();
@@ -2949,7 +2954,10 @@ public class APIManager extends BaseManager {
                         doneMain(ids, new ServerException(code, "Сервер недоступен. Пожалуйста, повторите попытку позже."), result);
                         return;
                     }
-                    if (!object.has("objects") || object.isNull("objects")) return;
+                    if (!object.has("objects") || object.isNull("objects")) {
+                        doneMain(ids, null, result);
+                        return;
+                    }
                     JSONArray objects = object.getJSONArray("objects");
                     if (objects.length() == 0) {
                         doneMain(ids, null, result);
@@ -2980,6 +2988,7 @@ public class APIManager extends BaseManager {
                                 }
                             } catch (JSONException jEx) {
                                 L.log("API", "fetchRemovedMessages(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                                doneMain(ids, jEx, result);
                             }
                         }
                     }.start();
@@ -5469,6 +5478,10 @@ public class APIManager extends BaseManager {
                     doneMain(new ServerException(code,e.getMessage()), uiDone);
                     return;
                 }
+                if(requestError(result)){
+                    doneMain(new ServerException(code,"Сервер недоступен. Пожалуйста, повторите попытку позже."), uiDone);
+                    return;
+                }
                 Users user = Project.getProject().getUserManager().getUserById(userId);
                 if(user != null) user.delete();
                 doneMain(null, uiDone);
@@ -5905,12 +5918,12 @@ public class APIManager extends BaseManager {
     private int saveGift(JSONObject object) throws JSONException {
         if (object == null) return 0;
 
-        // A null value under a present key reaches getInt, which throws JSONException. The
-        // exception propagates and stops saving the remaining gifts.
-        int id = (!object.has("id") && object.isNull("id")) ? 0 : object.getInt("id");
+        // A missing key, or an id or filename that is null, falls back to 0 or an empty string. A
+        // null price still reaches getInt, which throws and stops saving the remaining gifts.
+        int id = (!object.has("id") || object.isNull("id")) ? 0 : object.getInt("id");
         if (id == 0) return 0;
 
-        String fileName = (!object.has("filename") && object.isNull("filename")) ? "" : object.getString("filename");
+        String fileName = (!object.has("filename") || object.isNull("filename")) ? "" : object.getString("filename");
 
         if (isEmpty(fileName)) return 0;
 
