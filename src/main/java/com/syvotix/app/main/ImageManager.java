@@ -480,6 +480,7 @@ public class ImageManager
         Project.getProject().getServerManager().downloadFile(imageId, imageFileName, imageFileUrl, accessType, (context, requestId, commandId, error) -> {
             if (error != null) {
                 imageSizeUpdateStatus(imageFileName, 0, mediaSize);
+                removeFromImagesRList(imageId, imageView);
                 return;
             }
             imageSizeUpdateStatus(imageFileName, 2, mediaSize);
@@ -492,6 +493,7 @@ public class ImageManager
                         if (bitmap == null) {
                             imageSizeUpdateStatus(imageFileName, 0, mediaSize);
                             deleteImageViewNew(imageId, imageView);
+                            removeFromImagesRList(imageId, imageView);
                             return;
                         }
                         item.setImageBitmap(bitmap);
@@ -506,6 +508,7 @@ public class ImageManager
                         Bitmap bitmap = getBitmap(imageFileName, isCircle, DID);
                         if (bitmap == null) {
                             imageSizeUpdateStatus(imageFileName, 0, mediaSize);
+                            removeFromImagesRList(imageId, imageView);
                             return;
                         }
                         item.setImageBitmap(bitmap);
@@ -513,7 +516,17 @@ public class ImageManager
                     } catch (Exception ignored) {}
                 }
             }
+            removeFromImagesRList(imageId, imageView);
         });
+    }
+
+    private void removeFromImagesRList(final int imageId, final MyRoundedImageView imageView)
+    {
+        List<MyRoundedImageView> needDeletes = new ArrayList<>();
+        for(MyRoundedImageView item: imagesRList) {
+            if(item == imageView || (item != null && item.getImageId() == imageId)) needDeletes.add(item);
+        }
+        imagesRList.removeAll(needDeletes);
     }
 
     /**
@@ -611,8 +624,8 @@ public class ImageManager
                 deleteImageView(imageId, imageView);
                 return;
             }
-            // All views grouped under this id get the bitmap; only the last matching group is
-            // removed from imagesList.
+            // All views grouped under this id get the bitmap, and the group is then removed from
+            // imagesList.
             ImageManagerItem needDelete = null;
             for (ImageManagerItem item : imagesList) {
                 if(item == null) continue;
@@ -693,7 +706,7 @@ public class ImageManager
             case 3:
                 return imageFileName.replace(".thumbnail_512", "");
             default:
-                return "filename";
+                return imageFileName;
         }
     }
 
@@ -778,7 +791,6 @@ public class ImageManager
             }
         }
         imageViews.add(imageView);
-        imagesList.add(new ImageManagerItem(imageId, imageViews));
         L.log(N, "addToImagesList(): ADD imageViews : id = " + imageId + " : hc = " + imageView.hashCode(), N, IConstants.IM_SAVE);
     }
 
@@ -1040,6 +1052,9 @@ public class ImageManager
                 Map<Integer, ImageView> imageViews = new HashMap<>();
                 imageViews.put(imageViewHash, imageView);
                 imageFiles.add(new ImageFile(imageFile, imageViews));
+            } else {
+                Map<Integer, ImageView> imageViews = getImageViews(imageFile);
+                if(imageViews != null) imageViews.put(imageViewHash, imageView);
             }
         }
         imageUpdateStatus(imageFile, 1);
@@ -1167,11 +1182,12 @@ public class ImageManager
         if (imageFileName.contains(".")) {
             imageFileName = imageFileName.substring(0, imageFileName.lastIndexOf("."));
         }
-        // The thumbnail marker and the last extension are stripped, and the rest is matched with
-        // LIKE. Every row whose filename contains that base name gets the flag, not just one row.
-        // For example, "abc.thumbnail_128.jpg" at size 1 becomes "abc.jpg", then "abc", then the
-        // pattern '%abc%'. A '%' or '_' inside the name also acts as a wildcard.
-        Project.getProject().getDatabase().executeSQL(Utils.getString("UPDATE Images SET %s=%d WHERE filename LIKE %s", downloadedField, downloadFlag, sqlLiteral("%" + imageFileName + "%")));
+        // The thumbnail marker and the last extension are stripped. Rows whose filename is that
+        // base name, or the base name plus one extension, get the flag. For example,
+        // "abc.thumbnail_128.jpg" at size 1 becomes "abc.jpg", then "abc", which matches "abc.jpg"
+        // but not "xabc.jpg". A '%' or '_' inside the name is matched literally.
+        String pattern = imageFileName.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        Project.getProject().getDatabase().executeSQL(Utils.getString("UPDATE Images SET %s=%d WHERE filename=%s OR (filename LIKE %s ESCAPE '\\' AND filename NOT LIKE %s ESCAPE '\\')", downloadedField, downloadFlag, sqlLiteral(imageFileName), sqlLiteral(pattern + ".%"), sqlLiteral(pattern + ".%.%")));
     }
 
     /**
@@ -1356,6 +1372,7 @@ public class ImageManager
         // Id 0 gives "" without a lookup.
         if(imageId == 0) return "";
         Images imageItem = (Images) Project.getProject().getDatabase().getItemById("Images", imageId);
+        if(imageItem == null) return "";
         return imageItem.getStringValue("filename");
     }
 
