@@ -7,6 +7,8 @@ import com.syvotix.app.main.dto.LogItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -130,7 +132,10 @@ public class LogsManager {
 
                     }
                 } catch (Exception ex) {
-                    // the saving thread stops on any error
+                    // the saving thread stops on any error and is recreated by the next saveLog
+                    synchronized (LogsManager.this) {
+                        saveLogsThread = null;
+                    }
                 }
 
             }
@@ -144,7 +149,7 @@ public class LogsManager {
         List<LogItem> logsList = new ArrayList<>();
 
         String query = "SELECT l.pk _id, l.id, l.user_id, l.time, l.text, l.tag, l.user_time " +
-                "FROM Logs l ORDER BY l.time ASC";
+                "FROM Logs l ORDER BY l.pk ASC";
 
         Cursor cursor = Project.getProject().getDatabase().getCursor(query);
 
@@ -199,6 +204,9 @@ public class LogsManager {
 
             isSendingLog = true;
 
+            final AtomicInteger remaining = new AtomicInteger(logList.size());
+            final AtomicBoolean failed = new AtomicBoolean(false);
+
             for (LogItem item : logList) {
 
                 JSONObject jsonObjectData = new JSONObject();
@@ -218,6 +226,10 @@ public class LogsManager {
                     isSendingLog = false;
 
                     if (ex != null) {
+                        failed.set(true);
+                    }
+
+                    if (remaining.decrementAndGet() != 0 || failed.get()) {
                         return;
                     }
 
