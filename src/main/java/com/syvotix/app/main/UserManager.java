@@ -448,10 +448,10 @@ public class UserManager extends BaseManager {
 	private int saveGift(JSONObject giftInfo) throws JSONException {
 		if (null == giftInfo)	return 0;
 
-		int giftId = (!giftInfo.has("id") && giftInfo.isNull("id")) ? 0 : giftInfo.getInt("id");
+		int giftId = (!giftInfo.has("id") || giftInfo.isNull("id")) ? 0 : giftInfo.getInt("id");
 		if (giftId == 0)		return 0;
 		
-		String fileName = (!giftInfo.has("filename") && giftInfo.isNull("filename")) ? "" : giftInfo.getString("filename");
+		String fileName = (!giftInfo.has("filename") || giftInfo.isNull("filename")) ? "" : giftInfo.getString("filename");
 		if (Utils.isEmpty(fileName))	return 0;
 		
 		int price = (!giftInfo.has("price") && giftInfo.isNull("price")) ? 0 : giftInfo.getInt("price");
