@@ -53,9 +53,8 @@ public class VideoManager {
             long executionId = videoProcessing(file_path, file_path_resized, fileItem.getWidth(), fileItem.getHeight(), filesList,  contact_id, object_id, embedsJsonM, is_edit_message, is_lirMedia);
             // Zero means the command could not be built, and the cancel is already reported.
             if(executionId == 0) return;
-            // The progress and completion callbacks find their item through this id. Only the
-            // first video with this name gets it.
-            setExecutionId(file_item_name, filesList, executionId);
+            // The progress and completion callbacks find their item through this id.
+            fileItem.setExecutionId(executionId);
         } catch (InterruptedException e) {
             videoProcessingCancel(contact_id, object_id, e.getMessage());
         } catch (Exception e) {
@@ -144,7 +143,7 @@ public class VideoManager {
         }
         w = (int) (w % 2 == 0 ? w : w + (2 - w % 2));
         h = (int) (h % 2 == 0 ? h : h + (2 - h % 2));
-        return String.format(Locale.ENGLISH, "-y -i %s -max_muxing_queue_size 9999 -f mp4 -vcodec libx264 -preset veryfast -s %dx%d %s", filePath, w, h, file_path_resized);
+        return String.format(Locale.ENGLISH, "-y -i \"%s\" -max_muxing_queue_size 9999 -f mp4 -vcodec libx264 -preset veryfast -s %dx%d \"%s\"", filePath, w, h, file_path_resized);
     }
 
     private void workAfterVideoProcessing(final String contact_id, int object_id, long executionId, List<FileItem> filesList, JSONObject embedsJsonM, boolean is_edit_message, boolean is_lirMedia) {
