@@ -174,8 +174,8 @@ public abstract class DBBase {
 				return;
 			}
 			
-			// The key column is left out of the insert values. The row id returned by insert is
-			// narrowed to int, and SQLiteDatabase.insert returns -1 when the insert fails.
+			// A key column still at zero is left out of the insert values. The row id returned by
+			// insert is narrowed to int, and SQLiteDatabase.insert returns -1 when the insert fails.
 			keyValue = (int) db.insert(tableName, null, this.values(TRUE));
 			for (int i = 0; i < fields.size(); i++) {
 				Bundle obj = (Bundle) fields.get(i);
@@ -214,7 +214,11 @@ public abstract class DBBase {
 			// writes the columns that were set.
 			if (!obj.containsKey("value")) continue;
 			// The boxed flag is unboxed here, so a null argument would throw.
-			if (insert && obj.getBoolean("auto_increment_key")) continue;
+			if (insert && obj.getBoolean("auto_increment_key") && obj.getInt("value") == 0) continue;
+			if (obj.getBoolean("is_null")) {
+				values.putNull(obj.getString("name"));
+				continue;
+			}
 			
 			switch (obj.getInt("type")) {
 				case FIELD_TYPE_INT:
@@ -419,8 +423,8 @@ public abstract class DBBase {
 	}
 
 	/**
-	 * Each index is named after its column alone, and IF NOT EXISTS makes it harmless to run this
-	 * again.
+	 * Each index is named after its table and column, and IF NOT EXISTS makes it harmless to run
+	 * this again.
 	 */
 	public void createIndexes(SQLiteDatabase db) {
 		fields = schema.getParcelableArrayList("fields");
@@ -434,12 +438,11 @@ public abstract class DBBase {
 			Bundle obj = (Bundle)fields.get(i);
 			if (obj.getBoolean("is_index") == true) {
 				String fieldName = obj.getString("name");
-				db.execSQL(Utils.getString("CREATE INDEX IF NOT EXISTS %s ON %s(%s)", fieldName, tableName, fieldName));
+				db.execSQL(Utils.getString("CREATE INDEX IF NOT EXISTS %s_%s ON %s(%s)", tableName, fieldName, tableName, fieldName));
 			}
 		}
 	}
 	
-	// TODO handle all types to null values
 	public void setNull(String colName) {
 		fields = schema.getParcelableArrayList("fields");
 		if (fields == null) {
@@ -703,8 +706,12 @@ public abstract class DBBase {
 
 			switch (fieldType) {
 				case DBBase.FIELD_TYPE_INT:
-				case DBBase.FIELD_TYPE_BOOL:
 					setIntValue(fieldName, data.getInt(fieldName));
+					break;
+				case DBBase.FIELD_TYPE_BOOL:
+					Object flag = data.get(fieldName);
+					obj.putBoolean("value", flag instanceof Boolean ? (Boolean) flag : data.getInt(fieldName) != 0);
+					obj.putBoolean("is_null", false);
 					break;
 				case DBBase.FIELD_TYPE_TEXT:
 					setStringValue(fieldName, data.getString(fieldName));
