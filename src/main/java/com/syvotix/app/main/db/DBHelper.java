@@ -181,15 +181,15 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each of these branches matches only when newVersion is exactly oldVersion + 1. None of
-        // them leads into the chain below, which starts at oldVersion 8.
-        if (oldVersion == 1 && newVersion == 2) {runMigration_1_2(db);}
-        else if (oldVersion == 2 && newVersion == 3) {runMigration_2_3(db);}
-        else if (oldVersion == 3 && newVersion == 4) {runMigration_3_4(db);}
-        else if (oldVersion == 4 && newVersion == 5) {runMigration_4_5(db);}
-        else if (oldVersion == 5 && newVersion == 6) {runMigration_5_6(db);}
-        else if (oldVersion == 6 && newVersion == 7) {runMigration_6_7(db);}
-        else if (oldVersion == 7 && newVersion == 8) {runMigration_7_8(db);}
+        // Each of these steps raises oldVersion by one, so a file below version 8 runs them in
+        // order and then enters the chain below, which starts at oldVersion 8.
+        if (oldVersion == 1) {runMigration_1_2(db); oldVersion = 2;}
+        if (oldVersion == 2) {runMigration_2_3(db); oldVersion = 3;}
+        if (oldVersion == 3) {runMigration_3_4(db); oldVersion = 4;}
+        if (oldVersion == 4) {runMigration_4_5(db); oldVersion = 5;}
+        if (oldVersion == 5) {runMigration_5_6(db); oldVersion = 6;}
+        if (oldVersion == 6) {runMigration_6_7(db); oldVersion = 7;}
+        if (oldVersion == 7) {runMigration_7_8(db); oldVersion = 8;}
 
         // From version 8 upward, each branch replays every step from oldVersion to 25, in order.
         // Example: a version 20 database runs 20_21, 21_22, 22_23, 23_24 and then 24_25. Adding
@@ -281,6 +281,7 @@ public class DBHelper extends SQLiteOpenHelper {
             runMigration_23_24(db);
             runMigration_24_25(db);
         } else if (oldVersion == 13) {
+            runMigration_13_14(db);
             runMigration_13_14_correct(db);
             runMigration_14_15(db);
             runMigration_15_16(db);
@@ -387,7 +388,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // runMigration_14_15 creates it first.
             db.execSQL("DROP TABLE Logs;");
             db.execSQL("CREATE TABLE IF NOT EXISTS Logs (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `time` text, `text` text, `tag` text, `user_time` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Logs(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Logs_id` ON Logs(`id`)");
 
             // This marks the step for commit. endTransaction in the finally block commits only if
             // this line was reached. If any execSQL above throws, every statement of the step is
@@ -460,7 +461,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // steps.
             db.execSQL("DROP TABLE MapLirs;");
             db.execSQL("CREATE TABLE IF NOT EXISTS MapLirs (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `icon_id` integer, `type` integer, `title` text, `latitude` double, `longitude` double, `chat_id` integer, `owner_id` integer, `avatar_id` integer, `image_id` integer, `preview_id` integer, `unread_messages_qty` integer, `subscribers_qty` integer, `category_id` integer, `expired` text, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON MapLirs(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `MapLirs_id` ON MapLirs(`id`)");
 
             db.setTransactionSuccessful();
             Log.i("MyLogs", "runMigration_20_21() -> db.setTransactionSuccessful()");
@@ -516,7 +517,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE MapFilters;");
             db.execSQL("DROP TABLE TapeFilters;");
             db.execSQL("CREATE TABLE IF NOT EXISTS Filters (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `name` text, `sort_asc` integer, `category_id` integer, `gender` integer, `interest_id` integer, `min_age` integer, `max_age` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Filters(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Filters_id` ON Filters(`id`)");
 
             db.setTransactionSuccessful();
             Log.i("MyLogs", "runMigration_18_19() -> db.setTransactionSuccessful()");
@@ -561,13 +562,13 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE Promotions ADD COLUMN `blocked_reason` integer;");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Settings (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `name` text, `string` text, `int` integer, `long` long, `float` float, `double` double);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Settings(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Settings_id` ON Settings(`id`)");
 
             // Badges, as created by runMigration_15_16 with a `metchs` column, is rebuilt with
             // `matches`, `support` and `system_chats`. Its rows are discarded.
             db.execSQL("DROP TABLE Badges;");
             db.execSQL("CREATE TABLE IF NOT EXISTS Badges (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `total` integer, `notifications` text, `chat` integer, `lir` integer, `likes` integer, `matches` integer, `support` integer, `system_chats` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Badges(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Badges_id` ON Badges(`id`)");
 
             Log.i("MyLogs", "runMigration_16_17() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -595,33 +596,33 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE MapLirs ADD COLUMN `avatar_id` integer;");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Interests (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `name` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Interests(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Interests_id` ON Interests(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS UserInterests (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `interest_id` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON UserInterests(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `UserInterests_id` ON UserInterests(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Likes (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `owner_id` integer, `user_id` integer, `pos` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Likes(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Likes_id` ON Likes(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Matches (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `owner_id` integer, `user_id` integer, `pos` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Matches(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Matches_id` ON Matches(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Gifts (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `filename` text, `filename_disk` text, `downloaded` integer, `price` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Gifts(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Gifts_id` ON Gifts(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS UserGifts (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `owner_id` integer, `user_id` integer, `gift_id` integer, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON UserGifts(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `UserGifts_id` ON UserGifts(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Balances (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `points` integer, `price` integer, `duration` integer, `vip` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Balances(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Balances_id` ON Balances(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS MapFilters (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `gender` integer, `interests_ids` text, `min_age` integer, `max_age` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON MapFilters(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `MapFilters_id` ON MapFilters(`id`)");
 
             // On the upgrade chain this first Badges shape lasts only until runMigration_16_17
             // drops and recreates it.
             db.execSQL("CREATE TABLE IF NOT EXISTS Badges (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `total` integer, `notifications` text, `chat` integer, `lir` integer, `likes` integer, `metchs` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Badges(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Badges_id` ON Badges(`id`)");
 
             Log.i("MyLogs", "runMigration_15_16() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -642,7 +643,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // This is the first column set for Logs. runMigration_23_24 later adds `tag`, and
             // runMigration_24_25 replaces the table with a different set.
             db.execSQL("CREATE TABLE IF NOT EXISTS Logs (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `text` text, `request` text, `response` text, `error` text, `error_code` integer, `device` text, `version` text, `user_time` text, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Logs(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Logs_id` ON Logs(`id`)");
 
             Log.i("MyLogs", "runMigration_14_15() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -652,9 +653,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * On the longer chains this step follows runMigration_13_14 directly, while version 13
-     * databases run it alone. Its statements touch none of the columns that runMigration_13_14
-     * adds, so it works either way.
+     * On every chain from version 13 or lower this step follows runMigration_13_14 directly. Its
+     * statements touch none of the columns that runMigration_13_14 adds, so their order does not
+     * matter.
      */
     private void runMigration_13_14_correct(SQLiteDatabase db) {
         try {
@@ -665,23 +666,23 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE TapeLirs ADD COLUMN `pos` integer;");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS Categories (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `title` text, `details` text, `icon_id` integer, `position` integer, `show_datetime` integer, `show_duration` integer, `show_members` integer, `show_number_of_members` integer, `show_opening_hours` integer, `show_services` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON Categories(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `Categories_id` ON Categories(`id`)");
 
             db.execSQL("ALTER TABLE Promotions ADD COLUMN `category_id` integer;");
             db.execSQL("ALTER TABLE Promotions ADD COLUMN `opening_hours` text;");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS PromotionServices (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `promotion_id` integer, `title` text, `is_active` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON PromotionServices(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `PromotionServices_id` ON PromotionServices(`id`)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS TapeFilters (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `name` text, `sort_asc` integer, `category_id` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON TapeFilters(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `TapeFilters_id` ON TapeFilters(`id`)");
 
             // UserContacts is dropped outright and SearchContacts is created in its place; no rows
             // are copied. The DROP has no IF EXISTS, so it throws if UserContacts is missing, and
             // that rolls back the whole upgrade.
             db.execSQL("DROP TABLE UserContacts;");
             db.execSQL("CREATE TABLE IF NOT EXISTS SearchContacts (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `avatar_id` integer, `username` text, `phone_number` text, `birthday` text, `details` text, `permissions` integer, `is_online` integer, `last_online_date` text, `subscribers` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON SearchContacts(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `SearchContacts_id` ON SearchContacts(`id`)");
 
             Log.i("MyLogs", "runMigration_13_14_correct() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -711,7 +712,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
 
             db.execSQL("CREATE TABLE IF NOT EXISTS TapeLirs (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `lir_id` integer, `owner_id` integer, `icon_id` integer, `chat_id` integer, `type` integer, `title` text, `details` text, `latitude` text, `longitude` text, `position` integer, `subscribers_qty` integer, `unread_messages_qty` integer, `start_date` text, `end_date` text, `expired` text, `data_type` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON TapeLirs(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `TapeLirs_id` ON TapeLirs(`id`)");
 
             Log.i("MyLogs", "runMigration_12_13() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -750,9 +751,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // MapLirs first appears here with text coordinates. runMigration_20_21 later replaces
             // it with double coordinates.
             db.execSQL("CREATE TABLE IF NOT EXISTS MapLirs (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `icon_id` integer, `title` text, `type` integer, `latitude` text, `longitude` text, `chat_id` integer, `unread_messages_qty` integer, `subscribers_qty` integer, `expired` text, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON MapLirs(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `MapLirs_id` ON MapLirs(`id`)");
             db.execSQL("CREATE TABLE IF NOT EXISTS MapClusters (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `type` integer, `latitude` text, `longitude` text, `distance` integer, `radius` integer, `count` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON MapClusters(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `MapClusters_id` ON MapClusters(`id`)");
 
             Log.i("MyLogs", "runMigration_10_11() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -781,7 +782,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
 
             db.execSQL("CREATE TABLE IF NOT EXISTS UserSettings (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `user_id` integer, `notification_personal_chat_on` integer, `notification_group_chat_on` integer, `notification_lir_on` integer, `notification_business_lir_on` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON UserSettings(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `UserSettings_id` ON UserSettings(`id`)");
 
             Log.i("MyLogs", "runMigration_8_9() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -797,12 +798,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
             db.execSQL("ALTER TABLE Users ADD COLUMN `subscribers` integer;");
             db.execSQL("CREATE TABLE IF NOT EXISTS UserSubscriptions (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `owner_id` integer, `user_id` integer, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON UserSubscriptions(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `UserSubscriptions_id` ON UserSubscriptions(`id`)");
             // ALTER TABLE cannot change a column's type, so ChatMessages is rebuilt instead:
             // create the new shape, copy the rows, drop the old table, rename the new one. In the
             // new shape `edited` is text, while runMigration_5_6 added it as integer.
             db.execSQL("CREATE TABLE ChatMessages_tmp (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `chat_id` integer, `chat_user_id` integer, `parent_id` integer, `parent_chat_id` integer, `date` text, `text` text, `latitude` text, `longitude` text, `viewed` integer, `status` integer, `type` integer, `chat_notification_id` integer, `is_parent` integer, `extra` text, `promotion_id` integer, `pinned` integer, `answers_qty` integer, `file_id` integer, `file_ids` text, `uid` text, `edited` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON ChatMessages_tmp(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `ChatMessages_tmp_id` ON ChatMessages_tmp(`id`)");
             // `uid` and `edited` are not in the copy list, so every migrated row has NULL in both.
             // Copying `pk` keeps the existing keys. SQLite raises the AUTOINCREMENT sequence to
             // the largest key inserted, so new rows still get higher keys.
@@ -825,7 +826,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
 
             db.execSQL("CREATE TABLE IF NOT EXISTS CallInfos (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `voximplant_id` integer, `user_id` integer, `path` text, `password` text, `username` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON CallInfos(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `CallInfos_id` ON CallInfos(`id`)");
 
             Log.i("MyLogs", "runMigration_6_7() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -860,9 +861,9 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE ChatMessages ADD COLUMN `uid` text;");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS PromotionBlocks (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `promotion_id` integer, `user_id` integer, `created_at` text);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON PromotionBlocks(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `PromotionBlocks_id` ON PromotionBlocks(`id`)");
             db.execSQL("CREATE TABLE IF NOT EXISTS PromotionAlarms (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `promotion_id` integer, `user_id` integer, `event_id` integer);");
-            db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON PromotionAlarms(`id`)");
+            db.execSQL("CREATE INDEX IF NOT EXISTS `PromotionAlarms_id` ON PromotionAlarms(`id`)");
 
             Log.i("MyLogs", "runMigration_4_5() -> db.setTransactionSuccessful()");
             db.setTransactionSuccessful();
@@ -910,7 +911,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // Its stored rows are discarded, not carried over.
                 db.execSQL("DROP TABLE SearchMessages;");
                 db.execSQL("CREATE TABLE SearchMessages (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `chat_id` integer, `chat_user_id` integer, `file_id` integer, `parent_id` integer, `parent_chat_id` integer, `date` text, `text` text, `latitude` text, `longitude` text, `viewed` integer, `status` integer, `type` integer, `chat_notification_id` integer, `is_parent` integer, `extra` text, `promotion_id` integer, `pinned` integer, `chat_title` text, `chat_image_id` integer, `file_ids` text);");
-                db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON SearchMessages(`id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `SearchMessages_id` ON SearchMessages(`id`)");
             }
 
             Log.i("MyLogs", "runMigration_2_3() -> db.setTransactionSuccessful()");
@@ -942,7 +943,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE ChatMessages ADD COLUMN `file_ids` text;");
             } else {
                 db.execSQL("CREATE TABLE ChatMessages_tmp (`pk` integer PRIMARY KEY AUTOINCREMENT NOT NULL, `id` integer, `chat_id` integer, `chat_user_id` integer, `file_id` integer, `parent_id` integer, `parent_chat_id` integer, `date` text, `text` text, `latitude` text, `longitude` text, `viewed` integer, `status` integer, `type` integer, `chat_notification_id` integer, `is_parent` integer, `extra` text, `promotion_id` integer, `pinned` integer, `answers_qty` integer, `file_ids` text);");
-                db.execSQL("CREATE INDEX IF NOT EXISTS `id` ON ChatMessages_tmp(`id`)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `ChatMessages_tmp_id` ON ChatMessages_tmp(`id`)");
                 // Old `image_id` values land in `file_id`. `file_ids` is not in the copy list, so
                 // it is NULL on every copied row.
                 db.execSQL("INSERT INTO ChatMessages_tmp (`pk`, `id`, `chat_id`, `chat_user_id`, `file_id`, `parent_id`, `parent_chat_id`, `date`, `text`, `latitude`, `longitude`, `viewed`, `status`, `type`, `chat_notification_id`, `is_parent`, `extra`, `promotion_id`, `pinned`, `answers_qty`) SELECT `pk`, `id`, `chat_id`, `chat_user_id`, `image_id`, `parent_id`, `parent_chat_id`, `date`, `text`, `latitude`, `longitude`, `viewed`, `status`, `type`, `chat_notification_id`, `is_parent`, `extra`, `promotion_id`, `pinned`, `answers_qty` FROM ChatMessages;");
