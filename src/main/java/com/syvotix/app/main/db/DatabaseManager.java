@@ -142,6 +142,7 @@ public class DatabaseManager {
 	@SuppressWarnings("unchecked")
 	public Vector<DBBase> find(Context context, String entity, String where, String [] whereArgs, String orderBy, boolean bReverse) {
 		String dbClass = (DATA_CLASS + entity);
+		Cursor c = null;
 		try {
 			SQLiteDatabase db = getDB();
 			// The entity name is both the table name and the simple class name under DATA_CLASS.
@@ -154,7 +155,7 @@ public class DatabaseManager {
 				// work, e.g. "id" becomes "`id`".
 				columns.add(Utils.getString("`%s`", (String) fields.get(i).getString("name")));
 			}
-			Cursor c = db.query(entity, columns.toArray(new String[columns.size()]), where, whereArgs, null, null, orderBy);
+			c = db.query(entity, columns.toArray(new String[columns.size()]), where, whereArgs, null, null, orderBy);
 			Vector<DBBase> r = new Vector<DBBase>();
 			// bReverse walks the cursor from last row to first, so the result is the orderBy order
 			// reversed.
@@ -177,10 +178,12 @@ public class DatabaseManager {
 					} while (c.moveToNext());
 				}
 			}
-			c.close();
+			c.close(); c = null;
 			return r;
 		} catch (Exception ex) {
 			L.log(N, "find() 2: Error! : ex = " + ex.getMessage(), N, 4);
+		} finally {
+			if (c != null) { c.close(); c = null; }
 		}
 		// On any error the caller gets an empty vector, never null.
 		return new Vector<DBBase>();
