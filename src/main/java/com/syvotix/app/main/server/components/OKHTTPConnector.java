@@ -271,8 +271,11 @@ public class OKHTTPConnector extends ConnectorBase {
 
         // An existing file is overwritten, and the whole body is held in memory first.
         FileOutputStream fos = new FileOutputStream(pathToFileOut, false);
-        fos.write(response.body().bytes());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(response.body().bytes());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }
