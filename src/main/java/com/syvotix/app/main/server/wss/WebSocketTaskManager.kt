@@ -73,7 +73,9 @@ class WebSocketTaskManager : CoroutineScope {
 	
 	fun onDestroy() {
 		rxTasksDisposableBag.clear()
+		job.cancel()
 		disconnectWS()
+		getWebSocket()?.cancel()
 	}
 
 	private var token = ""
@@ -330,6 +332,7 @@ class WebSocketTaskManager : CoroutineScope {
 				parentMessageId = 0
 				chatType = -1
 				uid = ""
+				action = 0
 				lirId = if (obj.has("promotion_id") && !obj.isNull("promotion_id")) obj.getInt("promotion_id") else 0
 			}
 			ownerId = if (obj.has("owner_id") && !obj.isNull("owner_id")) obj.getInt("owner_id") else 0
@@ -550,13 +553,14 @@ class WebSocketTaskManager : CoroutineScope {
         val cmd = cmdJson.toString()
 		
 		// Takes the first value of the parameters JSON, from index 11 to just before the first
-		// comma. For example, {"method":"ping","x":1} gives ping. With no comma the end index is
-		// negative and substring throws.
+		// comma. For example, {"method":"ping","x":1} gives ping. Without such a comma the whole
+		// parameters string is logged.
 		var logCmdM = parameters.toString()
-		logCmdM = logCmdM.substring(
+		val logCmdEnd = logCmdM.indexOf(",", 0) - 1
+		logCmdM = if (logCmdEnd >= 11) logCmdM.substring(
 				11,
-				logCmdM.indexOf(",", 0) - 1
-		)
+				logCmdEnd
+		) else logCmdM
 		
 		// the token is masked in the log output
 		val logCmd = if (!token.isNullOrEmpty()) cmd.replace(token, "***") else cmd
@@ -571,7 +575,7 @@ class WebSocketTaskManager : CoroutineScope {
 
         // The callback is registered before sending. If send() drops the command while
         // disconnected, it stays pending until closeAllRequests() fails it.
-        requests[uid] = result!!
+        synchronized(requests) { requests[uid] = result!! }
         send(cmd)
     }
 
@@ -587,7 +591,7 @@ class WebSocketTaskManager : CoroutineScope {
 					resultObject.getString("server_time") else ""
 		)
 
-		val done = requests[uid]
+		val done = synchronized(requests) { requests[uid] }
         if (done != null) {
             if (IConstants.USE_DB_MAIN_THREAD) {
                 val mainHandler = Handler(LirApplication.getAppContext().mainLooper)
@@ -631,11 +635,12 @@ class WebSocketTaskManager : CoroutineScope {
         }
 
         // Removed even when no callback is registered, so a reply with an unknown uid is ignored.
-        requests.remove(uid)
+        synchronized(requests) { requests.remove(uid) }
     }
 
 	fun closeAllRequests(e: Exception) {
 		try {
+			synchronized(requests) {
 			for ((_, value) in requests) {
 				if (IConstants.USE_DB_MAIN_THREAD) {
 					val mainHandler = Handler(LirApplication.getAppContext().mainLooper)
@@ -655,6 +660,7 @@ class WebSocketTaskManager : CoroutineScope {
 			
 			// Cleared once the loop ends, so each pending callback is completed at most once.
 			requests.clear()
+			}
 		} catch (ignored: Exception) {
 		}
 	}
