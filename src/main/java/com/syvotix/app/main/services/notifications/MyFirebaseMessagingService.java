@@ -288,7 +288,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } // switch
 
         // @@ Заменяем ник на имя контакта.
-        message = message.replace(ownerNameLogin, ownerName);
+        if (!Utils.isEmpty(ownerNameLogin).booleanValue()) {
+            message = message.replace(ownerNameLogin, ownerName);
+        }
 
         // Type 4 prefers the title over the built text when the title is not empty.
         if (messageType == 4) {
@@ -498,10 +500,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(notificationIntent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification built here shares one
-        // PendingIntent whose extras are replaced by the latest call. FLAG_IMMUTABLE satisfies the
+        // The request code is messageType, matching the notification id, so with FLAG_UPDATE_CURRENT
+        // only a notification of the same type replaces the extras. FLAG_IMMUTABLE satisfies the
         // mutability flag required since Android 12.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(messageType, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         nBuilder.setContentIntent(resultPendingIntent);
         // The notification id is messageType, so a newer message of the same type replaces the one
@@ -551,23 +553,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Posted to the main looper. Receivers must register for the action
         // "FB_S_Message_Received".
+        Intent intent = new Intent("FB_S_Message_Received");
+        intent.putExtra("id", id);
+        intent.putExtra("chat_id", chatId);
+        intent.putExtra("owner_id", ownerId);
+        intent.putExtra("messageType", messageType);
+        intent.putExtra("notifType", notificationType);
+        intent.putExtra("user_id", messageUserId);
+        intent.putExtra("lir_id", lirId);
+        // True for a lir message other than type 24, where lirId is only the copy of param2.
+        intent.putExtra("isLirComment", (messageType != 24 && lirId != 0));
+        // Any non-zero param2 sets this flag.
+        intent.putExtra("curseWords", (param2 != 0));
+        intent.putExtra("parentMessageId", parentMessageId);
+        intent.putExtra("statusUserId", statusUserId);
+        intent.putExtra("isOnline", isOnline);
+        intent.putExtra("chat_type", chatType);
         new Handler(context.getMainLooper()).post(() -> {
-            Intent intent = new Intent("FB_S_Message_Received");
-            intent.putExtra("id", id);
-            intent.putExtra("chat_id", chatId);
-            intent.putExtra("owner_id", ownerId);
-            intent.putExtra("messageType", messageType);
-            intent.putExtra("notifType", notificationType);
-            intent.putExtra("user_id", messageUserId);
-            intent.putExtra("lir_id", lirId);
-            // True for a lir message other than type 24, where lirId is only the copy of param2.
-            intent.putExtra("isLirComment", (messageType != 24 && lirId != 0));
-            // Any non-zero param2 sets this flag.
-            intent.putExtra("curseWords", (param2 != 0));
-            intent.putExtra("parentMessageId", parentMessageId);
-            intent.putExtra("statusUserId", statusUserId);
-            intent.putExtra("isOnline", isOnline);
-            intent.putExtra("chat_type", chatType);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         });
     } // sendBroadcast
