@@ -54,7 +54,7 @@ public class NotificationService extends Service {
 
         if (notificationManager == null) { return; }
 
-        String chanelId = "channel_01";
+        String chanelId = NotificationHelper.PUSH_CHANNEL_ID;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, chanelId);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_notification);
