@@ -92,8 +92,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
             globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The listener stays registered, so it blurs again on every global layout and
-                    // refreshes the cached image each time.
+                    // The listener removes itself after the first global layout, blurring once and
+                    // caching the image.
+                    content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    globalLayoutListener = null;
                     Bitmap bitmap = BlurBuilder.blur( content );
                     window.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                     blurImage = bitmap;
