@@ -62,10 +62,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // No dialog is being tracked when the fragment starts. A dialog left from an earlier start
-        // is dropped here, not dismissed.
-        progressDialog = null;
-
         // Each receiver registered here is unregistered in onStop. This keeps one registration per
         // start and stops events from reaching a stopped fragment.
         showMapLirsBroadcastRegister();
@@ -299,8 +295,8 @@ public abstract class BaseFragment extends Fragment {
     public void showProgressDialog(String string) {
         // This runs outside the try, so requireActivity throws if the fragment is detached.
         hideKeyboard();
-        // Any earlier dialog is only dropped from the field, not dismissed.
-        if (progressDialog != null) { progressDialog = null; }
+        // Any earlier dialog is dismissed before the new one is shown.
+        hideProgressDialog();
         try {
             // Failures while building or showing the dialog are swallowed, so the call is a no-op
             // when there is no usable activity.
