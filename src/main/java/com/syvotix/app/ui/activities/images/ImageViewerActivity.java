@@ -234,6 +234,18 @@ public class ImageViewerActivity extends BaseActivity {
         player = null;  // for avoid release repeated
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Only the video path of initView sets initializePlayer, so an image viewer gets no player.
+        if (!initializePlayer)
+            return;
+        String imageFileName = getIntent().getStringExtra("filename");
+        initializePlayer();
+        if (isVideoDone(imageFileName))
+            playVideo(imageFileName, "DV():");
+    }
+
     /**
      * After this, playVideo does nothing until initializePlayer runs again.
      */
