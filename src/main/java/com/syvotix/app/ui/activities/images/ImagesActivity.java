@@ -119,7 +119,8 @@ public class ImagesActivity extends BaseActivity {
 			} else {
 
 				intent = new Intent(Intent.ACTION_PICK);
-				intent.setType("image/* | video/*");
+				intent.setType("*/*");
+				intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 				intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 				startActivityForResult(
 						Intent.createChooser(intent, getString(R.string.what_to_use)),
