@@ -120,6 +120,7 @@ public class MediaViewerActivity extends ImagesActivity implements Animation.Ani
     boolean infoUIFlag;
     boolean initializePlayer;
     MediaItem mediaItem;
+    ViewPager.OnPageChangeListener pageChangeListener;
 
 
     @Override
@@ -301,7 +302,8 @@ public class MediaViewerActivity extends ImagesActivity implements Animation.Ani
         adapter = new MediaPagerAdapter();
         mediaVp.setAdapter(adapter);
 
-        mediaVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) { mediaVp.removeOnPageChangeListener(pageChangeListener); }
+        mediaVp.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  }
             @Override
