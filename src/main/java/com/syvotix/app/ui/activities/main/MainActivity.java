@@ -753,11 +753,11 @@ public class MainActivity extends ImagesActivity {
         ft.replace(R.id.container, frag, tag);
         ft.addToBackStack(tag);
 
-        // commit() throws once the activity's state has been saved. The retry with
-        // commitAllowingStateLoss still shows the screen but may be lost on restore. If the retry
-        // also throws, the switch is dropped and only a log line remains.
+        // commit() throws once the activity's state has been saved, so commitAllowingStateLoss
+        // is used then; it still shows the screen but may be lost on restore. If the commit
+        // throws anyway, the switch is dropped and only a log line remains.
         try {
-            ft.commit();
+            if (fm.isStateSaved()) ft.commitAllowingStateLoss(); else ft.commit();
         }
         catch (Exception e) {
             L.log(N, "changeFragment() -> " + tag + " : ft.commit()", IConstants.MA_SAVE, N);
