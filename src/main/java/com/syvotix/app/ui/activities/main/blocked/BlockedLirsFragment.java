@@ -111,6 +111,12 @@ public class BlockedLirsFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isFragmentActive = true;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Cleared on pause so that a fetch finishing while paused leaves the views alone.
@@ -230,10 +236,9 @@ public class BlockedLirsFragment extends BaseFragment {
 
     private void displayData() {
 
-        // Reloading resets lirsList to the full list, so a search filter in effect is not applied
-        // to the new data.
         allLirsList = Project.getProject().getDBManager().getBlockedLirs(userId, activity.isLirMode());
         lirsList = new ArrayList<>(allLirsList);
+        if (!isEmpty(searchStr)) showFoundData();
 
         // The lists are refreshed even when inactive. Only the view updates are skipped.
         if (!isFragmentActive) return;
