@@ -211,6 +211,7 @@ public class BlockedUsersFragment extends BaseFragment {
     private void displayData() {
         allUsersList = Project.getProject().getDBManager().getBlockedUsers(userId);
         usersList = new ArrayList<>(allUsersList);
+        if (!Utils.isEmpty(searchStr)) showFoundData();
         if (usersRv == null) return;
         usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
         nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
