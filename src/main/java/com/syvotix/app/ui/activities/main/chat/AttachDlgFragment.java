@@ -48,13 +48,14 @@ public class AttachDlgFragment extends DialogFragment {
     List<AttachItem> itemsList;
     ItemsAdapter adapter;
 
-    private static AttachDialogListener listener;
+    private AttachDialogListener listener;
     static boolean onlyPhoto;
     static boolean lirDialog;
 
     /**
-     * Settings go into static fields shared by every instance, so the values from the latest call
-     * are the ones initViews reads when any dialog builds its list.
+     * The flags go into static fields shared by every instance, so the values from the latest call
+     * are the ones initViews reads when any dialog builds its list. The listener belongs to the
+     * instance.
      */
     public static AttachDlgFragment newInstance(AttachDialogListener l, boolean onlyPhotoDialog, boolean isLirDialog) {
         // генерируем экземпляр класса
@@ -62,7 +63,7 @@ public class AttachDlgFragment extends DialogFragment {
 
         // These must be set before onCreateView runs, since initViews reads all three flags while
         // building the list.
-        listener = l; onlyPhoto = onlyPhotoDialog; lirDialog = isLirDialog;
+        fragment.listener = l; onlyPhoto = onlyPhotoDialog; lirDialog = isLirDialog;
         return fragment;
     }
 
@@ -165,7 +166,9 @@ public class AttachDlgFragment extends DialogFragment {
             holder.mainCl.setOnClickListener(v -> {
                 // The listener receives the displayed label, so changing a label's text also
                 // changes the value the caller gets.
-                listener.onCreateChatButtonClicked(currItem.name);
+                if (listener != null) {
+                    listener.onCreateChatButtonClicked(currItem.name);
+                }
                 // The dialog closes after each pick, so at most one item is reported per showing.
                 AttachDlgFragment.this.dismiss();
             });
