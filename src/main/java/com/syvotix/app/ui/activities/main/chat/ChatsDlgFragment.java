@@ -46,10 +46,10 @@ import java.util.Objects;
 public class ChatsDlgFragment extends BaseDialogFragment {
     public static final String N = "ChatsDlg";
     /**
-     * These values are static, so each newInstance call replaces them for every instance,
-     * including one that is already showing.
+     * The ids and share mode are static, so each newInstance call replaces them for every
+     * instance, including one that is already showing. The listener belongs to the instance.
      */
-    private static IChatsDlgFragment listener;
+    private IChatsDlgFragment listener;
     private static int chatId;
     private static int parentMessageId;
     private static boolean isShareMode;
@@ -77,14 +77,15 @@ public class ChatsDlgFragment extends BaseDialogFragment {
 
     /**
      * Arguments are kept in the static fields above, not in a Bundle, so a fragment that is
-     * recreated keeps whatever the latest call set.
+     * recreated keeps whatever the latest call set; it has no listener.
      */
     public static ChatsDlgFragment newInstance(IChatsDlgFragment listener, int _chatId, int _parentMessageId, boolean _isShareMode) {
-        ChatsDlgFragment.listener = listener;
+        ChatsDlgFragment fragment = new ChatsDlgFragment();
+        fragment.listener = listener;
         chatId = _chatId;
         parentMessageId = _parentMessageId;
         isShareMode = _isShareMode;
-        return new ChatsDlgFragment();
+        return fragment;
     }
 
     @Override
@@ -141,7 +142,7 @@ public class ChatsDlgFragment extends BaseDialogFragment {
         }
         // A dismiss with no pick still notifies the listener, with zero owner and friend ids and
         // false.
-        if (!isChatSelected) listener.onChatClicked(0, 0, parentMessageId, chatId, false);
+        if (!isChatSelected && listener != null) listener.onChatClicked(0, 0, parentMessageId, chatId, false);
         super.onDismiss(dialog);
     }
 
@@ -223,6 +224,7 @@ public class ChatsDlgFragment extends BaseDialogFragment {
         // Matching is trimmed and case-insensitive. Type 2 chats match on title, all others on
         // user name.
         searchStr = searchEt.getText().toString().trim();
+        if (allChatsList == null) return;
         chatsList.clear();
         if (isEmpty(searchStr)) {
             // Uses a copy, so later clear() calls never empty allChatsList.
@@ -353,7 +355,7 @@ public class ChatsDlgFragment extends BaseDialogFragment {
             holder.mainCl.setOnClickListener(v -> {
                 isShareMode = false;
                 isChatSelected = true;
-                listener.onChatClicked(chat.getId(), chat.getFriendId(), parentMessageId, chatId, isChatSelected);
+                if (listener != null) listener.onChatClicked(chat.getId(), chat.getFriendId(), parentMessageId, chatId, isChatSelected);
                 dismiss();
             });
         }
