@@ -61,6 +61,9 @@ public class ChatsFragment extends BaseFragment {
      */
     public ChatsFragment(boolean isSystemChats) {
         this.isSystemChats = isSystemChats;
+        Bundle args = new Bundle();
+        args.putBoolean("isSystemChats", isSystemChats);
+        setArguments(args);
     }
 
     public static final int CHATS = 1;
@@ -131,6 +134,8 @@ public class ChatsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         L.log(N, "onCreate()", IConstants.CTS_SHOW, N, CHATS);
+
+        if (getArguments() != null) isSystemChats = getArguments().getBoolean("isSystemChats", isSystemChats);
 
         act = (MainActivity) getActivity();
         if (act == null) return;
@@ -489,7 +494,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public void processSocketMessageChanged(int chatId, int messageId) {
         String lastMessage = "";
-        List<ChatItem> listAll = Project.getProject().getDBManager().getChats(userId, searchStr, false);
+        List<ChatItem> listAll = Project.getProject().getDBManager().getChats(userId, searchStr, isSystemChats);
         for (int i = 0; i < listAll.size(); i++) {
             ChatItem item = listAll.get(i);
             if (item == null || item.getId() == 0) continue;
@@ -1060,8 +1065,8 @@ public class ChatsFragment extends BaseFragment {
                         }
 
                         int qty = Project.getProject().getDBManager().getChatMessagesQty(chatId);
-                        int qty2 = Project.getProject().getDBManager().getUnViewedMessagesQty(chatsList.get(0).getId());
-                        String str = Project.getProject().getDBManager().getChatUnreadMessagesQtyChatsStr(chatsList.get(0).getId());
+                        int qty2 = chatsList.isEmpty() ? 0 : Project.getProject().getDBManager().getUnViewedMessagesQty(chatsList.get(0).getId());
+                        String str = chatsList.isEmpty() ? "" : Project.getProject().getDBManager().getChatUnreadMessagesQtyChatsStr(chatsList.get(0).getId());
                         L.log(N, "#1 startOpenChat(): qty all = " + qty + " : db qty = " + qty2 + " : " + str, IConstants.CTS_SHOW, N, 3);
                         // The chat is not opened if the user has left this screen meanwhile.
                         if (!isFragmentActive) return;
@@ -1083,8 +1088,8 @@ public class ChatsFragment extends BaseFragment {
                                     }
 
                                     int qty3 = Project.getProject().getDBManager().getChatMessagesQty(chatId);
-                                    int qty4 = Project.getProject().getDBManager().getUnViewedMessagesQty(chatsList.get(0).getId());
-                                    String str2 = Project.getProject().getDBManager().getChatUnreadMessagesQtyChatsStr(chatsList.get(0).getId());
+                                    int qty4 = chatsList.isEmpty() ? 0 : Project.getProject().getDBManager().getUnViewedMessagesQty(chatsList.get(0).getId());
+                                    String str2 = chatsList.isEmpty() ? "" : Project.getProject().getDBManager().getChatUnreadMessagesQtyChatsStr(chatsList.get(0).getId());
                                     L.log(N, "#2 startOpenChat(): qty all = " + qty3 + " : db qty = " + qty4 + " : " + str2, IConstants.CTS_SHOW, N, 3);
                                     if (!isFragmentActive) return;
 
@@ -1519,6 +1524,7 @@ public class ChatsFragment extends BaseFragment {
             act.showProgress(false);
             if (ex != null) {
                 L.log(N, "runSearchChats(): Error! : ex = " + ex.getMessage(), IConstants.CTS_SHOW, N);
+                searchStr = "";
                 act.showError(ex.getMessage(), act, IConstants.ERROR_TYPE.ALERT);
                 return;
             }
