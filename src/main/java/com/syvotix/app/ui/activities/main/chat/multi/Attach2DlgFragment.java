@@ -29,19 +29,20 @@ import java.util.Objects;
 public class Attach2DlgFragment extends DialogFragment {
 
     /**
-     * Both values are static, so every instance shares whatever the most recent newInstance call
-     * set.
+     * fileName is static, so every instance shares whatever the most recent newInstance call
+     * set; the listener belongs to each instance.
      */
-    private static Attach2DialogListener listener;
+    private Attach2DialogListener listener;
     static String fileName;
 
     /**
-     * The listener must be non-null, since an item click calls it without checking.
+     * The listener should be non-null; without one an item click only closes the dialog.
      */
     public static Attach2DlgFragment newInstance(Attach2DialogListener listener, String fileName) {
         Attach2DlgFragment.fileName = fileName;
-        Attach2DlgFragment.listener = listener;
-        return new Attach2DlgFragment();
+        Attach2DlgFragment fragment = new Attach2DlgFragment();
+        fragment.listener = listener;
+        return fragment;
     }
 
     public interface Attach2DialogListener {
@@ -130,7 +131,9 @@ public class Attach2DlgFragment extends DialogFragment {
             // The listener runs before dismiss, so it is called while the dialog is still
             // attached.
             viewHolder.mainCl.setOnClickListener(view -> {
-                listener.onCreateChatButtonClicked(item.name);
+                if (listener != null) {
+                    listener.onCreateChatButtonClicked(item.name);
+                }
                 dismiss();
             });
         }
