@@ -101,6 +101,9 @@ public class CreateMultiChatFragment extends BaseFragment
     int imageId;
     String title, details;
 
+    private View keyboardParentView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     public CreateMultiChatFragment() {
     }
 
@@ -160,6 +163,17 @@ public class CreateMultiChatFragment extends BaseFragment
         usersRv.setAdapter(adapter);
 
         setKeyboardVisibilityListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyboardParentView != null && keyboardLayoutListener != null) {
+            keyboardParentView.getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardParentView = null;
+        keyboardLayoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -225,7 +239,8 @@ public class CreateMultiChatFragment extends BaseFragment
             final OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
         final View parentView = ((ViewGroup) activity.findViewById(
                 android.R.id.content)).getChildAt(0);
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(
+        keyboardParentView = parentView;
+        keyboardLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     private boolean alreadyOpen;
                     // Any height loss of at least this many dp counts as an open keyboard. For
@@ -250,7 +265,8 @@ public class CreateMultiChatFragment extends BaseFragment
                         alreadyOpen = isShown;
                         onKeyboardVisibilityListener.onVisibilityChanged(isShown);
                     }
-                });
+                };
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     @Override
@@ -261,8 +277,6 @@ public class CreateMultiChatFragment extends BaseFragment
         }
         Utils.getString("%s%s", LOG_TAG, "KB onVisibilityChanged(): true : ");
         isKbVisible = visible;
-        // The layout listener sits on the activity's view and can fire while this fragment's views
-        // are unbound.
         if (forKBLl != null) {
             forKBLl.setVisibility(isKbVisible ? View.VISIBLE : View.GONE);
         }
@@ -304,7 +318,7 @@ public class CreateMultiChatFragment extends BaseFragment
             return;
         }
         activity.showProgress(true);
-        if (isNew) {
+        if (isNew && chatId == 0) {
             createMultiChat();
             return;
         }
