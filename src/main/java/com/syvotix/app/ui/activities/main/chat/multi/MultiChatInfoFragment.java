@@ -407,7 +407,7 @@ public class MultiChatInfoFragment extends BaseFragment {
 
     @OnClick(R.id.exitChatCl_ChatFrag)
     void onExitDeleteChatClClick() {
-        if (!isAdmin) {     /* *** Если несoздатель *** */
+        if (!Boolean.TRUE.equals(isAdmin)) {     /* *** Если несoздатель *** */
             chatDlgType = CHAT_QUIT;
             String msg = Utils.getString("%s \"%s\"?", getString(R.string.chat_multi_quit_dlg_text), title);
 
