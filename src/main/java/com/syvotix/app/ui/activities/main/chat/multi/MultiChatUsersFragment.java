@@ -277,14 +277,19 @@ public class MultiChatUsersFragment extends BaseFragment {
 
     private void showFoundData() {
         usersList.clear();
+        // In edit mode, users already in the chat are left out, as in displayData.
+        List<Integer> oldUsers = isNew ? new ArrayList<>() : Project.getProject().getDBManager().getChatUsers(chatId, userId)
+                .stream().map(ChatContactItem::getUserId).collect(Collectors.toList());
         if (isEmpty(searchStr)) {
             // The adapter reads the usersList field on every bind, so replacing the list object is
             // picked up by the notify call below.
             usersList = new ArrayList<>(allUsersList);
+            usersList.removeIf(item -> oldUsers.contains(item.getUserId()));
         } else {
             for (ContactItem item : allUsersList) {
+                if (oldUsers.contains(item.getUserId())) continue;
                 // Case-insensitive substring match on the contact name, for example "an" matches
-                // "Anna". The search runs over all loaded contacts.
+                // "Anna". The search runs over all loaded contacts except current members.
                 if (item.getContactName().toLowerCase().contains(searchStr.toLowerCase())) usersList.add(item);
             }
         }
