@@ -35,10 +35,10 @@ import java.util.Objects;
 public class ContactDlgFragment extends BaseDialogFragment {
     public static final String TAG = "ContactDlg";
     /**
-     * These static fields are shared by every instance. Each newInstance call overwrites them,
-     * including for a dialog that is already open.
+     * The static fields are shared by every instance. Each newInstance call overwrites them,
+     * including for a dialog that is already open. The listener belongs to the instance.
      */
-    private static IContactDlgListener listener;
+    private IContactDlgListener listener;
 
     private static String contactIdStr;
 
@@ -56,8 +56,8 @@ public class ContactDlgFragment extends BaseDialogFragment {
     TextView sendContactTv;
 
     /**
-     * This stays null when the no-arg constructor is used, but startFrom and the save action rely
-     * on it.
+     * Set by the constructor, or in onCreate from the host activity when the no-arg constructor is
+     * used. startFrom and the save action rely on it.
      */
     public MainActivity act;
 
@@ -74,16 +74,20 @@ public class ContactDlgFragment extends BaseDialogFragment {
     }
 
     public static ContactDlgFragment newInstance(IContactDlgListener listener, MainActivity act, String id, String contactPhoneNumber, String contactNm) {
-        ContactDlgFragment.listener = listener;
         contactIdStr = id;
         contactName = contactNm;
         phoneNumber = contactPhoneNumber;
-        return new ContactDlgFragment(act);
+        ContactDlgFragment fragment = new ContactDlgFragment(act);
+        fragment.listener = listener;
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (act == null && getActivity() instanceof MainActivity) {
+            act = (MainActivity) getActivity();
+        }
     }
 
     @Override
@@ -180,7 +184,7 @@ public class ContactDlgFragment extends BaseDialogFragment {
             Utils.saveContactToPhone(contactName, phoneNumber, contactName, hidePhoneNumber, act);
         } else {
             Utils.putStringPref("send_contact", contactIdStr);
-            listener.onResult();
+            if (listener != null) listener.onResult();
             dismiss();
         }
 
