@@ -293,7 +293,7 @@ public class ContactsChatFragment extends BaseFragment
             {
                 String userName = item.getContactName();
                 if (isEmpty(userName))
-                    userName = item.getContactName();
+                    userName = "";
 
                 if (!userName.toLowerCase().contains(searchStr.toLowerCase()))
                     continue;
