@@ -359,6 +359,7 @@ Project.getProject().getDBManager().setStInt("likes_matches_type", 0);
             clearSearchIv.setVisibility(View.VISIBLE);
             buttonsLl.setVisibility(View.GONE);
             likesRv.setVisibility(View.INVISIBLE);
+            matchesRv.setVisibility(View.INVISIBLE);
 
             act.showMenuBottom(false);
             displayDataSearch();
@@ -1054,6 +1055,9 @@ Project.getProject().getDBManager().clearSearchTables();
         searchEt.setText("");
 
         searchOnIv.setVisibility(View.VISIBLE);
+        headerTv.setVisibility(View.VISIBLE);
+        buttonsLl.setVisibility(View.VISIBLE);
+        act.showMenuBottom(true);
         act.hideKeyboard();
         searchLl.setVisibility(View.GONE);
         searchCl.setVisibility(View.GONE);
@@ -1091,6 +1095,7 @@ void onStartSearchIvClick() {
     clearSearchIv.setVisibility(View.VISIBLE);
     buttonsLl.setVisibility(View.GONE);
     likesRv.setVisibility(View.INVISIBLE);
+    matchesRv.setVisibility(View.INVISIBLE);
     act.showMenuBottom(false);
     act.showKeyboard(searchEt);
     Utils.putBooleanPref("likes_frag_is_searching", true);
@@ -1143,6 +1148,7 @@ return false;
             L.log(TAG, "runSearchChats(): -> End", TAG, IConstants.LS_SAVE);
 
             if (ex != null) {
+                searchStr = "";
                 act.showError(ex.getMessage(), act, IConstants.ERROR_TYPE.ALERT);
                 return;
             }
@@ -1163,6 +1169,7 @@ return false;
             L.log(TAG, "runSearchContacts(): -> End", TAG, IConstants.LS_SAVE);
 
             if (ex != null) {
+                searchStr = "";
                 act.showError(ex.getMessage(), act, IConstants.ERROR_TYPE.ALERT);
                 return;
             }
