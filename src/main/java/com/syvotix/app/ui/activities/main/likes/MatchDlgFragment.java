@@ -46,17 +46,24 @@ public class MatchDlgFragment extends BaseDialogFragment {
 
   int friendId;
 
+  public MatchDlgFragment() {
+  }
+
   /**
    * A friendId of 0 makes the chat button do nothing.
    */
   public MatchDlgFragment(int friendId) {
     this.friendId = friendId;
+    Bundle args = new Bundle();
+    args.putInt("friend_id", friendId);
+    setArguments(args);
   }
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     L.log(N, "onCreate()", IConstants.LS_SAVE, "Likes", 1);
+    if (getArguments() != null) friendId = getArguments().getInt("friend_id", friendId);
     // The cast throws ClassCastException if the host is any other activity. userId is read once
     // here, so a user change while the dialog is open is not seen.
     activity = (MainActivity) getActivity();
