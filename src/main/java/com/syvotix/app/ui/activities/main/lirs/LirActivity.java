@@ -473,8 +473,9 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         initViews();
 
         // Scroll to the comment stored in the shared state, then reset it
-        messageIdPush = getStInt("swear_comments_id");
-        if (messageIdPush != 0) {
+        int swearCommentsId = getStInt("swear_comments_id");
+        if (swearCommentsId != 0) {
+            messageIdPush = swearCommentsId;
             scrollToMessage(messageIdPush, false, 0);
         }
         setStInt("swear_comments_id", 0);
@@ -606,6 +607,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
 
         // promotion must be filled here, because every value below is read from it.
         getPromotion();
+        if (promotion == null) return;
 
         // Шапка
 
@@ -1030,7 +1032,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         // the lir owner is used.
         int friendId = (isMessageOwner) ? Project.getProject().getDBManager().getMessageOwnerId(messageOwnerId) : ownerId;
         if (friendId != 0 && friendId != this.userId) {
-            showFriendProfile(messageOwnerId);
+            showFriendProfile(friendId);
         }
     }
 
@@ -1688,9 +1690,11 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         intent.putExtra("lir_id", lirId);
         intent.putExtra("title", getString(R.string.lir_member_alarm_notification));
         intent.putExtra("text", eventStr);
-        // The request code is lirId, so each lir has one alarm slot. With flags 0, an existing
-        // PendingIntent for the same lir is reused and its extras are kept.
-        PendingIntent pendingIntent = PendingIntent.getService(getBaseContext(), lirId, intent, 0);
+        // The request code is lirId, so each lir has one alarm slot. Apart from the mutability flag
+        // required from Android 12, no flags are set, so an existing PendingIntent for the same lir
+        // is reused and its extras are kept.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
+        PendingIntent pendingIntent = PendingIntent.getService(getBaseContext(), lirId, intent, flags);
         AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Wall-clock time; the alarm wakes the device.
         alarmService.set(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
@@ -1785,7 +1789,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
 
     private void saveMedia() {
         List<FileItem> attachmentsList = new ArrayList<>();
-        // Decides only whether any picked file is new, comparing by name; entries that are null or
+        // Keeps only the picked files that are new, comparing by name; entries that are null or
         // have an empty name are skipped on both sides.
         for (FileItem fileItem : filesList) {
             if ((fileItem == null) || isEmpty(fileItem.getName())) continue;
@@ -1804,9 +1808,8 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
             filesList = null;
             return;
         }
-        // Once at least one file is new, the whole of filesList is sent. The copy is taken before
-        // filesList is cleared.
-        List<FileItem> attachmentsListToSend = new ArrayList<>(filesList);
+        // Only the new files are sent, and filesList is cleared.
+        List<FileItem> attachmentsListToSend = new ArrayList<>(attachmentsList);
         filesList = null;
         if (Utils.isVideoPresent(attachmentsListToSend)) {
             showProgress(false);
@@ -3587,10 +3590,10 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
 
         L.log("LIR", "displayCommentsData(): size = " + messagesList.size(), "Lir", IConstants.LIR_SHOW);
 
-        // An empty result leaves the RecyclerView untouched.
+        adapter.notifyDataSetChanged();
+        // An empty result leaves the RecyclerView's visibility untouched.
         if (messagesList.isEmpty()) return;
 
-        adapter.notifyDataSetChanged();
         commentsRv.setVisibility(View.VISIBLE);
     }
 
@@ -3672,7 +3675,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                                              // highlighted after a tap.
                                              Selection.setSelection(((Spannable) ((TextView) view).getText()), 0);
                                              view.invalidate();
-                                             view.setOnClickListener(view1 -> showFriendProfile2(item.getStr().replace("@", "")));
+                                             showFriendProfile2(item.getStr().replace("@", ""));
                                          }
 
                                          @Override
@@ -3732,6 +3735,11 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         // The query is the text after the last '@'. For example, "hi @al @Jo" gives "Jo". An empty
         // query, as with "hi @", lists every contact.
         int start = messageText.lastIndexOf("@");
+        // Text without "@", as after the "@" was deleted, ends the search.
+        if (start == -1) {
+            clearSearchContacts();
+            return;
+        }
         messageText = messageText.substring(start);
         searchContactsStr = messageText.replace("@", "");
 
@@ -3974,7 +3982,8 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                     return new ShowImagesViewHolder(view);
             }
 
-            return null;
+            // Other types get an empty row.
+            return new ViewHolder(new View(parent.getContext())) {};
         }
 
         @Override
@@ -4341,6 +4350,9 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                             return;
                         showImagesChat(threeFile.getId());
                     });
+                } else {
+                    imagesHolder.image3Cl.setVisibility(View.GONE);
+                    imagesHolder.imagesQtyTv.setVisibility(View.GONE);
                 }
                 if(mess.getFilesList().size() > 3) {
                     imagesHolder.imagesQtyTv.setVisibility(View.VISIBLE);
