@@ -503,8 +503,11 @@ public class LirCreateActivity extends ImagesActivity {
         } else {
             // get lir
             lir = (Promotions) Project.getProject().getDatabase().getItemById("Promotions", lirId);
-            // With no stored lir, setup stops here and the remaining fields keep their defaults.
-            if (lir == null) return;
+            // With no stored lir there is nothing to edit, so the screen closes.
+            if (lir == null) {
+                finish();
+                return;
+            }
 
             showIcon(true);
             backIv.setVisibility(View.GONE);
@@ -1298,7 +1301,7 @@ public class LirCreateActivity extends ImagesActivity {
     }
 
 
-    @OnFocusChange(R.id.workingHoursCl_LirCreateAct)
+    @OnFocusChange(R.id.workingHoursEt_LirCreateAct)
     void workingHoursClOnFocusChange(boolean hasFocus) {
         workingHoursTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.cap_lir_text_size1));
         workingHoursTv.setTextColor(getResources().getColor(R.color.gray_et_lir_cap_text));

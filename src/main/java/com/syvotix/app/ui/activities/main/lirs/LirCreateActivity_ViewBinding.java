@@ -65,7 +65,7 @@ public class LirCreateActivity_ViewBinding implements Unbinder {
 
   private View categoriesSpnView;
 
-  private View workingHoursClView;
+  private View workingHoursEtView;
 
   private View dateEtView;
 
@@ -303,19 +303,17 @@ public class LirCreateActivity_ViewBinding implements Unbinder {
       }
     });
     target.categoriesErrorTv = Utils.findRequiredViewAsType(source, R.id.categoriesErrorTv_LirCreateAct, "field 'categoriesErrorTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.workingHoursCl_LirCreateAct, "field 'workingHoursCl' and method 'workingHoursClOnFocusChange'");
-    target.workingHoursCl = Utils.castView(view, R.id.workingHoursCl_LirCreateAct, "field 'workingHoursCl'", ConstraintLayout.class);
-    workingHoursClView = view;
-    // A ConstraintLayout reports focus changes only if it can take focus. Without that,
-    // workingHoursClOnFocusChange is never called.
+    target.workingHoursCl = Utils.findRequiredViewAsType(source, R.id.workingHoursCl_LirCreateAct, "field 'workingHoursCl'", ConstraintLayout.class);
+    target.workingHoursTv = Utils.findRequiredViewAsType(source, R.id.workingHoursTv_LirCreateAct, "field 'workingHoursTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.workingHoursEt_LirCreateAct, "field 'workingHoursEt' and method 'workingHoursClOnFocusChange'");
+    target.workingHoursEt = Utils.castView(view, R.id.workingHoursEt_LirCreateAct, "field 'workingHoursEt'", EditText.class);
+    workingHoursEtView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View p0, boolean p1) {
         target.workingHoursClOnFocusChange(p1);
       }
     });
-    target.workingHoursTv = Utils.findRequiredViewAsType(source, R.id.workingHoursTv_LirCreateAct, "field 'workingHoursTv'", TextView.class);
-    target.workingHoursEt = Utils.findRequiredViewAsType(source, R.id.workingHoursEt_LirCreateAct, "field 'workingHoursEt'", EditText.class);
     target.workingHoursLineV = Utils.findRequiredView(source, R.id.workingHoursLineV_LirCreateAct, "field 'workingHoursLineV'");
     target.servicesCl = Utils.findRequiredViewAsType(source, R.id.servicesCl_LirCreateAct, "field 'servicesCl'", ConstraintLayout.class);
     target.servicesHintTv = Utils.findRequiredViewAsType(source, R.id.servicesHintTv_LirCreateAct, "field 'servicesHintTv'", TextView.class);
@@ -629,8 +627,8 @@ public class LirCreateActivity_ViewBinding implements Unbinder {
     phoneEtView = null;
     ((AdapterView<?>) categoriesSpnView).setOnItemSelectedListener(null);
     categoriesSpnView = null;
-    workingHoursClView.setOnFocusChangeListener(null);
-    workingHoursClView = null;
+    workingHoursEtView.setOnFocusChangeListener(null);
+    workingHoursEtView = null;
     // Touch listeners are cleared the same way as click listeners, so a touch after unbind() never
     // calls onDateEtTouch on a torn-down activity.
     dateEtView.setOnTouchListener(null);
