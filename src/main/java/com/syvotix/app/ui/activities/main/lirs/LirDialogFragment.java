@@ -138,7 +138,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
     ChatAdapter adapter;
     int chatUserId;
     /**
-     * parentMessageId, fileId: These are set by file-row taps just before checkFilePermissions is called.
+     * fileId: This is set by file-row taps just before checkFilePermissions is called.
      */
     int messagesQty, chatId, lirId, userId, offset, unreadMessagesQty, upLastPos, downLastPos,
             upLastPosition, downMessagesQty, fileId, parentMessageId, fufmPos;
@@ -182,6 +182,8 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
     ContactsAdapter contactsAdapter;
     int screenWidth;
     ContactDlgFragment contactDlgFragment;
+    private View kbParentView;
+    private ViewTreeObserver.OnGlobalLayoutListener kbLayoutListener;
 
     /**
      * These three are static, so they are shared by every instance; each newInstance call
@@ -424,6 +426,24 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
         super.onStop();
         isFragmentActive = false;
     }
+    @Override
+    public void onDestroyView() {
+        if (kbParentView != null && kbLayoutListener != null) {
+            kbParentView.getViewTreeObserver().removeOnGlobalLayoutListener(kbLayoutListener);
+        }
+        kbParentView = null;
+        kbLayoutListener = null;
+        super.onDestroyView();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The caller is let go once the dialog is finally gone, not on recreation.
+        if (activity != null && !activity.isChangingConfigurations()) {
+            listener = null;
+            fromFragment = null;
+        }
+    }
     /**
      * Returns false for a signed-in user; otherwise shows the sign-in prompt and returns true.
      */
@@ -473,7 +493,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
         // isFragmentActive is false after onPause, onStop and onDismiss, so a backgrounded dialog
         // does not touch the adapter.
         if (!isFragmentActive || adapter == null || chatRv == null) return;
-        adapter.notifyItemInserted(messagesQty);
+        if (pos == -1) adapter.notifyItemInserted(messagesQty - 1); else adapter.notifyItemChanged(pos);
         chatRv.smoothScrollToPosition(messagesQty);
     }
     private int findMessagePosByMessageId(int id) {
@@ -517,8 +537,8 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
         for (int i = 0; i < messagesList.size(); i++) {
             MessageItem messageItemV = messagesList.get(i);
             if (messageItemV == null) continue;
-            // Items with id 0 also take the status looked up for the given id.
-            if (messageItemV.getId() == 0 || messageItemV.getId() == id) {
+            // Only the item with the given id takes the status looked up for it.
+            if (messageItemV.getId() == id) {
                 int status = Project.getProject().getDBManager().getChatMessageStatus(id);
                 messageItemV.setStatus(status);
                 adapter.notifyItemChanged(i);
@@ -632,14 +652,21 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
       messagesList.get(0).setShowLoading(true);
       adapter.notifyItemChanged(0);
     }
-    // On error the callback returns without clearing messagesLoadingFlag. It stays set until
-    // stopMLTimer clears it once connectivity returns.
+    // On a lost connection messagesLoadingFlag stays set until stopMLTimer clears it once
+    // connectivity returns. Other errors clear it at once.
     Project.getProject().getAPIManager().fetchMessages(chatId, "", "", 0, false, false, false, false, e ->
     {
       if (e != null)
       {
         String err = e.getLocalizedMessage();
         handleException(err, tag);
+        if (mlTimer == null && messagesLoadingFlag)
+        {
+          messagesList.get(0).setShowLoading(false);
+          adapter.notifyItemChanged(0);
+          offset = Project.getProject().getDBManager().getChatOffset(chatId);
+          messagesLoadingFlag = false;
+        }
         return;
       }
       isInternetAvailable = true;
@@ -670,7 +697,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
     if (messagesLoadingFlag)
     {
       chatRv.setVisibility(View.INVISIBLE);
-      adapter.notifyItemRangeChanged(messagesQty - offset, messagesQty);
+      adapter.notifyDataSetChanged();
     }
 
     if (chatRv == null) return;
@@ -987,6 +1014,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
     // an interrupted page load.
     activity.runOnUiThread(() ->
     {
+      if (mlTimer == null) return;
       mlTimer.cancel();
       mlTimer = null;
       if (messagesLoadingFlag)
@@ -1007,7 +1035,8 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
   {
 
     final View parentView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+    kbParentView = parentView;
+    kbLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
     {
       private boolean alreadyOpen;
       private final Rect rect                   = new Rect();
@@ -1027,7 +1056,8 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
         alreadyOpen = isShown;
         onKeyboardVisibilityListener.onVisibilityChanged(isShown);
       }
-    });
+    };
+    parentView.getViewTreeObserver().addOnGlobalLayoutListener(kbLayoutListener);
 
   }
   @Override
@@ -1851,14 +1881,8 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 {
                     Selection.setSelection((Spannable) ((TextView) widget).getText(), 0);
                     widget.invalidate();
-                    // Clicking a span does not open the profile itself. It installs a click
-                    // listener on the whole view, and each span click replaces the previous
-                    // listener, so the most recently clicked name is the one opened.
-                    widget.setOnClickListener(viewClick -> {
-                        // The profile is looked up by the name with every "@" removed.
-                        String userName = item.getStr().replace("@", "");
-                        showFriendProfile(userName);
-                    });
+                    // The profile is looked up by the name with every "@" removed.
+                    showFriendProfile(item.getStr().replace("@", ""));
 
                 }
 
@@ -1924,11 +1948,15 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
     }
 
     /**
-     * Precondition: the text must contain "@" (see addUserNameToMessage). The query is whatever
-     * follows the last "@", with any "@" removed.
+     * Text without "@" ends the search. The query is whatever follows the last "@", with any "@"
+     * removed.
      */
     private void runSearchContacts(String text) {
         int pos = text.lastIndexOf("@");
+        if (pos == -1) {
+            clearSearchContacts();
+            return;
+        }
         searchContactsStr = text.substring(pos);
 
         String searchContactsStrLower;
@@ -2383,7 +2411,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
 		/**
 		 * Left-side types inflate the multi layouts, right-side types the plain right layouts.
-		 * Unknown types return null, so every type given by getItemViewType must have a case here.
+		 * Unknown types get an empty row.
 		 */
 		@Override
 		public ChatAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -2450,7 +2478,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 				// Unknown type
 				case ITEM_TYPE_UNKNOWN:
 				default:
-					return null;
+					return new ViewHolder(new View(parent.getContext())) {};
 			}
 		}
 
@@ -2707,6 +2735,9 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
                         showImages(f3.getId());
                     });
+                } else {
+                    holderImages.image3Cl.setVisibility(View.GONE);
+                    holderImages.imagesQtyTv.setVisibility(View.GONE);
                 }
 
                 // Количество оставшихся фотографий
@@ -3152,6 +3183,9 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
                         showImages(f3.getId());
                     });
+                } else {
+                    holderImages.image3Cl.setVisibility(View.GONE);
+                    holderImages.imagesQtyTv.setVisibility(View.GONE);
                 }
 
                 // Количество оставшихся фотографий
@@ -3274,7 +3308,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 holderFile.dateTv.setVisibility(View.GONE);
 
                 holderFile.messageBodyRl.setOnClickListener(view -> {
-                    parentMessageId = messageItem.getFileId();
+                    fileId = messageItem.getFileId();
                     activity.checkFilePermissions();
                 });
 
