@@ -2427,7 +2427,7 @@ public class LirCreateActivity extends ImagesActivity {
     }
 
 
-    private void getIcon(int iconId) {
+    void getIcon(int iconId) {
         this.iconId = iconId;
         iconIv.setImageDrawable(Utils.getIconDrawable(iconId));
         showIcon(true);

@@ -52,17 +52,18 @@ public class LirIconDlgFragment extends BaseDialogFragment {
 	List<IconItem> iconsList;
 	LirCreateActivity activity;
 	static int iconId;
-	private static ILirIconDlgFragment listener;
+	private ILirIconDlgFragment listener;
 	Boolean isFragmentActive;
 
 	/**
-	 * listener and iconId are static, not fragment arguments. Every instance shares whatever the
-	 * most recent call set.
+	 * iconId is static, not a fragment argument. Every instance shares whatever the most recent
+	 * call set. listener is held by this instance only.
 	 */
 	public static LirIconDlgFragment newInstance(ILirIconDlgFragment newListener, int icon_id) {
-		listener = newListener;
 		iconId = icon_id;
-		return new LirIconDlgFragment();
+		LirIconDlgFragment fragment = new LirIconDlgFragment();
+		fragment.listener = newListener;
+		return fragment;
 	}
 
 	public interface ILirIconDlgFragment {
@@ -74,6 +75,9 @@ public class LirIconDlgFragment extends BaseDialogFragment {
 		super.onCreate(savedInstanceState);
 		// The cast throws if the fragment is hosted by any activity other than LirCreateActivity.
 		activity = (LirCreateActivity) getActivity();
+		// A dialog recreated by the system has no listener; the host's own handler takes its place.
+		if (listener == null)
+			listener = activity::getIcon;
 	}
 
 	@Override
