@@ -311,14 +311,16 @@ public class LirMembersDlgFragment extends BaseDialogFragment {
      */
     private void showFoundData() {
         usersList.clear();
-        if (isEmpty(searchStr))
-            usersList = new ArrayList<>(allUsersList);
-        else {
-            for (LirUserItem userItem : allUsersList) {
-                String userName = userItem.getUserName();
-                if (userName.toLowerCase().contains(searchStr.toLowerCase()))
-                    usersList.add(userItem);
+        for (LirUserItem userItem : allUsersList) {
+            if (userItem == null || userItem.getUserId() == 0)
+                continue;
+            if (isEmpty(searchStr)) {
+                usersList.add(userItem);
+                continue;
             }
+            String userName = userItem.getUserName();
+            if (userName.toLowerCase().contains(searchStr.toLowerCase()))
+                usersList.add(userItem);
         }
         // The adapter is null until onViewCreated. Only the list is updated then.
         if (adapter == null)
@@ -395,6 +397,13 @@ public class LirMembersDlgFragment extends BaseDialogFragment {
 
     @OnClick(R.id.backBtn_LirMembersDlgFrag) void onBackBtnClick() {
         dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The caller is let go once the dialog is finally gone, not on recreation.
+        if (getActivity() != null && !getActivity().isChangingConfigurations()) listener = null;
     }
 
     @Override
