@@ -212,12 +212,18 @@ public class LirMembersShowDlgFragment extends BaseDialogFragment {
     private void showFoundData() {
         usersList.clear();
 
-        // An empty query shows a fresh copy of the whole allUsersList.
+        // An empty query shows the same rows as displayData.
         if (isEmpty(searchStr)) {
-            usersList = new ArrayList<>(allUsersList);
+            for (LirUserItem item : allUsersList) {
+                if (item == null || item.getUserId() == 0) continue;
+                if (!isOwner && item.getStatus() != 1) continue;
+                usersList.add(item);
+            }
         } else {
             // Найти участника по имени:
             for (LirUserItem item : allUsersList) {
+                if (item == null || item.getUserId() == 0) continue;
+                if (!isOwner && item.getStatus() != 1) continue;
                 // Case-insensitive substring match, so "Ann" matches "joanna".
                 if (item.getUserName().toLowerCase().contains(searchStr.toLowerCase())) {
                     usersList.add(item);
@@ -225,6 +231,8 @@ public class LirMembersShowDlgFragment extends BaseDialogFragment {
             }
         }
 
+        usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
+        nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
         if (adapter == null) return;
         adapter.notifyDataSetChanged();
     }
@@ -304,8 +312,12 @@ public class LirMembersShowDlgFragment extends BaseDialogFragment {
         L.log(TAG, "displayData(): allUsersList.size = " + allUsersList.size() +
                 " : usersList.size = " + usersList.size(), IConstants.LIR_SHOW.booleanValue(), "Lir");
 
-        // An empty list swaps the RecyclerView for the nothing-found text. showFoundData does not
-        // toggle these views.
+        // A search in progress keeps its filter over the new rows.
+        if (!isEmpty(searchStr)) {
+            showFoundData();
+            return;
+        }
+        // An empty list swaps the RecyclerView for the nothing-found text.
         usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
         nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
 
