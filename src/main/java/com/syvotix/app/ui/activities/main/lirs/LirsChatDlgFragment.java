@@ -107,6 +107,8 @@ public class LirsChatDlgFragment extends BaseDialogFragment {
 
     //region ==================== SEARCH ========================
     String searchStr;
+    // Set when a new query is submitted while a search request is still running.
+    boolean isNewSearchPending;
     //endregion ================ SEARCH ========================
 
     public interface ILirsChatDlgFragment {
@@ -241,6 +243,12 @@ public class LirsChatDlgFragment extends BaseDialogFragment {
         super.onResume();
         isFragmentActive = true;
     }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // The caller is let go once the dialog is finally gone, not on recreation.
+        if (activity != null && !activity.isChangingConfigurations()) listener = null;
+    }
     //endregion ============ LIFECYCLE ===============
 
     //region ================= ACTIONS ================
@@ -317,6 +325,13 @@ public class LirsChatDlgFragment extends BaseDialogFragment {
         Project.getProject().getAPIManager().fetchPromotions(latitude, longitude, offsetSearch,
                 11, searchStr, null, isLirMode, (offsetSearch, e) -> {
                     isItemsLoadingSearch = false;
+                    if (isNewSearchPending) {
+                        isNewSearchPending = false;
+                        LirsChatDlgFragment.this.offsetSearch = 0;
+                        Project.getProject().getDBManager().clearTapeLirs(11);
+                        fetchPromotionsSearch();
+                        return;
+                    }
                     if (!isFragmentActive) return;
                     if (mainPb != null) mainPb.setVisibility(View.GONE);
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
@@ -463,6 +478,7 @@ public class LirsChatDlgFragment extends BaseDialogFragment {
             offsetSearch = 0;
             Project.getProject().getDBManager().clearTapeLirs(11);
             new Handler().postDelayed(() -> hideKeyboard(searchEt), 500);
+            isNewSearchPending = isItemsLoadingSearch;
             fetchPromotionsSearch();
         }
     }
