@@ -47,6 +47,7 @@ import java.util.Objects;
 public class LirsFriendDlgFragment extends BaseDialogFragment {
     public static final String N = "LirsChatDlg: ";
     private static int friendId;
+    private static int listenerGen;
 
     View view;
     Boolean isFragmentActive;
@@ -87,7 +88,20 @@ public class LirsFriendDlgFragment extends BaseDialogFragment {
     public static LirsFriendDlgFragment newInstance(ILirsChatDlgFragment llistener, int friendid) {
         listener = llistener;
         friendId = friendid;
-        return new LirsFriendDlgFragment();
+        LirsFriendDlgFragment fragment = new LirsFriendDlgFragment();
+        Bundle args = new Bundle();
+        args.putInt("listenerGen", ++listenerGen);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is dropped once the latest dialog is finally gone, not on recreation.
+        if (getActivity() != null && !getActivity().isChangingConfigurations()
+                && getArguments() != null && getArguments().getInt("listenerGen") == listenerGen)
+            listener = null;
     }
 
     @Override
@@ -275,12 +289,12 @@ public class LirsFriendDlgFragment extends BaseDialogFragment {
         // onCreate and never changed.
         lirsList = Project.getProject().getDBManager().getUserLirs(userId, searchStr, isLirMode, false);
         lirsQty = lirsList.size();
-        // The list and count refresh even while paused or unbound, but views change only while
-        // active and bound. For example, 0 rows hide the list and show the "nothing found" text.
+        // The list, count and adapter refresh even while paused or unbound, but visibility changes
+        // only while active and bound. For example, 0 rows hide the list and show the "nothing found" text.
+        if (adapter != null) adapter.notifyDataSetChanged();
         if (isFragmentActive && lirsRv != null) {
             lirsRv.setVisibility((lirsQty == 0 ? View.GONE : View.VISIBLE));
             nothingFoundTv.setVisibility((lirsQty != 0 ? View.GONE : View.VISIBLE));
-            adapter.notifyDataSetChanged();
         }
     }
 
