@@ -673,10 +673,10 @@ public class GeolocationActivity extends BaseActivity implements OnMapReadyCallb
     private void addMapIcons(String fileName, BitmapDescriptor image) {
         if (iconsList.size() > 100) {
             iconsList.remove(0);
-            iconsList.remove(1);
-            iconsList.remove(2);
-            iconsList.remove(3);
-            iconsList.remove(4);
+            iconsList.remove(0);
+            iconsList.remove(0);
+            iconsList.remove(0);
+            iconsList.remove(0);
         }
         for (MapImageItem mapImageItem : this.iconsList) {
             if (!mapImageItem.getFileName().contentEquals(fileName))
@@ -744,7 +744,7 @@ public class GeolocationActivity extends BaseActivity implements OnMapReadyCallb
     private void getLocationByAddress() {
         L.log(LOG_TAG, "getCoordinatesByAddress(): addressStr = " + addressStr, IConstants.GEO_SHOW, LOG_TAG);
         // The previous address string is kept because addressItem is changed before the request.
-        // Both failure branches restore it.
+        // Every failure branch restores it.
         String addressStrTemp = addressItem.getAddressStr();
         addressItem.setAddressStr(addressStr);
         locationRepository.setAddressItem(addressItem);
@@ -772,7 +772,11 @@ public class GeolocationActivity extends BaseActivity implements OnMapReadyCallb
                         L.log(LOG_TAG, "getLocationByAddress(): Fail! -> " + getString(R.string.address_not_recognized), IConstants.GEO_SHOW, LOG_TAG);
                         Toast.makeText(this, getString(R.string.address_not_recognized), Toast.LENGTH_LONG).show();
                     }
-                }, throwable -> {});
+                }, throwable -> {
+                    addressItem.setAddressStr(addressStrTemp);
+                    L.log(LOG_TAG, "getLocationByAddress(): Error! -> " + throwable.getMessage(), IConstants.GEO_ERR, LOG_TAG);
+                    Toast.makeText(this, getString(R.string.address_not_recognized), Toast.LENGTH_LONG).show();
+                });
     }
 
     private void getAddressByLocation(LatLng latLng) {
@@ -797,8 +801,8 @@ public class GeolocationActivity extends BaseActivity implements OnMapReadyCallb
                             if (searchEt != null)
                                 searchEt.setText(addressStr);
                             L.log(LOG_TAG, "getAddressByLocation(): Success! addressStr = " + addressStr + " : latLng = " + addressItem.getLatitude() + " , " + addressItem.getLongitude(), IConstants.GEO_SHOW, LOG_TAG);
-                            // When send was pressed, finishActivity runs after the answer in all
-                            // three branches, including an unrecognised address.
+                            // When send was pressed, finishActivity runs after the answer in every
+                            // branch, including an unrecognised address or an error.
                             if (finishFlag)
                                 finishActivity();
                         } else {
@@ -813,7 +817,12 @@ public class GeolocationActivity extends BaseActivity implements OnMapReadyCallb
                         if (finishFlag)
                             finishActivity();
                     }
-                }, throwable -> {});
+                }, throwable -> {
+                    setUnknownAddress();
+                    L.log(LOG_TAG, "getAddressByLocation(): Error! -> " + throwable.getMessage(), IConstants.GEO_ERR, LOG_TAG);
+                    if (finishFlag)
+                        finishActivity();
+                });
     }
 
     /**
