@@ -1130,6 +1130,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
         isLirsLoading = true;
 
         Project.getProject().getAPIManager().fetchMapPromotions(latitude, longitude, distanceMap, offset, filtersManager.filters, act.isLirMode(), (res, e) -> {
+            if (e != null) isLirsLoading = false;
+
             // Responses that arrive while the fragment is inactive are ignored.
             if (!isFragmentActive) return;
 
@@ -2643,7 +2645,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
                     addressesSearching = false;
 
                     L.log(N, "searchAddresses(): addresses size = " + addresses.size() + " -> searchAddresses size = " + searchAddresses.size(), N, MAP_SAVE);
-                }, e -> {});
+                }, e -> addressesSearching = false);
     }
 
     private void getCoordinatesByAddress() {
@@ -2738,7 +2740,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
                     }
 
                     L.log(N, "getAddressByLocation(): Success! addressStr = " + addressStr, N, MAP_SAVE);
-                }, e -> {});
+                }, e -> addressStr = "");
     }
 
     /**
@@ -2947,10 +2949,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
     private void addMapIcons(String fileName, BitmapDescriptor bd) {
         if (iconsList.size() > 100) {
             iconsList.remove(0);
-            iconsList.remove(1);
-            iconsList.remove(2);
-            iconsList.remove(3);
-            iconsList.remove(4);
+            iconsList.remove(0);
+            iconsList.remove(0);
+            iconsList.remove(0);
+            iconsList.remove(0);
         }
 
         for (MapImageItem item: iconsList) {
