@@ -58,10 +58,10 @@ import java.util.Objects;
 public class ChoiceDlgFragment extends BaseDialogFragment {
 
     public static final String N = "ChoiceDlg";
-    private static IChoiceDlgFragment listener;
-    static int lirId;
-    static int friendId;
-    static boolean isFromChat;
+    private IChoiceDlgFragment listener;
+    int lirId;
+    int friendId;
+    boolean isFromChat;
 
     MainActivity act;
     int userId;
@@ -144,6 +144,12 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            friendId = args.getInt("friend_id");
+            lirId = args.getInt("lir_id");
+            isFromChat = args.getBoolean("is_from_chat");
+        }
         L.log(N, "onCreate(): friendId = " + friendId + " : lirId = " + lirId + " : isFromChat = " + isFromChat,
                 N, IConstants.CH_SAVE, 1);
         act = (MainActivity) getActivity();
@@ -160,11 +166,14 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
     }
 
     public static ChoiceDlgFragment newInstance(int friendId, int lirId, boolean isFromChat, IChoiceDlgFragment listener) {
-        ChoiceDlgFragment.friendId = friendId;
-        ChoiceDlgFragment.lirId = lirId;
-        ChoiceDlgFragment.isFromChat = isFromChat;
-        ChoiceDlgFragment.listener = listener;
-        return new ChoiceDlgFragment();
+        ChoiceDlgFragment fragment = new ChoiceDlgFragment();
+        Bundle args = new Bundle();
+        args.putInt("friend_id", friendId);
+        args.putInt("lir_id", lirId);
+        args.putBoolean("is_from_chat", isFromChat);
+        fragment.setArguments(args);
+        fragment.listener = listener;
+        return fragment;
     }
 
     @Override
@@ -232,7 +241,7 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onResult(action);
+        if (listener != null) { listener.onResult(action); }
     }
 
     private void fetchLirs() {
@@ -404,10 +413,10 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
     @OnClick(R.id.userInfoTv_ChoiceDlgFrag)
     void onUserInfoTvClick() {
         L.log(N, "onUserInfoTvClick(): userId = " + userId +
-                " : friendId = " + ChoiceDlgFragment.friendId + " -> = true", N, IConstants.CH_SAVE, 4);
+                " : friendId = " + friendId + " -> = true", N, IConstants.CH_SAVE, 4);
         if (lirId != 0) {
-            if (userId != ChoiceDlgFragment.friendId) {
-                showUserProfile(20, ChoiceDlgFragment.friendId, 20);
+            if (userId != friendId) {
+                showUserProfile(20, friendId, 20);
             }
         }
     }
@@ -466,10 +475,10 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
             return;
         }
         if (userId != friendId) {
-            L.log(N, "onToChatBtnIvClick(): friendId = " + ChoiceDlgFragment.friendId + " : -> openChat()", N, IConstants.CH_SAVE);
-            openChat(ChoiceDlgFragment.friendId);
+            L.log(N, "onToChatBtnIvClick(): friendId = " + friendId + " : -> openChat()", N, IConstants.CH_SAVE);
+            openChat(friendId);
         } else {
-            L.log(N, "onToChatBtnIvClick(): friendId = " + ChoiceDlgFragment.friendId + " : lirId = " +
+            L.log(N, "onToChatBtnIvClick(): friendId = " + friendId + " : lirId = " +
                     lirId + " : -> openLir()", N, IConstants.CH_SAVE);
             setStBoolean("open_lir_for_edit", true);
             act.openLir(lirId, 0, -1, null, "ChoiceFragment");
@@ -543,7 +552,7 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
                     return;
                 }
                 Project.getProject().getDBManager().deleteMatch(friendId, userId);
-                listener.onResult("Refuse");
+                if (listener != null) { listener.onResult("Refuse"); }
                 dismiss();
             });
         });
