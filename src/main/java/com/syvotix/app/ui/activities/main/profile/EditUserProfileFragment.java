@@ -270,6 +270,9 @@ public class EditUserProfileFragment extends BaseFragment {
 
     private void save() {
         hideKeyboard();
+        if (user == null) {
+            return;
+        }
 
         // Newlines become spaces before trimming, so a multi-line entry is stored on one line.
         username = nicknameEt.getText() == null ? "" : nicknameEt.getText().toString().replaceAll("\n", " ").trim();
