@@ -355,7 +355,7 @@ public class FriendProfileDlgFragment extends BaseDialogFragment {
         if (toChatIv == null) return;
 
         // Chat and block controls are hidden on one's own profile (userId == friendId).
-        toChatIv.setVisibility(userId != friendId ? View.VISIBLE : View.GONE);
+        toChatIv.setVisibility(userId != friend.getIntValue("id") ? View.VISIBLE : View.GONE);
         if (this.getActivity() instanceof LirCreateActivity) toChatIv.setVisibility(View.GONE);
 
         int avatarId = friend.getIntValue("avatar_id");
@@ -445,7 +445,7 @@ public class FriendProfileDlgFragment extends BaseDialogFragment {
         L.log(N, "afterUpdatingUsers() -> saveContactToPhone()", IConstants.PR_SHOW, "Profile");
         showProgress(false);
 
-        Utils.saveContactToPhone(friendName, phoneNumber, friendName, hidePhoneNumber, (activity != null) ? activity : lirActivity);
+        Utils.saveContactToPhone(friendName, phoneNumber, friendName, hidePhoneNumber, (activity != null) ? activity : (lirActivity != null) ? lirActivity : lirCreateActivity);
     }
 
     public void afterSavingContact() {
