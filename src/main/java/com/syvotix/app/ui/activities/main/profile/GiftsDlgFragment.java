@@ -53,9 +53,10 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     /**
      * These fields are static, so newInstance sets them for every instance and the latest call
      * wins. They also keep their values after the dialog is dismissed, including the last giftId.
+     * friendId is per instance, read from the arguments set by newInstance.
      */
     private static IGiftDlgFragment listener;
-    static int friendId;
+    int friendId;
     static int giftId;
 
     @BindView(R.id.sendDlgCl_GiftsDlgFrag)
@@ -75,10 +76,13 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     Typeface giftFont;
 
     public static GiftsDlgFragment newInstance(int friendId, IGiftDlgFragment gfListener){
-        GiftsDlgFragment.friendId = friendId;
         GiftsDlgFragment.listener = gfListener;
 
-        return new GiftsDlgFragment();
+        GiftsDlgFragment fragment = new GiftsDlgFragment();
+        Bundle args = new Bundle();
+        args.putInt("friend_id", friendId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public GiftsDlgFragment(){
@@ -88,6 +92,7 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) friendId = getArguments().getInt("friend_id");
         // Throws ClassCastException unless the host is MainActivity.
         activity = (MainActivity)getActivity();
         giftFont = getResources().getFont(R.font.inter_extra_bold);
@@ -201,9 +206,10 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     }
 
     @OnClick(R.id.cancelBtnTv_GiftsDlgFrag) void onCancelBtnTvClick() {
-        // This resets giftId but leaves the highlighted row as it is, so the next Done opens the
+        // This resets giftId and highlights the gratitude row, so the next Done opens the
         // gratitude dialog unless another item is tapped.
         giftId = 0;
+        selectItem(giftsList.size() - 1);
         sendDlgCl.setVisibility(View.GONE);
         screenCl.setVisibility(View.GONE);
     }
@@ -243,6 +249,7 @@ public class GiftsDlgFragment extends BaseDialogFragment {
 
         // With no stored gifts, the grid is hidden and no gratitude entry is added.
         if (giftsList.isEmpty()) {
+            giftId = 0;
             giftsRv.setVisibility(View.GONE);
             return;
         }
