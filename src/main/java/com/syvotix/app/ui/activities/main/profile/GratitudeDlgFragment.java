@@ -47,11 +47,11 @@ public class GratitudeDlgFragment extends BaseDialogFragment {
 
 	GratitudeAdapter adapter;
 	List<BalanceItem> list;
+	private static final String ARG_FRIEND_ID = "friendId";
 	/**
-	 * This field is static, so all instances share it and each newInstance call overwrites it for
-	 * every one of them.
+	 * Each instance holds its own value, read from the fragment arguments set by newInstance.
 	 */
-	static int friendId;
+	int friendId;
 	/**
 	 * points holds the amount last picked in the list. pointsAll holds the balance last read from
 	 * the database.
@@ -74,13 +74,17 @@ public class GratitudeDlgFragment extends BaseDialogFragment {
 	@BindView(R.id.errorTv) public TextView errorTv;
 
 	public static GratitudeDlgFragment newInstance(int friendIdL){
-		friendId = friendIdL;
-		return new GratitudeDlgFragment();
+		GratitudeDlgFragment fragment = new GratitudeDlgFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_FRIEND_ID, friendIdL);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) friendId = getArguments().getInt(ARG_FRIEND_ID);
 	}
 
 	@Override
