@@ -492,6 +492,12 @@ public class ILirFiltersDlgFragment extends BaseDialogFragment {
         dismiss();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (act == null || !act.isChangingConfigurations()) listener = null;
+    }
+
     /* Callback > */
     public interface IILirFiltersDlgFragment {
         void onSetFilters(int result);
