@@ -92,6 +92,14 @@ public class LirFiltersDlgFragment extends BaseDialogFragment {
 		startFlag = true;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (activity == null || !activity.isChangingConfigurations()) {
+			listener = null;
+		}
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
