@@ -548,6 +548,10 @@ public class ProfileFragment extends BaseFragment {
 		if (avatarIv == null) {
 			return;
 		}
+		user = Project.getProject().getUserManager().getUserById(userId);
+		if (user == null) {
+			return;
+		}
 		vip = user.getIntValue("vip");
 		userName = user.getStringValue("username");
 		avatarId = user.getIntValue("avatar_id");
@@ -1156,9 +1160,9 @@ public class ProfileFragment extends BaseFragment {
 			filesList = null;
 			return;
 		}
-		// The field is copied and cleared before sending, so a later call cannot resend the same
-		// selection.
-		List<FileItem> filesList = new ArrayList<>(this.filesList);
+		// The filtered files are kept and the field is cleared before sending, so a later call
+		// cannot resend the same selection.
+		List<FileItem> filesList = new ArrayList<>(list);
 		this.filesList = null;
 		// Any video sends the whole batch through video processing under a fresh uid, and status 1
 		// enables cancel. Without video the files go straight to addProfileMedia.
