@@ -88,6 +88,14 @@ public class QuizFragment extends BaseFragment {
         this.birthday = birthday;
         this.gender = gender;
         this.from = from;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("username", username);
+        args.putString("name", name);
+        args.putString("birthday", birthday);
+        args.putInt("gender", gender);
+        args.putString("from", from);
+        setArguments(args);
     }
 
     public QuizFragment() {
@@ -96,6 +104,14 @@ public class QuizFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+            username = getArguments().getString("username", username);
+            name = getArguments().getString("name", name);
+            birthday = getArguments().getString("birthday", birthday);
+            gender = getArguments().getInt("gender", gender);
+            from = getArguments().getString("from", from);
+        }
         this.act = (MainActivity) getActivity();
         // Set in onCreate, not in onViewCreated, so it survives view re-creation and is reset only
         // for a new fragment instance.
@@ -143,7 +159,7 @@ public class QuizFragment extends BaseFragment {
         if (startFlag) {
             startFlag = false;
             fetchQuiz();
-        } else initViews();
+        } else if (quizItem != null) initViews();
     }
 
     private void fetchQuiz() {
@@ -389,6 +405,11 @@ public class QuizFragment extends BaseFragment {
     private void initViews() {
         L.log(LOG_TAG, "initViews(): selectedButton = " + selectedButton + " : page = " + page, IConstants.OTH_SHOW, "Other");
         headerTv.setVisibility(View.GONE);
+        if (quizItem.getCategories().size() == 2) {
+            text1Tv.setText(quizItem.getCategories().get(0).getName());
+            text2Tv.setText(quizItem.getCategories().get(1).getName());
+            backIv.setVisibility(View.VISIBLE);
+        } else backIv.setVisibility(View.GONE);
         if (page == BUTTONS_PAGE) {
             page1Cl.setVisibility(View.VISIBLE);
             page2Cl.setVisibility(View.GONE);
