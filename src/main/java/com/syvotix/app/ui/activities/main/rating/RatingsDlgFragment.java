@@ -110,6 +110,12 @@ public class RatingsDlgFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        isFragmentActive = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ratings, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -263,6 +269,8 @@ public class RatingsDlgFragment extends BaseDialogFragment {
     private void addReview(float rating, String text) {
         showProgress(true);
         Project.getProject().getAPIManager().addPromotionRating(lirId, rating, text, (_myReviewId, error) -> {
+            if(!Boolean.TRUE.equals(isFragmentActive))
+                return;
             showProgress(false);
             if (error != null) {
                 showError(error.getMessage(), this, IConstants.ERROR_TYPE.ALERT);
@@ -286,6 +294,8 @@ public class RatingsDlgFragment extends BaseDialogFragment {
     private void editReview(float rating, String text) {
         showProgress(true);
         Project.getProject().getAPIManager().editPromotionRating(lirId, myReviewId, rating, text, (error) -> {
+            if(!Boolean.TRUE.equals(isFragmentActive))
+                return;
             showProgress(false);
             if (error != null) {
                 showError(error.getMessage(), this, IConstants.ERROR_TYPE.ALERT);
@@ -339,8 +349,9 @@ public class RatingsDlgFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        // Called on every dismiss, whether or not a rating was saved.
-        listener.onAddRating();
+        // Called on every dismiss when a listener is set, whether or not a rating was saved.
+        if (listener != null)
+            listener.onAddRating();
     }
 
 
