@@ -189,6 +189,8 @@ public class SubscribersDlgFragment extends BaseDialogFragment {
                 if (item.getUserName().toLowerCase().contains(searchStr.toLowerCase())) usersList.add(item);
             }
         }
+        usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
+        nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
         if (adapter == null) return;
         adapter.notifyDataSetChanged();
     }
@@ -208,9 +210,10 @@ public class SubscribersDlgFragment extends BaseDialogFragment {
 
     private void displayData() {
         allUsersList = Project.getProject().getDBManager().getLirSubscribers(lirId);
-        usersList = new ArrayList<>(allUsersList);
+        if (Utils.isEmpty(searchStr)) usersList = new ArrayList<>(allUsersList);
+        else showFoundData();
         if (usersRv == null) return;
-        subscribersQtyTv.setText(usersList.isEmpty() ? "" : String.valueOf(usersList.size()));
+        subscribersQtyTv.setText(allUsersList.isEmpty() ? "" : String.valueOf(allUsersList.size()));
         usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
         nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
         if (adapter == null) return;
