@@ -427,6 +427,7 @@ public class SubscriptionsFragment extends BaseFragment {
     public void processFBMessageLir ( int lirId, int messagesQty ) {
         Utils.getString( "%s%s", N, "FBSLir: " );
         if ( lirId == 0 ) return;
+        if ( isNotAuthorized ) return;
         displayData();
     }
 
@@ -638,7 +639,9 @@ public class SubscriptionsFragment extends BaseFragment {
                 }
             }
         }
-        // The data is loaded, but views are not touched when the screen is inactive or unbound.
+        if ( adapter != null ) adapter.notifyDataSetChanged();
+        // The data is loaded and the adapter told, but views are not touched when the screen is
+        // inactive or unbound.
         if ( !isFragmentActive || lirsRv == null ) {
             L.log( N, "***-!-*** displayCommentsData(): Error! : adapter = null -> return", IConstants.SUBS_SHOW, N );
             return;
@@ -649,7 +652,6 @@ public class SubscriptionsFragment extends BaseFragment {
         nothingFoundTv.setText( getString( isMyLirs ? R.string.no_yours_lirs_found_ru : R.string.no_subscriptions_found_ru ) );
         nothingFoundTv.setVisibility( lirsQty == 0 ? View.VISIBLE : View.GONE );
         L.log( N, "displayData(): size = " + lirsList.size() + " : isMyLirs = " + isMyLirs, IConstants.SUBS_SHOW, N );
-        adapter.notifyDataSetChanged();
     }
 
     class LirsAdapter extends RecyclerView.Adapter<LirsAdapter.ViewHolder> {
