@@ -1378,7 +1378,7 @@ public class TapeFragment extends BaseFragment {
     }
 
     private void hideVipDlg() {
-        vipDlgFlag = isFragmentActive;
+        vipDlgFlag = false;
         screenCl.setVisibility(View.GONE);
         activateVipView.setVisibility(View.GONE);
     }
@@ -1443,6 +1443,7 @@ public class TapeFragment extends BaseFragment {
         }
 
         lirsRv.setAdapter(adapter);
+        lirsRv.clearOnScrollListeners();
         lirsRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -1969,23 +1970,25 @@ public class TapeFragment extends BaseFragment {
         time = 80;
 
         timer = new Timer();
-        timer.schedule(new TimerTask() {
+        Timer cardTimer = timer;
+        cardTimer.schedule(new TimerTask() {
+            int ticks = time;
+
             public void run() {
-                // The tick body runs on the timer thread, but time is decremented on the UI
+                // The tick body runs on the timer thread, but ticks is decremented on the UI
                 // thread. Frames posted earlier may still be queued when this branch fires.
-                // Nulling timer makes a second arrival here do nothing.
-                if (time <= 0) {
-                    if (timer == null) return;
-                    timer.cancel();
-                    timer = null;
+                // Cancelling this card's own timer makes sure this branch runs only once.
+                if (ticks <= 0) {
+                    cardTimer.cancel();
+                    if (timer == cardTimer) timer = null;
                     act.runOnUiThread(() -> { deleteItem(id); });
                     return;
                 }
 
                 act.runOnUiThread(() -> {
-                    // Drops frames that were posted before time reached zero but run after it, so
+                    // Drops frames that were posted before ticks reached zero but run after it, so
                     // the card stops once deletion is queued.
-                    if (time <= 0) return;
+                    if (ticks <= 0) return;
                     my += 7;
                     mainCv.setY(my);
                     mx += step;
@@ -1995,7 +1998,7 @@ public class TapeFragment extends BaseFragment {
                     alpha -= 0.009f;
                     alpha = alpha < 0 ? 0 : alpha;
                     mainCv.setAlpha(alpha);
-                    time--;
+                    ticks--;
                 });
             }
         }, 10, 5);
