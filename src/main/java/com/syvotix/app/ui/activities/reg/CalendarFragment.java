@@ -77,18 +77,26 @@ public class CalendarFragment extends BaseFragment {
     public CalendarFragment() { }
 
     /**
-     * Registration values passed on to updateUserProfile and GenderFragment; the no-argument
-     * constructor leaves both null.
+     * Registration values passed on to updateUserProfile and GenderFragment; they are also kept in
+     * the arguments, so a recreated fragment gets them back in onCreate.
      */
     public CalendarFragment(String username, String name) {
         this.username = username;
         this.name = name;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        args.putString("name", name);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            username = getArguments().getString("username", username);
+            name = getArguments().getString("name", name);
+        }
         act = (MainActivity) getActivity();
         userId = Project.getProject().getUserManager().getActiveUserId();
         // startFlag true makes the first setDays choose the default year and month. It is reset
@@ -137,7 +145,9 @@ public class CalendarFragment extends BaseFragment {
             setDays();
             setNextBtnInactive(nextBtnTv);
         } else {
+            String savedBirthday = birthday;
             setDays();
+            birthday = savedBirthday;
             setNextBtnActive(nextBtnTv);
             drawSelected();
         }
@@ -336,13 +346,14 @@ public class CalendarFragment extends BaseFragment {
 
     /**
      * The cell's own month goes into birthday, so a gray neighbouring-month cell records that
-     * month, while the year is always the displayed one. The styling set on v is redrawn by the
+     * month, and its year is the displayed one shifted across a December/January boundary. The styling set on v is redrawn by the
      * full rebind through setDate.
      */
     private void selectDate(TextView v, DayItem val) {
         clearDate();
         selectedDay = val.getDay();
-        birthday = Utils.getString("%d-%s-%s", year, Utils.getValidMonthDayDigit(val.getMonth()), Utils.getValidMonthDayDigit(val.getDay()));
+        int valYear = val.getMonth() == 12 && monthRu == 1 ? year - 1 : (val.getMonth() == 1 && monthRu == 12 ? year + 1 : year);
+        birthday = Utils.getString("%d-%s-%s", valYear, Utils.getValidMonthDayDigit(val.getMonth()), Utils.getValidMonthDayDigit(val.getDay()));
         val.setSelected(true);
 
         v.setTextColor(getColor(R.color.white));
@@ -549,6 +560,7 @@ public class CalendarFragment extends BaseFragment {
 
         //Отправляем дату рождения в профиль пользователя
         act.showProgress(true);
+        final String savedBirthday = birthday;
         // Progress is hidden before either outcome. On failure the exception message is shown and
         // the user stays on this screen.
         Project.getProject().getUserManager().updateUserProfile(userId, username, 0, name,
@@ -560,7 +572,7 @@ public class CalendarFragment extends BaseFragment {
                         return;
                     }
 
-                    act.changeFragment(new GenderFragment(username, name, birthday), "GenderFragment");
+                    act.changeFragment(new GenderFragment(username, name, savedBirthday), "GenderFragment");
                 });
     }
 
