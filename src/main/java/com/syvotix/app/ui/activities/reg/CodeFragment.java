@@ -102,6 +102,19 @@ public class CodeFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The host must be a MainActivity, otherwise this cast throws.
         act = (MainActivity) getActivity();
+        if (savedInstanceState != null && phoneNumber == null) {
+            phoneCode = savedInstanceState.getString("phoneCode");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            phoneNumberServer = savedInstanceState.getString("phoneNumberServer");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phoneCode", phoneCode);
+        outState.putString("phoneNumber", phoneNumber);
+        outState.putString("phoneNumberServer", phoneNumberServer);
     }
 
     @Override
@@ -366,6 +379,18 @@ public class CodeFragment extends BaseFragment {
         stopTimerClose();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (timer == null && time > 0) {
+            timePeriod = time;
+            startTimer();
+        }
+
+        startTimerClose();
+    }
+
     private void startTimerClose() {
 
         if (timerClose != null) {
@@ -517,7 +542,7 @@ public class CodeFragment extends BaseFragment {
     private void signIn() {
         L.log(N, "*** signIn()", IConstants.REG_SHOW, "Registration");
 
-        nextBtnTv.setEnabled(true);
+        nextBtnTv.setEnabled(false);
         lastDigitFlag = true;
 
         String signInToken = Project.getProject().getPreferences().getString("signInToken");
@@ -540,6 +565,7 @@ public class CodeFragment extends BaseFragment {
 
             if(error != null) {
 
+                if (nextBtnTv == null) return;
                 nextBtnTv.setEnabled(false);
 
                 String strError = error.getMessage() == null ? "" : error.getMessage();
