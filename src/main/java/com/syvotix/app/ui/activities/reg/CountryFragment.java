@@ -241,7 +241,7 @@ public class CountryFragment extends BaseFragment {
         // position indexes the filtered list, which may be shorter than countriesListFull.
         countryIdStr = countriesList.get(position).getIdStr();
 
-       for(CountryItem c :countriesList){
+       for(CountryItem c :countriesListFull){
            if(c == null) continue;
            if(c.getIdStr() == null) continue;
            if(c.getIdStr().contentEquals(countryIdStr)) c.setSelected(true);
