@@ -138,6 +138,7 @@ public class UsernameFragment extends BaseFragment {
         hideKeyboard();
         if (!isValid(true)) return;
         act.showProgress(true);
+        final String savedName = username;
         Project.getProject().getUserManager().updateUserProfile(
                 userId,
                 username,
@@ -159,9 +160,9 @@ public class UsernameFragment extends BaseFragment {
                     if (e != null) {
                         act.showError(e.getMessage(), act, IConstants.ERROR_TYPE.ALERT);
                     } else {
-                        // username is read when the callback runs. Any edit made meanwhile has
-                        // already overwritten it through afterTextChanged.
-                        act.changeFragment(new NameFragment(username), "NameFragment");
+                        // The name captured before the request is used, so edits made meanwhile
+                        // through afterTextChanged do not change what was saved.
+                        act.changeFragment(new NameFragment(savedName), "NameFragment");
                     }
                 });
     }
