@@ -90,11 +90,10 @@ public class DecorFragment extends BaseFragment {
 		int chatDecor = getStInt("chat_decor");
 
 		if (chatDecor == 0) {
+			chatDecor = SAND;
 			setStInt("chat_decor", SAND);
 			sandDecorChb.setChecked(true);
 			amethystDecorChb.setChecked(false);
-
-			return;
 		}
 
 		sandDecorChb.setChecked(chatDecor == SAND);
