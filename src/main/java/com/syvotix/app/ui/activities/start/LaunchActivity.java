@@ -156,8 +156,8 @@ public class LaunchActivity extends BaseActivity {
         Utils.putStringPref("share_media_from_gallery", "");
         Utils.putStringPref("share_text", "");
 
-        // Intents without extras stop here, including VIEW intents that carry only data.
-        if (extras == null) {
+        // Intents without extras stop here, except VIEW intents that carry only data.
+        if (extras == null && !Intent.ACTION_VIEW.equals(receivedAction)) {
             return;
         }
 
@@ -172,10 +172,9 @@ public class LaunchActivity extends BaseActivity {
                 }
 
                 if (text != null && !Utils.isEmpty(text) && text.contains(prefix)) {
-                    // Every occurrence of the prefix is removed and the remainder is parsed. For
-                    // example, the prefix followed by 42 gives 42. Text before the prefix stays in
-                    // the parsed string.
-                    int id = Utils.getInt(text.replace(prefix, ""));
+                    // The text after the first prefix is parsed. For example, the prefix followed
+                    // by 42 gives 42. Text before the prefix is dropped.
+                    int id = Utils.getInt(text.substring(text.indexOf(prefix) + prefix.length()));
                     L.log(LOG_TAG, "text = " + text + " : lir id = " + id + " -> return", IConstants.LA_SHOW, LOG_TAG);
                     Utils.putIntPref("share_lir_id", id);
                     // SEND links store type "LIR", while VIEW links store "".
@@ -200,6 +199,10 @@ public class LaunchActivity extends BaseActivity {
                     return;
                 }
             }
+        }
+
+        if (extras == null) {
+            return;
         }
 
         // Plain text that did not match a link is stored as share_text. The subject is only
