@@ -70,6 +70,7 @@ public class OnBoardingActivity extends ImagesActivity
 
 	boolean initializePlayer, startFlag, isShareMode, infoUIFlag, isVideoPresent, isVideoFirst, isPageScrolled;
 	Timer timer;
+	ViewPager.OnPageChangeListener pageChangeListener;
 
 	//////////////////////////////////////////
 	@Override
@@ -114,8 +115,8 @@ public class OnBoardingActivity extends ImagesActivity
 		isPageScrolled = false;
 		
 		Bundle bundle = getIntent().getExtras();
-		// Without extras neither the player nor the pager is set up.
-		if (bundle == null) {return;}
+		// Without extras the screen closes before the player or the pager is set up.
+		if (bundle == null) {finish(); return;}
 		
 		// A missing "id" becomes 0, which getOnBoardingItem maps to the same item as 10.
 		id = bundle.containsKey("id") ? bundle.getInt("id") : 0;
@@ -169,7 +170,8 @@ public class OnBoardingActivity extends ImagesActivity
 		releasePlayer();
 		
 		// Each id stores its own "is_on_boarding_<id>_shown" flag. 10 continues to
-		// WelcomeActivity, 30 only finishes, and 20, 40, 50 and 70 call openMainActivity.
+		// WelcomeActivity, 30 only finishes, and 20, 40, 50 and 70 call openMainActivity. Any other
+		// id only finishes.
 		if (id == 10)
 		{
 			Utils.putBooleanPref("is_on_boarding_10_shown", true);
@@ -183,6 +185,7 @@ public class OnBoardingActivity extends ImagesActivity
 		if (id == 40) {Utils.putBooleanPref("is_on_boarding_40_shown", true); openMainActivity();}
 		if (id == 50) {Utils.putBooleanPref("is_on_boarding_50_shown", true); openMainActivity();}
 		if (id == 70) {Utils.putBooleanPref("is_on_boarding_70_shown", true); openMainActivity();}
+		if (id != 20 && id != 40 && id != 50 && id != 70) {finish();}
 	}
 
 
@@ -194,7 +197,8 @@ public class OnBoardingActivity extends ImagesActivity
 		
 		mediaVp.setAdapter(adapter);
 		
-		mediaVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		if (pageChangeListener != null) {mediaVp.removeOnPageChangeListener(pageChangeListener);}
+		mediaVp.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPx)
@@ -475,11 +479,13 @@ public class OnBoardingActivity extends ImagesActivity
 				
 				
 				
-				// When playback stops and no user scroll is in progress, go to the next page, or
+				// When the video ends and no user scroll is in progress, go to the next page, or
 				// close after the last.
 				if (isPlaying) {isPageScrolled = false; return;}
 				
 				if (isPageScrolled) {return;}
+				
+				if (player == null || player.getPlaybackState() != Player.STATE_ENDED) {return;}
 				
 				if (currentPosition + 1 >= mediaList.size()) {closeActivity(); return;}
 				
