@@ -161,7 +161,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void showRules() {
         welcomeFlag = false;
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         welcomeCl.setVisibility(View.GONE);
         rulesCl.setVisibility(View.VISIBLE);
     }
