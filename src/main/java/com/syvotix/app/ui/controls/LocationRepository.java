@@ -164,7 +164,8 @@ public class LocationRepository {
             // "Main St" give "12 Main St".
             if (!Utils.isEmpty(address.getSubThoroughfare()))
                 sb.append(address.getSubThoroughfare()).append(" ");
-            sb.append(address.getThoroughfare());
+            if (!Utils.isEmpty(address.getThoroughfare()))
+                sb.append(address.getThoroughfare());
 
             addressItems.add(
                     new AddressItem(
