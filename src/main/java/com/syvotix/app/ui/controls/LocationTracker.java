@@ -72,6 +72,9 @@ public class LocationTracker {
         }
 
         L.log(LOG_TAG, "getMyLocation()", IConstants.LOC_SHOW, "LocationRepository", 4);
+        if (locationListener == null) {
+            locationListener = getLocationListener();
+        }
         // The manager is taken from the first activity passed in and reused on later calls.
         if (locationManager==null) {
             locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
