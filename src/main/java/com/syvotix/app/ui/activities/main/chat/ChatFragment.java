@@ -2186,10 +2186,26 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
     }
     
     
+    private View kbParentView;
+    private ViewTreeObserver.OnGlobalLayoutListener kbLayoutListener;
+
+    @Override
+    public void onDestroyView() {
+        if (kbParentView != null && kbLayoutListener != null) {
+            kbParentView.getViewTreeObserver().removeOnGlobalLayoutListener(kbLayoutListener);
+        }
+        kbParentView = null;
+        kbLayoutListener = null;
+        super.onDestroyView();
+    }
+
     private void setKeyboardVisibilityListener(final OnKeyboardVisibilityListener onKeyboardVisibilityListener) {
+        // A reload on another chat (getForwardChat) keeps the listener already added.
+        if (kbLayoutListener != null) return;
         final View parentView = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
 
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        kbParentView = parentView;
+        kbLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean alreadyOpen;
             private final Rect rect = new Rect();
 
@@ -2219,7 +2235,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                 alreadyOpen = isOpen;
                 onKeyboardVisibilityListener.onVisibilityChanged(isOpen);
             }
-        });
+        };
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(kbLayoutListener);
     }
 
     private void setContainerLlBottom(boolean showKeyboard, boolean isNewVersion, int diff) {
@@ -5014,14 +5031,13 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             // A bare "@" with no name after it gets no link.
             if (sii.getStr().contentEquals("@")) continue;
 
-            // Resetting the selection removes the span highlight left by the tap. The profile
-            // itself is opened through the click listener set on the view.
+            // Resetting the selection removes the span highlight left by the tap.
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     Selection.setSelection(((Spannable) ((TextView) widget).getText()), 0);
                     widget.invalidate();
-                    widget.setOnClickListener(view -> showFriendProfile(sii.getStr().replace("@", "")));
+                    showFriendProfile(sii.getStr().replace("@", ""));
                 }
 
                 @Override
@@ -5059,6 +5075,11 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
     }
 
     private void runSearchContacts(String s) {
+        // Text without "@", as after the "@" was deleted, ends the search.
+        if (s.lastIndexOf("@") == -1) {
+            clearSearchContacts();
+            return;
+        }
         searchContactsStr = s.substring(s.lastIndexOf("@")).replace("@", "");
         // Clearing matters for the filter branch, which appends to the current list. The
         // empty-query branch replaces the list with a fresh copy.
@@ -6468,6 +6489,9 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                             // чтобы click не срабатывал
                             return true;
                         });
+                    } else {
+                        imagesHolder.image3Cl.setVisibility(View.GONE);
+                        imagesHolder.imagesQtyTv.setVisibility(View.GONE);
                     }
 
                     // images qty
@@ -7567,6 +7591,9 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                             // чтобы click не срабатывал
                             return true;
                         });
+                    } else {
+                        multiImagesHolder.image3Cl.setVisibility(View.GONE);
+                        multiImagesHolder.imagesQtyTv.setVisibility(View.GONE);
                     }
 
                     // images qty
