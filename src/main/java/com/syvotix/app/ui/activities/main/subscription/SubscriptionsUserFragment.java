@@ -320,10 +320,10 @@ public class SubscriptionsUserFragment extends BaseFragment {
      * Заполнить список пользователей
      */
     private void displayData() {
-        // Reloads from the database and replaces usersList with the full list, so any active
-        // search filter is dropped until the text next changes.
+        // Reloads from the database and applies the active search filter to the new list.
         allUsersList = Project.getProject().getDBManager().getMySubscribers(userId);
         usersList = new ArrayList<>(allUsersList);
+        if (!isEmpty(searchStr)) showFoundData();
         usersRv.setVisibility(usersList.isEmpty() ? View.GONE : View.VISIBLE);
         nothingFoundTv.setVisibility(usersList.isEmpty() ? View.VISIBLE : View.GONE);
         // The counter is blank rather than "0" when there are no subscriptions.
