@@ -43,18 +43,28 @@ public class GenderFragment extends BaseFragment {
 
     public GenderFragment() {}
     /**
-     * With the no-argument constructor, username, name and birthday stay null and are passed on as
-     * null.
+     * username, name and birthday are also kept in the arguments, so a recreated fragment gets
+     * them back in onCreate.
      */
     public GenderFragment(String username, String name, String birthday) {
         this.username=username;
         this.name=name;
         this.birthday=birthday;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        args.putString("name", name);
+        args.putString("birthday", birthday);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            username = getArguments().getString("username", username);
+            name = getArguments().getString("name", name);
+            birthday = getArguments().getString("birthday", birthday);
+        }
         act = (MainActivity) getActivity();
         userId = Project.getProject().getUserManager().getActiveUserId();
         // Every new instance starts with no choice. onViewCreated then shows Next as inactive.

@@ -42,8 +42,9 @@ public class InterestsFragment extends BaseFragment {
     public static final String LOG_TAG = "MyInterests";
     MainActivity act;
     /**
-     * These values live only in fields set by the constructors. A fragment created through the
-     * no-argument constructor keeps regFlag false and username null.
+     * These values are set by the constructors; the registration one also keeps them in the
+     * arguments. A fragment created through the no-argument constructor keeps regFlag false and
+     * username null.
      */
     boolean regFlag = false;
     String username, name, birthday;
@@ -141,6 +142,12 @@ public class InterestsFragment extends BaseFragment {
         this.birthday = birthday;
         this.gender = gender;
         regFlag = true;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        args.putString("name", name);
+        args.putString("birthday", birthday);
+        args.putInt("gender", gender);
+        setArguments(args);
     }
 
     /**
@@ -154,6 +161,14 @@ public class InterestsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only the registration constructor sets arguments, so a recreated fragment keeps its mode.
+        if (getArguments() != null) {
+            username = getArguments().getString("username", username);
+            name = getArguments().getString("name", name);
+            birthday = getArguments().getString("birthday", birthday);
+            gender = getArguments().getInt("gender", gender);
+            regFlag = true;
+        }
 
         act = (MainActivity) getActivity();
         // The user id is read once here. Every later load of this user's selections uses it.

@@ -45,14 +45,19 @@ public class NameFragment extends BaseFragment {
 
     public NameFragment(){}
     /**
-     * If the fragment is recreated through the empty constructor, username stays null and is
-     * passed as null to the profile update.
+     * username is also kept in the arguments, so a recreated fragment gets it back in onCreate.
      */
-    public NameFragment(String username){this.username = username;}
+    public NameFragment(String username){
+        this.username = username;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        setArguments(args);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) username = getArguments().getString("username", username);
 
         act = (MainActivity) getActivity();
 
@@ -143,6 +148,7 @@ public class NameFragment extends BaseFragment {
         if(!isValid(true)) return;
 
         act.showProgress(true);
+        final String savedName = name;
 
         Project.getProject().getUserManager().updateUserProfile(userId, username, 0, name, "", 0,
                 "", "",0, 0, 0, 0, 0, 0,
@@ -156,7 +162,7 @@ public class NameFragment extends BaseFragment {
                         return;
                     }
 
-                    act.changeFragment(new CalendarFragment(username, name), "CalendarFragment");
+                    act.changeFragment(new CalendarFragment(username, savedName), "CalendarFragment");
                 }
         );
     }

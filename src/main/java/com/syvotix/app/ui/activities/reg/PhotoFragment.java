@@ -77,11 +77,24 @@ public class PhotoFragment extends BaseFragment {
         this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        args.putString("name", name);
+        args.putString("birthday", birthday);
+        args.putIntArray("ints", new int[] {gender, quizId, categoryId, value1, value2, value3});
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            username = getArguments().getString("username", username);
+            name = getArguments().getString("name", name);
+            birthday = getArguments().getString("birthday", birthday);
+            int[] ints = getArguments().getIntArray("ints");
+            gender = ints[0]; quizId = ints[1]; categoryId = ints[2]; value1 = ints[3]; value2 = ints[4]; value3 = ints[5];
+        }
         act = (MainActivity) getActivity();
 
         userId = Project.getProject().getUserManager().getActiveUserId();
