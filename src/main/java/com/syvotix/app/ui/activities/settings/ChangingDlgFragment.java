@@ -28,8 +28,20 @@ public class ChangingDlgFragment extends BaseDialogFragment {
     @BindView(R.id.textTv_ChangingDlgFrag)
     TextView textTv;
 
+    public ChangingDlgFragment() {
+    }
+
     public ChangingDlgFragment(String text) {
         this.text = text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) text = getArguments().getString("text", text);
     }
 
     @Override

@@ -33,14 +33,25 @@ public class RulesAndAgreementsFragment extends BaseFragment {
     @BindView(R.id.infoWv_RulesAndAgreements)
     WebView infoWv;
 
+    public RulesAndAgreementsFragment() {
+    }
+
     public RulesAndAgreementsFragment(String title, String path) {
         this.title = title;
         this.path = path;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("path", path);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("title", title);
+            path = getArguments().getString("path", path);
+        }
         activity = (MainActivity) getActivity();
     }
 
