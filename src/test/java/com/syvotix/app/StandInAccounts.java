@@ -87,6 +87,12 @@ public final class StandInAccounts {
         mainController = null;
     }
 
+    /** The test's MainActivity rebuilt by the system, as after a rotation; returns the new one. */
+    public static MainActivity recreateMain() {
+        mainController.recreate();
+        return mainController.get();
+    }
+
     /** A tap as the user makes it; ButterKnife takes the next tap only after the looper has run. */
     public static void click(View view) {
         view.performClick();

@@ -128,6 +128,11 @@ public class MyFirebaseMessagingServiceJobsTest {
         assertEquals(chatId, broadcasts.get(0).getIntExtra("chat_id", 0));
         Notification notification = shown().get(0);
         assertEquals("See you at six", shadowOf(notification).getContentText().toString());
+        // Without the sender's login the text is shown as it came.
+        Map<String, String> noLogin = messagePush(chatId, message, "See you at six");
+        noLogin.remove("owner_name");
+        StandInUsers.push(noLogin);
+        assertEquals("See you at six", shadowOf(shown().get(0)).getContentText().toString());
 
         Intent tap = StandInUsers.tapLatestNotification();
         assertEquals(1, tap.getIntExtra("fb_message_type_new", 0));

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvotix.app.R;
@@ -128,6 +129,10 @@ public class RegJobsTest {
         String signInToken = Project.getProject().getPreferences().getString("signInToken");
         tap(code.resendBtnTv);
         assertEquals(signInToken, Project.getProject().getPreferences().getString("signInToken"));
+        // A pause (the user looks up the SMS) does not stop the countdown.
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(code, state).commitNow();
+        }
 
         // The countdown runs a minute on the phone's clock.
         SignInSteps.waitFor(() -> code.resendBtnTv.getVisibility() == View.VISIBLE, Duration.ofSeconds(75));

@@ -101,6 +101,11 @@ public class StartJobsTest {
         MainActivity main = launchMain(link);
         Intent opened = SignInSteps.waitForStart(main, LirActivity.class);
         assertEquals(lirId, opened.getIntExtra("id", 0));
+
+        // Another app hands it on with no extras at all.
+        closeMain();
+        main = launchMain(new Intent(Intent.ACTION_VIEW, Uri.parse("lir://?id=" + lirId)));
+        assertEquals(lirId, SignInSteps.waitForStart(main, LirActivity.class).getIntExtra("id", 0));
     }
 
     /** Signs in a sharer with a chat with a friend of the given name; returns the chat's id. */

@@ -123,6 +123,12 @@ public class LikesJobsTest {
         click(card.findViewById(R.id.likeBtnIv_ChoiceDlgFrag));
         StandInAccounts.dialog(main, "MatchDlgFragment");
         assertEquals(1, liker.run("FetchMetchs", "{\"offset\":0}").getAsJsonArray("objects").size());
+
+        // Turned with the match on screen, its button still opens the chat with the liker.
+        main = StandInAccounts.recreateMain();
+        click(StandInAccounts.dialog(main, "MatchDlgFragment").requireView().findViewById(R.id.toChatBtnTv_MatchDlgFrag));
+        StandIn.waitFor(() -> current() instanceof com.syvotix.app.ui.activities.main.chat.ChatFragment);
+        assertEquals(liker.id, current().requireArguments().getInt("friend_id"));
     }
 
     @Test

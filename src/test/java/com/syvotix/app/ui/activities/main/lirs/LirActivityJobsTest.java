@@ -62,6 +62,10 @@ public class LirActivityJobsTest {
         Intent map = shadowOf(lir).getNextStartedActivity();
         assertEquals(com.syvotix.app.ui.activities.main.map.GeolocationActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("55.75", map.getStringExtra("latitude"));
+
+        // A lir that is not stored (a push for one deleted since) closes the screen.
+        Intent gone = new Intent(lir, LirActivity.class).putExtra("id", lir.lirId + 1000).putExtra("chat_id", 1);
+        assertTrue(org.robolectric.Robolectric.buildActivity(LirActivity.class, gone).create().get().isFinishing());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class FriendProfileJobsTest {
         ((EditText) dlg.findViewById(R.id.detailsComplaintEt_FriendProfileFrag)).setText("sends spam");
         click(dlg.findViewById(R.id.sendComplaintCl_FriendProfileFrag));
         StandIn.waitFor(() -> main.getString(R.string.thanks_for_complaint).equals(StandInAccounts.popupMessage(main)));
-        assertEquals(1, StandInAccounts.count("SELECT COUNT(*) FROM Complaints WHERE text=?", "sends spam"));
+        assertEquals(1, StandInAccounts.count("SELECT COUNT(*) FROM Complaints WHERE text=? AND user_id=?", "sends spam", friend.id));
     }
 
     @Test

@@ -80,14 +80,14 @@ public class ProfileJobsTest {
         StandIn.server().payNextBuy();
         friend.run("Buy", "{\"identificator\":\"g" + me + "\",\"points\":50,\"sum\":10}");
         friend.run("AddGift", "{\"user_id\":" + me + ",\"gift_id\":1}");
-        StandInAccounts.asApp("UpdateObject", "{\"table\":\"User\",\"data\":{\"id\":" + me + ",\"status\":\"hello there\"}}");
+        StandInAccounts.asApp("UpdateObject", "{\"table\":\"User\",\"data\":{\"id\":" + me + ",\"status\":\"hello there\",\"name\":\"Renamed\"}}");
 
         ProfileFragment profile = openProfile();
         View view = profile.requireView();
         TextView status = view.findViewById(R.id.statusEt_ProfileFrag);
         RecyclerView gifts = view.findViewById(R.id.presentsRv_ProfileFrag);
         StandIn.waitFor(() -> "hello there".contentEquals(status.getText()) && gifts.getAdapter().getItemCount() == 1);
-        assertTrue(((TextView) view.findViewById(R.id.userInfoTv_ProfileFrag)).getText().length() > 0);
+        StandIn.waitFor(() -> ((TextView) view.findViewById(R.id.userInfoTv_ProfileFrag)).getText().toString().contains("Renamed"));
         assertEquals("0", ((TextView) view.findViewById(R.id.coinsQtyTv_ProfileFrag)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.byVipStatusBtnIv_ProfileFrag).getVisibility());
 
