@@ -186,13 +186,19 @@ public class RegJobsTest {
     @Test
     public void theProfileWizardSavesEachStep() {
         String username = "anna" + System.nanoTime() % 100000;
-        runProfileWizard(server, username);
+        MainActivity main = runProfileWizard(server, username);
 
         Users user = Project.getProject().getUserManager().getActiveUser();
         assertEquals(username, user.getStringValue("username"));
         assertEquals("Anna", user.getStringValue("name"));
         assertFalse(Utils.isEmpty(user.getStringValue("birthday")));
         assertEquals(1, user.getIntValue("gender"));
+
+        // Back on the calendar, the picked date stays: Next goes on to the gender step again.
+        main.onBackPressed();
+        main.onBackPressed();
+        tap(waitForScreen(main, CalendarFragment.class).nextBtnTv);
+        waitForScreen(main, GenderFragment.class);
     }
 
     @Test

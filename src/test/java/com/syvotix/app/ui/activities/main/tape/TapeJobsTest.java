@@ -210,15 +210,19 @@ public class TapeJobsTest {
     public void swipingAPersonsCardRightLikesThem() throws Exception {
         double lat = LAT + 2, lng = LNG;
         OtherPhone bob = manWithCard("bob24", lat + 0.001, lng);
+        OtherPhone carl = manWithCard("carl24", lat + 0.002, lng);
         int alice = OtherPhone.signInApp("alice24", 1).getIntValue("id");
         MainActivity main = openTape(lat, lng, false);
         RecyclerView cards = main.findViewById(R.id.lirsRv_TapeFrag);
-        waitAsTimePasses(() -> card(cards, "bob24, 30") != null);
+        waitAsTimePasses(() -> card(cards, "bob24, 30") != null && card(cards, "carl24, 30") != null);
 
+        // The second card is swiped while the first one still flies off.
         swipe(card(cards, "bob24, 30"), 700);
+        swipe(card(cards, "carl24, 30"), 700);
 
-        waitAsTimePasses(() -> card(cards, "bob24, 30") == null);
+        waitAsTimePasses(() -> card(cards, "bob24, 30") == null && card(cards, "carl24, 30") == null);
         assertEquals(List.of(alice), likers(bob));
+        assertEquals(List.of(alice), likers(carl));
     }
 
     // Job 24's guard: a user who is not VIP and has 10 stored likes gets the VIP offer instead of
