@@ -659,7 +659,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
      * Timers are stopped and the last position saved before leaving, so nothing updates this
      * screen once it is gone.
      */
-    @OnClick(2131362119)
+    @OnClick(R.id.backBtn_ChatFrag)
     void onBackBtnClick() {
         hideKeyboard();
         stopMLTimer();
@@ -2420,7 +2420,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
      * Entering search mode hides the menus and disables message input and attachments until search
      * is closed. The list is cleared before showSearchArrows so both arrows start inactive.
      */
-    @OnClick(2131363694)
+    @OnClick(R.id.searchOnCl_ChatFrag)
     void onSearchClClick() {
         L.log("Chat", "onSearchClClick", IConstants.CT_SAVE, "Chat");
 
@@ -2445,7 +2445,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         return true;
     }
 
-    @OnClick(2131362314)
+    @OnClick(R.id.clearSearchIv_ChatFrag)
     void onClearSearchIvClick() {
         // An empty field closes search mode and restores input. A non-empty field only clears the
         // query and matches, and search stays open.
@@ -2787,7 +2787,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         }
     }
 
-    @OnClick(2131362285)
+    @OnClick(R.id.chatNotificationsCl_ChatFrag)
     void onChatNotificationsClClick() {
         L.log("Chat", "onChatNotificationsClClick", IConstants.CT_SAVE, "Chat");
         chatDlgType = 1;

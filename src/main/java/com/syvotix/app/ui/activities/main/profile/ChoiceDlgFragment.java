@@ -577,7 +577,7 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
         return true;
     }
 
-    @OnClick(2131362243)
+    @OnClick(R.id.cancelVipDlgBtnTv_ActivateVipView)
     void onCancelVipDlgBtnTvClick() { hideVipDlg(); }
 
     @OnClick(R.id.showVipDlgBtnTv_ActivateVipView)

@@ -160,18 +160,18 @@ public class LirFiltersDlgFragment extends BaseDialogFragment {
 		});
 	}
 
-	@OnClick(2131362344)
+	@OnClick(R.id.closeBtnIv_LirFiltersDlgFrag)
 	void onCloseBtnIvClick() {
 		listener.onSetFilters(0);
 		dismiss();
 	}
 
-	@OnClick(2131362307)
+	@OnClick(R.id.clearBtnTv_LirFiltersDlgFrag)
 	void onClearBtnTvClick() {
 		clear();
 	}
 
-	@OnClick(2131362043)
+	@OnClick(R.id.applyBtnTv_LirFiltersDlgFrag)
 	void onApplyBtnTvClick() {
 		save();
 	}
