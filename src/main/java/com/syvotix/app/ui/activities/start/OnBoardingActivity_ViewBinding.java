@@ -20,7 +20,7 @@ import com.syvotix.app.ui.activities.images.ExtendedViewPager;
 public class OnBoardingActivity_ViewBinding implements Unbinder {
   private OnBoardingActivity target;
 
-  private View view7f0a0628;
+  private View nextTvView;
 
   @UiThread
   public OnBoardingActivity_ViewBinding(OnBoardingActivity target) {
@@ -38,7 +38,7 @@ public class OnBoardingActivity_ViewBinding implements Unbinder {
     target.mediaVp = Utils.findRequiredViewAsType(source, R.id.mediaVp_OnBoardingAct, "field 'mediaVp'", ExtendedViewPager.class);
     target.timePb = Utils.findRequiredViewAsType(source, R.id.timePb_OnBoardingAct, "field 'timePb'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.nextTv_OnBoardingAct, "method 'onSkipTvClick'");
-    view7f0a0628 = view;
+    nextTvView = view;
     // Debouncing drops rapid repeat clicks, so one tap pages or closes only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class OnBoardingActivity_ViewBinding implements Unbinder {
     target.mediaVp = null;
     target.timePb = null;
 
-    // The clicked view is kept in view7f0a0628 only so its listener can be cleared here.
-    view7f0a0628.setOnClickListener(null);
-    view7f0a0628 = null;
+    // The clicked view is kept in nextTvView only so its listener can be cleared here.
+    nextTvView.setOnClickListener(null);
+    nextTvView = null;
   }
 }

@@ -27,47 +27,47 @@ import com.syvotix.app.ui.controls.MyTextView;
 public class MapFragment_ViewBinding implements Unbinder {
   private MapFragment target;
 
-  private View view7f0a05fb;
+  private View myLocationIvView;
 
-  private View view7f0a0759;
+  private View searchEtView;
 
-  private View view7f0a0217;
+  private View clearSearchIvView;
 
-  private View view7f0a02ad;
+  private View datingBtnTvView;
 
-  private View view7f0a0492;
+  private View interestsBtnTvView;
 
-  private View view7f0a0779;
+  private View searchOnIvView;
 
-  private View view7f0a0398;
+  private View filtersIvView;
 
-  private View view7f0a06e6;
+  private View quizBtnIvView;
 
-  private View view7f0a0731;
+  private View screenClView;
 
-  private View view7f0a0289;
+  private View createFirstLirBtnTvView;
 
-  private View view7f0a00e4;
+  private View allowBtnTvView;
 
-  private View view7f0a01a0;
+  private View bunBtnTvView;
 
-  private View view7f0a030b;
+  private View dislikeUndoClView;
 
-  private View view7f0a0768;
+  private View searchIvView;
 
-  private View view7f0a0231;
+  private View closeLirAddDialogIvView;
 
-  private View view7f0a04df;
+  private View lirDialogIvView;
 
-  private View view7f0a04e3;
+  private View lirIvView;
 
-  private View view7f0a04d8;
+  private View lirBusinessIvView;
 
-  private View view7f0a00b8;
+  private View addLirNotifBtnTvView;
 
-  private View view7f0a0993;
+  private View zoomInIvView;
 
-  private View view7f0a0995;
+  private View zoomOutIvView;
 
   /**
    * Every lookup here is required. An id missing from source, or a view of the wrong class, throws
@@ -84,7 +84,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.myLocationIv = Utils.castView(view, R.id.myLocationIv_MapFrag, "field 'myLocationIv'", ImageView.class);
     // The view is kept in this binding as well as in the target field. unbind() can then detach
     // listeners after the target's fields are already null.
-    view7f0a05fb = view;
+    myLocationIvView = view;
     // The debouncing listener suppresses rapid repeat taps, so a double tap runs the handler once
     // rather than twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -98,7 +98,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.searchEt = Utils.castView(view, R.id.searchEt_MapFrag, "field 'searchEt'", EditText.class);
     // setOnEditorActionListener belongs to TextView, so the View reference is cast. EditText is a
     // TextView, so the cast holds once castView above has passed.
-    view7f0a0759 = view;
+    searchEtView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -116,7 +116,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.clearSearchIv_MapFrag, "field 'clearSearchIv' and method 'onClearSearchIvClick'");
     target.clearSearchIv = Utils.castView(view, R.id.clearSearchIv_MapFrag, "field 'clearSearchIv'", ImageView.class);
-    view7f0a0217 = view;
+    clearSearchIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -132,7 +132,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.lirModeBtnLl = Utils.findRequiredViewAsType(source, R.id.lirModeBtnLl_MapFrag, "field 'lirModeBtnLl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.datingBtnTv_MapFrag, "field 'datingBtnTv' and method 'onLirModeBtnIvClick'");
     target.datingBtnTv = Utils.castView(view, R.id.datingBtnTv_MapFrag, "field 'datingBtnTv'", MyTextView.class);
-    view7f0a02ad = view;
+    datingBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -141,7 +141,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.interestsBtnTv_MapFrag, "field 'interestsBtnTv' and method 'onInterestsBtnTvClick'");
     target.interestsBtnTv = Utils.castView(view, R.id.interestsBtnTv_MapFrag, "field 'interestsBtnTv'", MyTextView.class);
-    view7f0a0492 = view;
+    interestsBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -150,7 +150,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.searchOnIv_MapFrag, "field 'searchOnIv' and method 'onSearchHeaderIvClick'");
     target.searchOnIv = Utils.castView(view, R.id.searchOnIv_MapFrag, "field 'searchOnIv'", ImageView.class);
-    view7f0a0779 = view;
+    searchOnIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -159,7 +159,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.filtersIv_MapFrag, "field 'filtersIv' and method 'onFilterHeaderIvClick'");
     target.filtersIv = Utils.castView(view, R.id.filtersIv_MapFrag, "field 'filtersIv'", ImageView.class);
-    view7f0a0398 = view;
+    filtersIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -168,7 +168,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.quizBtnIv_MapFrag, "field 'quizBtnIv' and method 'onQuizBtnIvClick'");
     target.quizBtnIv = Utils.castView(view, R.id.quizBtnIv_MapFrag, "field 'quizBtnIv'", ImageView.class);
-    view7f0a06e6 = view;
+    quizBtnIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -177,7 +177,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.screenCl_MapFrag, "field 'screenCl' and method 'onScreenLlTouch'");
     target.screenCl = Utils.castView(view, R.id.screenCl_MapFrag, "field 'screenCl'", ConstraintLayout.class);
-    view7f0a0731 = view;
+    screenClView = view;
     // Touch is not debounced. Every MotionEvent of a gesture reaches onScreenLlTouch.
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -197,7 +197,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     target.textTv = Utils.findRequiredViewAsType(source, R.id.textTv_AddLirNotifView, "field 'textTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.createFirstLirBtnTv_MapFrag, "field 'createFirstLirBtnTv' and method 'onCreateFirstLirBtnTvClick'");
     target.createFirstLirBtnTv = Utils.castView(view, R.id.createFirstLirBtnTv_MapFrag, "field 'createFirstLirBtnTv'", TextView.class);
-    view7f0a0289 = view;
+    createFirstLirBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -207,7 +207,7 @@ public class MapFragment_ViewBinding implements Unbinder {
     // These views are bound only for a click handler and have no field on the target. The
     // reference kept here is the only one this binding holds, and unbind() needs it.
     view = Utils.findRequiredView(source, R.id.allowBtnTv_MapFrag, "method 'onAllowBtnTvClick'");
-    view7f0a00e4 = view;
+    allowBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -215,7 +215,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bunBtnTv_MapFrag, "method 'onBunBtnTvClick'");
-    view7f0a01a0 = view;
+    bunBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -223,7 +223,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dislikeUndoCl_DislikeUndoView, "method 'onDislikeUndoClClClick'");
-    view7f0a030b = view;
+    dislikeUndoClView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -231,7 +231,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.searchIv_MapFrag, "method 'onSearchIvClick'");
-    view7f0a0768 = view;
+    searchIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -239,7 +239,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.closeLirAddDialogIv_AddLirView, "method 'onCloseLirAddDialogIvClick'");
-    view7f0a0231 = view;
+    closeLirAddDialogIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -247,7 +247,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lirDialogIv_AddLirView, "method 'onLirDialogIvClick'");
-    view7f0a04df = view;
+    lirDialogIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -255,7 +255,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lirIv_AddLirView, "method 'onLirIvClick'");
-    view7f0a04e3 = view;
+    lirIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -263,7 +263,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lirBusinessIv_AddLirView, "method 'onLirBusinessIvClick'");
-    view7f0a04d8 = view;
+    lirBusinessIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -271,7 +271,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.addLirNotifBtnTv_AddLirNotifView, "method 'onAddLirNotifBtnTvClick'");
-    view7f0a00b8 = view;
+    addLirNotifBtnTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -279,7 +279,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.zoomInIv_MapFrag, "method 'onZoomInIvClick'");
-    view7f0a0993 = view;
+    zoomInIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -287,7 +287,7 @@ public class MapFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.zoomOutIv_MapFrag, "method 'onZoomOutIvClick'");
-    view7f0a0995 = view;
+    zoomOutIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -334,52 +334,52 @@ public class MapFragment_ViewBinding implements Unbinder {
     // The listeners capture the constructor's final target parameter, not this.target. Nulling
     // this.target does not detach them, so each listener is removed explicitly, or the views would
     // keep the fragment reachable.
-    view7f0a05fb.setOnClickListener(null);
-    view7f0a05fb = null;
-    ((TextView) view7f0a0759).setOnEditorActionListener(null);
+    myLocationIvView.setOnClickListener(null);
+    myLocationIvView = null;
+    ((TextView) searchEtView).setOnEditorActionListener(null);
     // This is the second listener on the search field. The editor-action listener above is cleared
     // separately through the TextView cast.
-    view7f0a0759.setOnFocusChangeListener(null);
-    view7f0a0759 = null;
-    view7f0a0217.setOnClickListener(null);
-    view7f0a0217 = null;
-    view7f0a02ad.setOnClickListener(null);
-    view7f0a02ad = null;
-    view7f0a0492.setOnClickListener(null);
-    view7f0a0492 = null;
-    view7f0a0779.setOnClickListener(null);
-    view7f0a0779 = null;
-    view7f0a0398.setOnClickListener(null);
-    view7f0a0398 = null;
-    view7f0a06e6.setOnClickListener(null);
-    view7f0a06e6 = null;
+    searchEtView.setOnFocusChangeListener(null);
+    searchEtView = null;
+    clearSearchIvView.setOnClickListener(null);
+    clearSearchIvView = null;
+    datingBtnTvView.setOnClickListener(null);
+    datingBtnTvView = null;
+    interestsBtnTvView.setOnClickListener(null);
+    interestsBtnTvView = null;
+    searchOnIvView.setOnClickListener(null);
+    searchOnIvView = null;
+    filtersIvView.setOnClickListener(null);
+    filtersIvView = null;
+    quizBtnIvView.setOnClickListener(null);
+    quizBtnIvView = null;
     // This view had a touch listener rather than a click listener, so the matching setter is
     // cleared.
-    view7f0a0731.setOnTouchListener(null);
-    view7f0a0731 = null;
-    view7f0a0289.setOnClickListener(null);
-    view7f0a0289 = null;
-    view7f0a00e4.setOnClickListener(null);
-    view7f0a00e4 = null;
-    view7f0a01a0.setOnClickListener(null);
-    view7f0a01a0 = null;
-    view7f0a030b.setOnClickListener(null);
-    view7f0a030b = null;
-    view7f0a0768.setOnClickListener(null);
-    view7f0a0768 = null;
-    view7f0a0231.setOnClickListener(null);
-    view7f0a0231 = null;
-    view7f0a04df.setOnClickListener(null);
-    view7f0a04df = null;
-    view7f0a04e3.setOnClickListener(null);
-    view7f0a04e3 = null;
-    view7f0a04d8.setOnClickListener(null);
-    view7f0a04d8 = null;
-    view7f0a00b8.setOnClickListener(null);
-    view7f0a00b8 = null;
-    view7f0a0993.setOnClickListener(null);
-    view7f0a0993 = null;
-    view7f0a0995.setOnClickListener(null);
-    view7f0a0995 = null;
+    screenClView.setOnTouchListener(null);
+    screenClView = null;
+    createFirstLirBtnTvView.setOnClickListener(null);
+    createFirstLirBtnTvView = null;
+    allowBtnTvView.setOnClickListener(null);
+    allowBtnTvView = null;
+    bunBtnTvView.setOnClickListener(null);
+    bunBtnTvView = null;
+    dislikeUndoClView.setOnClickListener(null);
+    dislikeUndoClView = null;
+    searchIvView.setOnClickListener(null);
+    searchIvView = null;
+    closeLirAddDialogIvView.setOnClickListener(null);
+    closeLirAddDialogIvView = null;
+    lirDialogIvView.setOnClickListener(null);
+    lirDialogIvView = null;
+    lirIvView.setOnClickListener(null);
+    lirIvView = null;
+    lirBusinessIvView.setOnClickListener(null);
+    lirBusinessIvView = null;
+    addLirNotifBtnTvView.setOnClickListener(null);
+    addLirNotifBtnTvView = null;
+    zoomInIvView.setOnClickListener(null);
+    zoomInIvView = null;
+    zoomOutIvView.setOnClickListener(null);
+    zoomOutIvView = null;
   }
 }
