@@ -485,7 +485,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         unreadMessagesStartPos = -1;
         readMessagesStartFlag = false;
 
-        scrollDirection = 0;
+        scrollDirection = SCROLL_NONE;
 
         parentMessageId = 0;
         parentMessageChatId = 0;
@@ -590,7 +590,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         startFlag = true;
         isFragmentActive = true;
         stopScrolling = false;
-        messagesLoading = 0;
+        messagesLoading = ML_NONE;
         isFbMessage = false;
         isMessSending = false;
         addMediaFlag = false;
@@ -1059,7 +1059,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             if (ex != null) {
                 L.log("Chat", "fetchMessages(): Error! : ex = " + ex.getMessage(), IConstants.CT_SAVE, "Chat");
                 startFlag = false;
-                messagesLoading = 0;
+                messagesLoading = ML_NONE;
                 handleException(ex.getMessage(), "fetchMessages()");
             }
         });
@@ -1093,12 +1093,12 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             } else {
                 // A non-zero loading state means the top item holds the spinner, so the list must
                 // not be empty here.
-                if (messagesLoading != 0) {
+                if (messagesLoading != ML_NONE) {
                     messagesList.get(0).setShowLoading(false);
                     L.log("Chat", "fetchMessages(): hide messages loading...", IConstants.CT_SAVE, "Chat");
                     adapter.notifyItemChanged(0);
                 }
-                messagesLoading = 0;
+                messagesLoading = ML_NONE;
             }
         } else {
             readMessagesStartFlag = true;
@@ -1296,8 +1296,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         // messagesLoading 1 means older messages were loaded, 2 means newer ones, and pos is a
         // count. Up scrolls to index pos; down scrolls to messagesQty - pos, e.g. 50 messages and
         // pos 20 gives index 30.
-        if (messagesLoading != 0){
-            if (messagesLoading == 1){ // up
+        if (messagesLoading != ML_NONE){
+            if (messagesLoading == ML_UP){ // up
                 L.log("Chat", "displayData(): messages loading UP : scroll to -> qty = " + pos , IConstants.CT_SAVE, "Chat", 4);
                 chatLlManager.scrollToPositionWithOffset(pos, 0);
             } else { // down
@@ -1307,7 +1307,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             }
             // Cleared here so the scroll listener may start the next fetch; it refuses while this
             // is non-zero.
-            messagesLoading = 0;
+            messagesLoading = ML_NONE;
         } else {
             // A saved top position wins; otherwise the view opens at the first unviewed item, or
             // at the last message when all are viewed.
@@ -1392,19 +1392,19 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     // Older messages are requested only when the top item is reached. A fetch
                     // already in progress blocks a second one.
-                    if (scrollDirection == 1){   // up
+                    if (scrollDirection == SCROLL_UP){   // up
                         if (upLastPos == 0){
-                            if (messagesLoading != 0) return;
-                            messagesLoading = 1;
+                            if (messagesLoading != ML_NONE) return;
+                            messagesLoading = ML_UP;
                             fetchMessages("", "", 0, false);
                         }
-                    }else if (scrollDirection == 2){  // down
+                    }else if (scrollDirection == SCROLL_DOWN){  // down
                         // Newer messages are requested only when the last item is in view and
                         // unread messages remain, starting after the last viewed message.
                         if (downMessagesQty == 1) {
-                            if (messagesLoading != 0) return;
+                            if (messagesLoading != ML_NONE) return;
                             if (unreadMessagesQty > 0){
-                                messagesLoading = 2;
+                                messagesLoading = ML_DOWN;
                                 fetchMessages(getLastViewedMessageDt(), "", 1, false);
                             }
                         }
@@ -1413,7 +1413,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                 // While a message arrives, is being sent or is loading, the date label is left
                 // alone. An idle scroll clears the first two flags, but not messagesLoading.
-                if (isFbMessage || isMessSending || messagesLoading != 0){
+                if (isFbMessage || isMessSending || messagesLoading != ML_NONE){
                     if (!flag) return;
                     isFbMessage = false;
                     isMessSending = false;
@@ -1435,7 +1435,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                 }
 
                 // 1 means scrolling up, 2 means down, and 0 means no vertical movement.
-                scrollDirection = dy < 0 ? 1 : dy > 0 ? 2 : 0;
+                scrollDirection = dy < 0 ? SCROLL_UP : dy > 0 ? SCROLL_DOWN : SCROLL_NONE;
 
                 int messagesCount = chatLlManager.getItemCount();
                 int firstVisibleItem = chatLlManager.findFirstVisibleItemPosition();
@@ -2024,7 +2024,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
             // The first item carries the spinner for loading older messages. It is cleared once
             // the network returns.
-            if (messagesLoading != 0) {
+            if (messagesLoading != ML_NONE) {
                 L.log("Chat", "stopMLTimer(): hide messages loading", IConstants.CT_SAVE, "Chat");
 
                 if (!messagesList.isEmpty()) {
@@ -2033,7 +2033,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                 }
             }
 
-            messagesLoading = 0;
+            messagesLoading = ML_NONE;
         });
     }
 
@@ -2440,7 +2440,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
     @OnEditorAction(R.id.searchEt_ChatFrag)
     boolean onSearchEtEnter() {
-        runSearch(1);
+        runSearch(CHAT_SEARCH_ENTER);
 
         return true;
     }
@@ -2477,12 +2477,12 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
     @OnClick(R.id.searchUpIv_ChatFrag)
     void onSearchUpIvClick() {
-        runSearch(2);
+        runSearch(CHAT_SEARCH_UP);
     }
 
     @OnClick(R.id.searchDownIv_ChatFrag)
     void onSearchDownIvClick() {
-        runSearch(3);
+        runSearch(CHAT_SEARCH_DOWN);
     }
 
     // mode: 1 - current match, 2 - next match (up), 3 - previous match (down)
@@ -2577,14 +2577,14 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
             doSearch(searchList.get(0).getId());
 
         } else {
-            if (mode == 1) {
+            if (mode == CHAT_SEARCH_ENTER) {
                 pos = getCurrentSearchPosition();
 
                 if (pos == -1) return;
 
                 doSearch(searchList.get(pos).getId());
 
-            } else if (mode == 2) {
+            } else if (mode == CHAT_SEARCH_UP) {
                 int sz = searchList.size();
 
                 if (pos == sz - 1) {
@@ -2601,7 +2601,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                 doSearch(searchList.get(pos + 1).getId());
 
-            } else if (mode == 3) {
+            } else if (mode == CHAT_SEARCH_DOWN) {
                 if (pos == 0) {
                     L.log("Chat", "doSearch(): pos = 0 -> no_matches -> return", IConstants.CT_SAVE, "Chat");
 
@@ -2790,7 +2790,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
     @OnClick(R.id.chatNotificationsCl_ChatFrag)
     void onChatNotificationsClClick() {
         L.log("Chat", "onChatNotificationsClClick", IConstants.CT_SAVE, "Chat");
-        chatDlgType = 1;
+        chatDlgType = CHAT_NOTIF;
 
         String text;
 
@@ -2815,7 +2815,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
     @OnClick(R.id.quitChatCl_ChatFrag)
     void onQuitChatClClick() {
         L.log("Chat", "onQuitChatClClick()", IConstants.CT_SAVE, "Chat");
-        chatDlgType = 2;
+        chatDlgType = CHAT_QUIT;
 
         String text;
 
@@ -2831,7 +2831,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
     @OnClick(R.id.clearChatCl_ChatFrag)
     void onClearChatClClick() {
         L.log("Chat", "onClearChatClClick", IConstants.CT_SAVE, "Chat");
-        chatDlgType = 3;
+        chatDlgType = CHAT_CLEAR;
 
         String text;
 
@@ -2851,7 +2851,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         // In a multi-chat only an admin may delete; others get no dialog.
         if (isMultiChat && !isAdmin) return;
 
-        chatDlgType = 4;
+        chatDlgType = CHAT_DELETE;
 
         String text;
 
@@ -2888,9 +2888,9 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
         L.log("Chat", "runDialogBtnClick():", IConstants.CT_SAVE, "Chat");
 
-        if (chatDlgType == 1) { // Notification
+        if (chatDlgType == CHAT_NOTIF) { // Notification
             setChatOptions();
-        } else if (chatDlgType == 2) { // Quit chat
+        } else if (chatDlgType == CHAT_QUIT) { // Quit chat
             Project.getProject().getAPIManager().quitChat(chatId, error -> {
                 if (error != null) {
                     String TAG = Utils.getString("%s%s", "Chat", "quitChat():");
@@ -2899,7 +2899,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     quitChat(true);
                 }
             });
-        } else if (chatDlgType == 4) { // Delete chat
+        } else if (chatDlgType == CHAT_DELETE) { // Delete chat
             Project.getProject().getAPIManager().deleteChat(chatId, error -> {
                 if (error != null) {
                     String TAG = Utils.getString("%s%s", "Chat", "deleteChat():");
@@ -6018,7 +6018,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         messageHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
                         // The delayed reset targets this holder's view, not the item. The
                         // highlight is cleared 1500 ms later whatever the holder shows by then.
-                        new Handler().postDelayed(() -> messageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> messageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // click на сообщение
@@ -6183,7 +6183,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         imageHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> imageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> imageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // process file
@@ -6371,7 +6371,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         imagesHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> imagesHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> imagesHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // image and video 1
@@ -6621,7 +6621,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         geoHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> geoHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> geoHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // click на сообщение
@@ -6974,7 +6974,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         lirHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> lirHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> lirHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // click на сообщение
@@ -7329,7 +7329,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         multiImageHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> multiImageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> multiImageHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     // The image must exist before sizing, so a message without files stops here
@@ -7486,7 +7486,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         parentMessageId2 = 0;
                         parentMessageFlag = true;
                         multiImagesHolder.messageBodyLl.setBackgroundColor(parentMessageBGColor);
-                        new Handler().postDelayed(() -> multiImagesHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), 1500);
+                        new Handler().postDelayed(() -> multiImagesHolder.messageBodyLl.setBackgroundColor(Color.TRANSPARENT), MESSAGE_BODY_TIME);
                     }
 
                     if (item.getFilesList() == null || item.getFilesList().size() == 0) return;
