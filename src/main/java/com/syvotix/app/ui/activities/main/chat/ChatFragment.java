@@ -5946,8 +5946,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                 // View types come in pairs. The first of each pair (1, 3, 5, 7, 14, 17, 20) is the
                 // left variant with the unread marker and no send status; the second shows send
                 // status.
-                case 1:
-                case 2:
+                case ITEM_TYPE_LEFT_MESSAGE:
+                case ITEM_TYPE_RIGHT_MESSAGE:
                     ShowMessageViewHolder messageHolder = (ShowMessageViewHolder) holder;
 
                     // цвет фона
@@ -6006,7 +6006,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     }
 
                     // для непрочитанных
-                    if (viewType == 1 && messageHolder.unreadMessagesTv != null && messageHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_MESSAGE && messageHolder.unreadMessagesTv != null && messageHolder.topSpaceV != null) {
                         messageHolder.unreadMessagesTv.setVisibility(position == unreadMessagesStartPos ? View.VISIBLE : View.GONE);
                     }
 
@@ -6138,7 +6138,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         messageHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (messageHolder.statusIv != null && viewType != 1) {
+                    if (messageHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_MESSAGE) {
                         if (item.getStatus() != -1) {
                             messageHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6150,8 +6150,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 3:
-                case 4:
+                case ITEM_TYPE_LEFT_IMAGE:
+                case ITEM_TYPE_RIGHT_IMAGE:
 
                     // Without at least one file nothing in this holder is bound, not even the
                     // background reset.
@@ -6208,14 +6208,14 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // An edited caption uses the message text colour for the time. Otherwise type
                     // 3 uses the left time colour and type 4 the right one.
                     imageHolder.dateTimeTv.setTextColor(edited ? act.getColor(R.color.white_chat_message_text_right)
-                            : viewType == 3 ? act.getColor(R.color.white_chat_text_time_left)
+                            : viewType == ITEM_TYPE_LEFT_IMAGE ? act.getColor(R.color.white_chat_text_time_left)
                             : act.getColor(R.color.white_chat_text_time_right));
 
                     // without message или с сообщением
                     float topLeftCornersRadius = 0;
                     float topRightCornersRadius = 0;
                     if (isEmpty(item.getMessage())) {
-                        if (viewType == 3) {
+                        if (viewType == ITEM_TYPE_LEFT_IMAGE) {
                             // Left side with tail: topLeft is 0 and topRight is
                             // imageCornersRadius, so the tail background below is applied.
                             topLeftCornersRadius = item.getShowTail() ? 0 : imageCornersRadius;
@@ -6286,7 +6286,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     // для непрочитанных
                     boolean halfSizeMargin = false;
-                    if (viewType == 3 && imageHolder.unreadMessagesTv != null && imageHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_IMAGE && imageHolder.unreadMessagesTv != null && imageHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             imageHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             halfSizeMargin = true;
@@ -6316,7 +6316,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         imageHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (imageHolder.statusIv != null && viewType != 3) {
+                    if (imageHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_IMAGE) {
                         if (item.getStatus() != -1) {
                             imageHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6328,8 +6328,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 20:
-                case 21:
+                case ITEM_TYPE_LEFT_IMAGES:
+                case ITEM_TYPE_RIGHT_IMAGES:
 
                     ShowImagesViewHolder imagesHolder = (ShowImagesViewHolder) holder;
 
@@ -6518,7 +6518,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // Type 20 is the left album and uses the left time colour; type 21 uses the
                     // right one. An edited caption overrides both.
                     imagesHolder.dateTimeTv.setTextColor(edited ? act.getColor(R.color.white_chat_message_text_right)
-                            : viewType == 20 ? act.getColor(R.color.white_chat_text_time_left)
+                            : viewType == ITEM_TYPE_LEFT_IMAGES ? act.getColor(R.color.white_chat_text_time_left)
                             : act.getColor(R.color.white_chat_text_time_right));
 
                     // user name reference
@@ -6554,7 +6554,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // для непрочитанных
                     boolean putTopSpace = false;
                     // Only the left album (type 20) carries the unread marker.
-                    if (viewType == 20 && imagesHolder.unreadMessagesTv != null && imagesHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_IMAGES && imagesHolder.unreadMessagesTv != null && imagesHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             imagesHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             putTopSpace = true;
@@ -6584,7 +6584,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         imagesHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (imagesHolder.statusIv != null && viewType != 20) {
+                    if (imagesHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_IMAGES) {
                         if (item.getStatus() != -1) {
                             imagesHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6596,8 +6596,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 5:
-                case 6:
+                case ITEM_TYPE_LEFT_GEO:
+                case ITEM_TYPE_RIGHT_GEO:
 
                     ShowGeoViewHolder geoHolder = (ShowGeoViewHolder) holder;
                     // Location messages without latitude are not bound at all.
@@ -6663,7 +6663,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     boolean putTopSpaceGeo = false;
                     // Type 5 is the left location layout and the only one that gets the unread
                     // marker.
-                    if (viewType == 5 && geoHolder.unreadMessagesTv != null && geoHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_GEO && geoHolder.unreadMessagesTv != null && geoHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             geoHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             putTopSpaceGeo = true;
@@ -6693,7 +6693,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         geoHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (geoHolder.statusIv != null && viewType != 5) {
+                    if (geoHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_GEO) {
                         if (item.getStatus() != -1) {
                             geoHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6705,8 +6705,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 7:
-                case 8:
+                case ITEM_TYPE_LEFT_FILE:
+                case ITEM_TYPE_RIGHT_FILE:
 
                     ShowFileViewHolder fileHolder = (ShowFileViewHolder) holder;
 
@@ -6790,7 +6790,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // для непрочитанных
                     boolean putTopSpaceFile = false;
                     // Type 7 is the left file layout and the only one with the unread marker.
-                    if (viewType == 7 && fileHolder.unreadMessagesTv != null && fileHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_FILE && fileHolder.unreadMessagesTv != null && fileHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             fileHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             putTopSpaceFile = true;
@@ -6820,7 +6820,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         fileHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (fileHolder.statusIv != null && viewType != 7) {
+                    if (fileHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_FILE) {
                         if (item.getStatus() != -1) {
                             fileHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6832,8 +6832,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 14:
-                case 15:
+                case ITEM_TYPE_LEFT_CONTACT:
+                case ITEM_TYPE_RIGHT_CONTACT:
 
                     ShowContactViewHolder contactHolder = (ShowContactViewHolder) holder;
 
@@ -6904,7 +6904,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // для непрочитанных
                     boolean putTopSpaceContact = false;
                     // Type 14 is the left contact layout and carries the unread marker.
-                    if (viewType == 14 && contactHolder.unreadMessagesTv != null && contactHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_CONTACT && contactHolder.unreadMessagesTv != null && contactHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             contactHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             putTopSpaceContact = true;
@@ -6934,7 +6934,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         contactHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (contactHolder.statusIv != null && viewType != 14) {
+                    if (contactHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_CONTACT) {
                         if (item.getStatus() != -1) {
                             contactHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -6946,8 +6946,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 17:
-                case 18:
+                case ITEM_TYPE_LEFT_LIR:
+                case ITEM_TYPE_RIGHT_LIR:
 
                     ShowLirViewHolder lirHolder = (ShowLirViewHolder) holder;
 
@@ -7016,7 +7016,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     // для непрочитанных
                     boolean putTopSpaceLir = false;
                     // Type 17 is the left lir layout and carries the unread marker.
-                    if (viewType == 17 && lirHolder.unreadMessagesTv != null && lirHolder.topSpaceV != null) {
+                    if (viewType == ITEM_TYPE_LEFT_LIR && lirHolder.unreadMessagesTv != null && lirHolder.topSpaceV != null) {
                         if (position == unreadMessagesStartPos) {
                             lirHolder.unreadMessagesTv.setVisibility(View.VISIBLE);
                             putTopSpaceLir = true;
@@ -7046,7 +7046,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                         lirHolder.progressBar.setVisibility(item.getShowLoading() ? View.VISIBLE : View.GONE);
                     }
                     // message status(send)
-                    if (lirHolder.statusIv != null && viewType != 17) {
+                    if (lirHolder.statusIv != null && viewType != ITEM_TYPE_LEFT_LIR) {
                         if (item.getStatus() != -1) {
                             lirHolder.statusIv.setImageDrawable((item.getStatus() == 0 ? icMessageSending
                                     : item.getStatus() == 1 ? icMessageSent
@@ -7058,7 +7058,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 9:
+                case ITEM_TYPE_NOTIFICATION:
 
                     // Notification rows have no click, long press, tail or status handling. Only
                     // text, date and the local progress are bound.
@@ -7086,7 +7086,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
                     }
                     break;
 
-                case 10:
+                case ITEM_TYPE_MULTI_LEFT_MESSAGE:
 
                     // Type 10 is a text message in the group layout, with a sender name and
                     // avatar. It has no left or right pair, so it carries no send status.
@@ -7301,7 +7301,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 11:
+                case ITEM_TYPE_MULTI_LEFT_IMAGE:
 
                     // Type 11 is a single image in the group layout. It always uses the left
                     // colours, corners and tail background.
@@ -7454,7 +7454,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 22:
+                case ITEM_TYPE_MULTI_LEFT_IMAGES:
 
                     // Type 22 is the group album, laid out like cases 20 and 21 but with sender
                     // name and avatar.
@@ -7686,7 +7686,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 12:
+                case ITEM_TYPE_MULTI_LEFT_GEO:
 
                     ShowMultiGeoViewHolder multiGeoHolder = (ShowMultiGeoViewHolder) holder;
                     // Group location messages without latitude are not bound.
@@ -7780,7 +7780,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 13:
+                case ITEM_TYPE_MULTI_LEFT_FILE:
 
                     // Type 13 is a file in the group layout. Its label is the original file name
                     // and its size comes from the file entry.
@@ -7888,7 +7888,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 16:
+                case ITEM_TYPE_MULTI_LEFT_CONTACT:
 
                     // Type 16 is a contact in the group layout. The phone number comes from extra
                     // and the name from the message text.
@@ -7991,7 +7991,7 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
 
                     break;
 
-                case 19:
+                case ITEM_TYPE_MULTI_LEFT_LIR:
 
                     // Type 19 is a lir message in the group layout; a tap opens the lir screen the
                     // same way as case 17.

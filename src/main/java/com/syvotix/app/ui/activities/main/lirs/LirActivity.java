@@ -3958,26 +3958,26 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         @Override
         public int getItemViewType(int position) {
             if(position > messagesList.size())
-                return 0;
+                return ITEM_TYPE_UNKNOWN;
             switch(messagesList.get(position).getType()){
-            case 1: return 1;
-            case 3: return 3;
-            case 20: return 20;
+            case 1: return ITEM_TYPE_LEFT_MESSAGE;
+            case 3: return ITEM_TYPE_LEFT_IMAGE;
+            case 20: return ITEM_TYPE_LEFT_IMAGES;
             }
-            return 0;
+            return ITEM_TYPE_UNKNOWN;
         }
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             switch(viewType) {
-                case 1:
+                case ITEM_TYPE_LEFT_MESSAGE:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_text, parent, false);
                     return new ShowMessageViewHolder(view);
-                case 3:
+                case ITEM_TYPE_LEFT_IMAGE:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_image, parent, false);
                     return new ShowImageViewHolder(view);
-                case 20:
+                case ITEM_TYPE_LEFT_IMAGES:
                     view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment_images, parent, false);
                     return new ShowImagesViewHolder(view);
             }
@@ -3994,7 +3994,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
             MessageItem mess = messagesList.get(position);
 
             // viewType == MESSAGE
-            if(viewType == 1) {
+            if(viewType == ITEM_TYPE_LEFT_MESSAGE) {
                 ShowMessageViewHolder messageHolder = (ShowMessageViewHolder) holder;
                 String partnerName = mess.getUserName();
                 messageHolder.userNameTv.setText(partnerName);
@@ -4128,7 +4128,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 }
             } // viewType == MESSAGE
 
-            if(viewType == 3) {
+            if(viewType == ITEM_TYPE_LEFT_IMAGE) {
                 ShowImageViewHolder imageHolder = (ShowImageViewHolder) holder;
                 // With no files the bind stops here, so the recycled views keep what a previous
                 // bind put in them.
@@ -4241,7 +4241,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 }
             } // viewType == IMAGE
 
-            if(viewType == 20) {
+            if(viewType == ITEM_TYPE_LEFT_IMAGES) {
                 ShowImagesViewHolder imagesHolder = (ShowImagesViewHolder) holder;
 
                 // From here on, a type-20 row is expected to carry at least two files, because the

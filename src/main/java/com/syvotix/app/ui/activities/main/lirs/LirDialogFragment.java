@@ -2522,7 +2522,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
             // last branch would be skipped by those returns too.
             MessageItem messageItem = messagesList.get(position);
 
-            if (type == 2) {
+            if (type == ITEM_TYPE_RIGHT_MESSAGE) {
                 ShowMessageViewHolder holderMessage = (ShowMessageViewHolder) holder;
                 holderMessage.messageBodyLl.setBackgroundColor(Color.TRANSPARENT);
 
@@ -2549,7 +2549,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
             }
 
-            if (type == 4) {
+            if (type == ITEM_TYPE_RIGHT_IMAGE) {
                 ShowImageViewHolder holderImage = (ShowImageViewHolder) holder;
                 holderImage.imageIv.setClipToOutline(true);
                 holderImage.messageBodyLl.setBackgroundColor(Color.TRANSPARENT);
@@ -2632,7 +2632,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
-            if (type == 21) {
+            if (type == ITEM_TYPE_RIGHT_IMAGES) {
                 ShowImagesViewHolder holderImages = (ShowImagesViewHolder) holder;
 
                 // With no files, nothing past this point is bound for the row, including the
@@ -2793,7 +2793,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
-            if (type == 6) {
+            if (type == ITEM_TYPE_RIGHT_GEO) {
                 ShowGeoViewHolder holderGeo = (ShowGeoViewHolder) holder;
 
                 if (isEmpty(messageItem.getLatitude()) || isEmpty(messageItem.getLatitude())) {
@@ -2840,7 +2840,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
-            if (type == 8) {
+            if (type == ITEM_TYPE_RIGHT_FILE) {
                 ShowFileViewHolder holderFile = (ShowFileViewHolder) holder;
 
                 holderFile.messageTv.setText(messageItem.getFileNameOrig());
@@ -2887,7 +2887,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
-            if (type == 18) {
+            if (type == ITEM_TYPE_RIGHT_LIR) {
                 ShowLirViewHolder holderLir = (ShowLirViewHolder) holder;
 
                 holderLir.messageTv.setText(messageItem.getMessage());
@@ -2931,7 +2931,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
-            if (type == 1) {
+            if (type == ITEM_TYPE_LEFT_MESSAGE) {
                 ShowMultiMessageViewHolder holderMessage = (ShowMultiMessageViewHolder) holder;
                 holderMessage.messageBodyRl.setBackgroundColor(Color.TRANSPARENT);
 
@@ -3017,7 +3017,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 putImage(avatarId, holderMessage.avatarIv, true, 1);
             }
 
-            if (type == 3) {
+            if (type == ITEM_TYPE_LEFT_IMAGE) {
                 ShowMultiImageViewHolder holderImage = (ShowMultiImageViewHolder) holder;
                 holderImage.imageIv.setClipToOutline(true);
                 holderImage.userNameTv.setText(messageItem.getUserName());
@@ -3096,7 +3096,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
             }
 
-            if (type == 20) {
+            if (type == ITEM_TYPE_LEFT_IMAGES) {
                 ShowMultiImagesViewHolder holderImages = (ShowMultiImagesViewHolder) holder;
 
                 if (messageItem.getFilesList() == null || messageItem.getFilesList().size() == 0) {
@@ -3248,7 +3248,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
             }
 
-            if (type == 5) {
+            if (type == ITEM_TYPE_LEFT_GEO) {
                 ShowMultiGeoViewHolder holderGeo = (ShowMultiGeoViewHolder) holder;
 
                 if (isEmpty(messageItem.getLatitude()) || isEmpty(messageItem.getLatitude())) {
@@ -3293,7 +3293,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
             }
 
-            if (type == 7) {
+            if (type == ITEM_TYPE_LEFT_FILE) {
                 ShowMultiFileViewHolder holderFile = (ShowMultiFileViewHolder) holder;
 
                 holderFile.userNameTv.setText(messageItem.getUserName());
@@ -3330,7 +3330,7 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
             }
 
-            if (type == 17) {
+            if (type == ITEM_TYPE_LEFT_LIR) {
                 ShowMultiLirViewHolder holderLir = (ShowMultiLirViewHolder) holder;
 
                 holderLir.userNameTv.setText(messageItem.getUserName());
