@@ -32,17 +32,17 @@ public class Badges extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
         // Only "pk" passes true as the third argument, and only "id" uses the five-argument form.
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
-        addField("user_id", 1, false, fields);
-        addField("total", 1, false, fields);
-        addField("notifications", 1, false, fields);
-        addField("chat", 1, false, fields);
-        addField("lir", 1, false, fields);
-        addField("likes", 1, false, fields);
-        addField("matches", 1, false, fields);
-        addField("support", 1, false, fields);
-        addField("system_chats", 1, false, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("total", FIELD_TYPE_INT, false, fields);
+        addField("notifications", FIELD_TYPE_INT, false, fields);
+        addField("chat", FIELD_TYPE_INT, false, fields);
+        addField("lir", FIELD_TYPE_INT, false, fields);
+        addField("likes", FIELD_TYPE_INT, false, fields);
+        addField("matches", FIELD_TYPE_INT, false, fields);
+        addField("support", FIELD_TYPE_INT, false, fields);
+        addField("system_chats", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

@@ -31,13 +31,13 @@ public class Balances extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
-        addField("user_id", 1, false, fields);
-        addField("points", 1, false, fields);
-        addField("price", 1, false, fields);
-        addField("duration", 1, false, fields);
-        addField("vip", 1, false, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("points", FIELD_TYPE_INT, false, fields);
+        addField("price", FIELD_TYPE_INT, false, fields);
+        addField("duration", FIELD_TYPE_INT, false, fields);
+        addField("vip", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

@@ -31,15 +31,15 @@ public class CallInfos extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("voximplant_id", 1, false, fields);
-        addField("user_id", 1, false, fields);
+        addField("voximplant_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
         // path, password and username take code 2, and the other columns take code 1.
-        addField("path", 2, false, fields);
-        addField("password", 2, false, fields);
-        addField("username", 2, false, fields);
+        addField("path", FIELD_TYPE_TEXT, false, fields);
+        addField("password", FIELD_TYPE_TEXT, false, fields);
+        addField("username", FIELD_TYPE_TEXT, false, fields);
 
         return fields;
     }

@@ -34,21 +34,21 @@ public class Categories extends DBBase {
      */
     public static ArrayList<Bundle> fields(){
         ArrayList<Bundle> fields = new ArrayList<>();
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("title", 2, false, fields);
-        addField("details", 2, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("details", FIELD_TYPE_TEXT, false, fields);
         // Unlike the other tables, icon_id, position and every show_* column also pass the extra
         // true that elsewhere only "id" passes.
-        addField("icon_id", 1, false, true, fields);
-        addField("position", 1, false, true, fields);
-        addField("show_datetime", 1, false, true, fields);
-        addField("show_duration", 1, false, true, fields);
-        addField("show_members", 1, false, true, fields);
-        addField("show_number_of_members", 1, false, true, fields);
-        addField("show_opening_hours", 1, false, true, fields);
-        addField("show_services", 1, false, true, fields);
+        addField("icon_id", FIELD_TYPE_INT, false, true, fields);
+        addField("position", FIELD_TYPE_INT, false, true, fields);
+        addField("show_datetime", FIELD_TYPE_INT, false, true, fields);
+        addField("show_duration", FIELD_TYPE_INT, false, true, fields);
+        addField("show_members", FIELD_TYPE_INT, false, true, fields);
+        addField("show_number_of_members", FIELD_TYPE_INT, false, true, fields);
+        addField("show_opening_hours", FIELD_TYPE_INT, false, true, fields);
+        addField("show_services", FIELD_TYPE_INT, false, true, fields);
 
         return fields;
     }

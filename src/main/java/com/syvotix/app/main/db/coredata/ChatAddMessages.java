@@ -31,28 +31,28 @@ public class ChatAddMessages extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true,  fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true,  fields);
 
-        addField("chat_id", 1, false, fields);
-        addField("chat_user_id", 1, false, fields);
-        addField("image_id", 1, false, fields);
-        addField("parent_id", 1, false, fields);
-        addField("parent_chat_id", 1, false, fields);
-        addField("date", 2, false, fields);
-        addField("text", 2, false, fields);
+        addField("chat_id", FIELD_TYPE_INT, false, fields);
+        addField("chat_user_id", FIELD_TYPE_INT, false, fields);
+        addField("image_id", FIELD_TYPE_INT, false, fields);
+        addField("parent_id", FIELD_TYPE_INT, false, fields);
+        addField("parent_chat_id", FIELD_TYPE_INT, false, fields);
+        addField("date", FIELD_TYPE_TEXT, false, fields);
+        addField("text", FIELD_TYPE_TEXT, false, fields);
         // latitude and longitude take code 2, like date and text, not 1.
-        addField("latitude", 2, false, fields);
-        addField("longitude", 2, false, fields);
-        addField("viewed", 1, false, fields);
-        addField("status", 1, false, fields);
-        addField("type", 1, false, fields);
-        addField("chat_notification_id", 1, false, fields);
-        addField("is_parent", 1, false, fields);
-        addField("extra", 2, false, fields);
-        addField("promotion_id", 1, false, fields);
-        addField("pinned", 1, false, fields);
-        addField("message_type", 1, false, fields);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
+        addField("viewed", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("chat_notification_id", FIELD_TYPE_INT, false, fields);
+        addField("is_parent", FIELD_TYPE_INT, false, fields);
+        addField("extra", FIELD_TYPE_TEXT, false, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("pinned", FIELD_TYPE_INT, false, fields);
+        addField("message_type", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

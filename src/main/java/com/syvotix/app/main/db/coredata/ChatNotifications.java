@@ -33,11 +33,11 @@ public class ChatNotifications extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true,  fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true,  fields);
 
-        addField("type", 1, false, fields);
-        addField("param", 1, false,  fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("param", FIELD_TYPE_INT, false,  fields);
 
         return fields;
     }

@@ -31,13 +31,13 @@ public class ChatUsers extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
-        addField("chat_id", 1, false, fields);
-        addField("user_id", 1, false, fields);
-        addField("permission", 1, false, fields);
-        addField("notification_turned_on", 1, false, fields);
-        addField("status", 1, false, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("chat_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("permission", FIELD_TYPE_INT, false, fields);
+        addField("notification_turned_on", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

@@ -31,27 +31,27 @@ public class Chats extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true,  fields);
-        addField("owner_id", 1, false, fields);
-        addField("avatar_id", 1, false, fields);
-        addField("created_at", 2, false, fields);
-        addField("title", 2, false, fields);
-        addField("details", 2, false, fields);
-        addField("promotion_id", 1, false, fields);
-        addField("last_message_id", 1, false, fields);
-        addField("unread_messages", 1, false, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true,  fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("avatar_id", FIELD_TYPE_INT, false, fields);
+        addField("created_at", FIELD_TYPE_TEXT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("details", FIELD_TYPE_TEXT, false, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("last_message_id", FIELD_TYPE_INT, false, fields);
+        addField("unread_messages", FIELD_TYPE_INT, false, fields);
         // latitude and longitude take code 2 here, as in the message tables.
-        addField("latitude", 2, false, fields);
-        addField("longitude", 2, false, fields);
-        addField("offset", 1, false, fields);
-        addField("pos", 1, false, fields);
-        addField("pin_message_id", 1, false, fields);
-        addField("type", 1, false, fields);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
+        addField("offset", FIELD_TYPE_INT, false, fields);
+        addField("pos", FIELD_TYPE_INT, false, fields);
+        addField("pin_message_id", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
         // last_activity and distribution_id take code 2, unlike the other *_id columns here, which
         // take 1.
-        addField("last_activity", 2, false, fields);
-        addField("distribution_id", 2, false, fields);
+        addField("last_activity", FIELD_TYPE_TEXT, false, fields);
+        addField("distribution_id", FIELD_TYPE_TEXT, false, fields);
 
         return fields;
     }

@@ -31,16 +31,16 @@ public class Complaints extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("owner_id", 1, false, fields);
-        addField("type", 1, false,  fields);
-        addField("text", 2, false,  fields);
-        addField("message_id", 1, false,  fields);
-        addField("user_id", 1, false,  fields);
-        addField("promotion_id", 1, false,  fields);
-        addField("created_at", 2, false,  fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false,  fields);
+        addField("text", FIELD_TYPE_TEXT, false,  fields);
+        addField("message_id", FIELD_TYPE_INT, false,  fields);
+        addField("user_id", FIELD_TYPE_INT, false,  fields);
+        addField("promotion_id", FIELD_TYPE_INT, false,  fields);
+        addField("created_at", FIELD_TYPE_TEXT, false,  fields);
 
         return fields;
     }

@@ -30,10 +30,10 @@ public class Favorites extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
-        addField("owner_id", 1, false, fields);
-        addField("user_id", 1, false, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

@@ -32,16 +32,16 @@ public class Filters extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("name", 2, false, fields);
-        addField("sort_asc", 1, false, fields);
-        addField("category_id", 1, false, fields);
-        addField("gender", 1, false, fields);
-        addField("interest_id", 1, false, fields);
-        addField("min_age", 1, false, fields);
-        addField("max_age", 1, false, fields);
+        addField("name", FIELD_TYPE_TEXT, false, fields);
+        addField("sort_asc", FIELD_TYPE_INT, false, fields);
+        addField("category_id", FIELD_TYPE_INT, false, fields);
+        addField("gender", FIELD_TYPE_INT, false, fields);
+        addField("interest_id", FIELD_TYPE_INT, false, fields);
+        addField("min_age", FIELD_TYPE_INT, false, fields);
+        addField("max_age", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

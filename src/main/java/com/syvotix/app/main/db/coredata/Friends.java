@@ -35,11 +35,11 @@ public class Friends extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("user_id", 1, false, fields);
-        addField("friend_id", 1, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("friend_id", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

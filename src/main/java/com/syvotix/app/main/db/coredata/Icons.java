@@ -31,12 +31,12 @@ public class Icons extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("filename", 2, false, fields);
-        addField("filename_disk", 2, false, fields);
-        addField("downloaded", 1, false, fields);
+        addField("filename", FIELD_TYPE_TEXT, false, fields);
+        addField("filename_disk", FIELD_TYPE_TEXT, false, fields);
+        addField("downloaded", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

@@ -32,34 +32,34 @@ public class Images extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("filename", 2, false, fields);
-        addField("user_id", 1, false, fields);
-        addField("downloaded", 1, false, fields);
-        addField("uid", 2,  false,  fields);
-        addField("preview_id", 1,  false,  fields);
-        addField("type", 1, false, fields);
-        addField("original_filename", 2, false, fields);
-        addField("width", 1, false, fields);
-        addField("height", 1, false, fields);
-        addField("file_size", 1, false, fields);
+        addField("filename", FIELD_TYPE_TEXT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("downloaded", FIELD_TYPE_INT, false, fields);
+        addField("uid", FIELD_TYPE_TEXT,  false,  fields);
+        addField("preview_id", FIELD_TYPE_INT,  false,  fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("original_filename", FIELD_TYPE_TEXT, false, fields);
+        addField("width", FIELD_TYPE_INT, false, fields);
+        addField("height", FIELD_TYPE_INT, false, fields);
+        addField("file_size", FIELD_TYPE_INT, false, fields);
         // duration is the only column in these tables declared with code 7.
-        addField("duration", 7, false, fields);
-        addField("thumbnail_512", 2, false, fields);
-        addField("thumbnail_256", 2, false, fields);
-        addField("thumbnail_128", 2, false, fields);
+        addField("duration", FIELD_TYPE_DOUBLE, false, fields);
+        addField("thumbnail_512", FIELD_TYPE_TEXT, false, fields);
+        addField("thumbnail_256", FIELD_TYPE_TEXT, false, fields);
+        addField("thumbnail_128", FIELD_TYPE_TEXT, false, fields);
         // downloaded1 to downloaded3 are separate code-1 columns, kept apart from the plain
         // downloaded column.
-        addField("downloaded1", 1,  false,  fields);
-        addField("downloaded2", 1,  false,  fields);
-        addField("downloaded3", 1,  false,  fields);
-        addField("url", 2,  false, fields);
-        addField("access_type", 1,  false, fields);
-        addField("verified", 1,  false, fields);
-        addField("created_at", 2,  false,  fields);
-        addField("updated_at", 2,  false,  fields);
+        addField("downloaded1", FIELD_TYPE_INT,  false,  fields);
+        addField("downloaded2", FIELD_TYPE_INT,  false,  fields);
+        addField("downloaded3", FIELD_TYPE_INT,  false,  fields);
+        addField("url", FIELD_TYPE_TEXT,  false, fields);
+        addField("access_type", FIELD_TYPE_INT,  false, fields);
+        addField("verified", FIELD_TYPE_INT,  false, fields);
+        addField("created_at", FIELD_TYPE_TEXT,  false,  fields);
+        addField("updated_at", FIELD_TYPE_TEXT,  false,  fields);
 
         return fields;
     }

@@ -32,10 +32,10 @@ public class Interests extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("name", 2, false, fields);
+        addField("name", FIELD_TYPE_TEXT, false, fields);
 
         return fields;
     }

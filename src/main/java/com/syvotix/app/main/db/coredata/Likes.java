@@ -31,15 +31,15 @@ public class Likes extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", 1, true, fields);
-        addField("id", 1, false, true, fields);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
 
-        addField("owner_id", 1, false, fields);
-        addField("user_id", 1, false, fields);
-        addField("viewed", 1, false, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("viewed", FIELD_TYPE_INT, false, fields);
         // "likes" is a column inside this table, separate from the table name Likes.
-        addField("likes", 1, false, fields);
-        addField("pos", 1, false, fields);
+        addField("likes", FIELD_TYPE_INT, false, fields);
+        addField("pos", FIELD_TYPE_INT, false, fields);
 
         return fields;
     }

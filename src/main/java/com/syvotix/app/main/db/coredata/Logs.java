@@ -38,13 +38,13 @@ public class Logs extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("time", 2, false, arrayList);
-        addField("text", 2, false, arrayList);
-        addField("tag", 2, false, arrayList);
-        addField("user_time", 2, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("time", FIELD_TYPE_TEXT, false, arrayList);
+        addField("text", FIELD_TYPE_TEXT, false, arrayList);
+        addField("tag", FIELD_TYPE_TEXT, false, arrayList);
+        addField("user_time", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

@@ -37,16 +37,16 @@ public class MapClusters extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("type", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
         // Latitude and longitude use code 2 here, while MapLirs declares the same names with code
         // 7.
-        addField("latitude", 2, false, arrayList);
-        addField("longitude", 2, false, arrayList);
-        addField("distance", 1, false, arrayList);
-        addField("radius", 1, false, arrayList);
-        addField("count", 1, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("distance", FIELD_TYPE_INT, false, arrayList);
+        addField("radius", FIELD_TYPE_INT, false, arrayList);
+        addField("count", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

@@ -37,26 +37,26 @@ public class MapLirs extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("icon_id", 1, false, arrayList);
-        addField("type", 1, false, arrayList);
-        addField("title", 2, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("icon_id", FIELD_TYPE_INT, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("title", FIELD_TYPE_TEXT, false, arrayList);
         // Coordinates here use code 7, whereas MapClusters, Promotions, SearchChats and
         // SearchMessages use 2 for the same names. Code that copies fields between these tables
         // must not assume the same code.
-        addField("latitude", 7, false, arrayList);
-        addField("longitude", 7, false, arrayList);
-        addField("chat_id", 1, false, arrayList);
-        addField("owner_id", 1, false, arrayList);
-        addField("avatar_id", 1, false, arrayList);
-        addField("image_id", 1, false, arrayList);
-        addField("preview_id", 1, false, arrayList);
-        addField("unread_messages_qty", 1, false, arrayList);
-        addField("subscribers_qty", 1, false, arrayList);
-        addField("category_id", 1, false, arrayList);
-        addField("expired", 2, false, arrayList);
-        addField("created_at", 2, false, arrayList);
+        addField("latitude", FIELD_TYPE_DOUBLE, false, arrayList);
+        addField("longitude", FIELD_TYPE_DOUBLE, false, arrayList);
+        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
+        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
+        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
+        addField("image_id", FIELD_TYPE_INT, false, arrayList);
+        addField("preview_id", FIELD_TYPE_INT, false, arrayList);
+        addField("unread_messages_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("subscribers_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("category_id", FIELD_TYPE_INT, false, arrayList);
+        addField("expired", FIELD_TYPE_TEXT, false, arrayList);
+        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

@@ -38,12 +38,12 @@ public class Matches extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("owner_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("viewed", 1, false, arrayList);
-        addField("pos", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("viewed", FIELD_TYPE_INT, false, arrayList);
+        addField("pos", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

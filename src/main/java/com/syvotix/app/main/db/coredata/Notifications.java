@@ -37,21 +37,21 @@ public class Notifications extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        // "param" and "param2" both use code 1, like the id columns, while "date" uses 2, like
-        // "text" and "title".
-        addField("param", 1, false, arrayList);
-        addField("param2", 1, false, arrayList);
-        addField("owner_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("text", 2, false, arrayList);
-        addField("title", 2, false, arrayList);
-        addField("type", 1, false, arrayList);
-        addField("action", 1, false, arrayList);
-        addField("received", 1, false, arrayList);
-        addField("viewed", 1, false, arrayList);
-        addField("date", 2, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        // "param" and "param2" both use FIELD_TYPE_INT, like the id columns, while "date" uses
+        // FIELD_TYPE_TEXT, like "text" and "title".
+        addField("param", FIELD_TYPE_INT, false, arrayList);
+        addField("param2", FIELD_TYPE_INT, false, arrayList);
+        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("text", FIELD_TYPE_TEXT, false, arrayList);
+        addField("title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("action", FIELD_TYPE_INT, false, arrayList);
+        addField("received", FIELD_TYPE_INT, false, arrayList);
+        addField("viewed", FIELD_TYPE_INT, false, arrayList);
+        addField("date", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

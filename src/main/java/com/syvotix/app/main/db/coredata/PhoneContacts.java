@@ -37,14 +37,14 @@ public class PhoneContacts extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
         // Unlike the other *_id columns, "contact_id" is declared with code 2, the code used here
         // for names and numbers.
-        addField("contact_id", 2, false, arrayList);
-        addField("contact_name", 2, false, arrayList);
-        addField("phone_number", 2, false, arrayList);
-        addField("username", 2, false, arrayList);
+        addField("contact_id", FIELD_TYPE_TEXT, false, arrayList);
+        addField("contact_name", FIELD_TYPE_TEXT, false, arrayList);
+        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
+        addField("username", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

@@ -38,11 +38,11 @@ public class PromotionFavorites extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("created_at", 2, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

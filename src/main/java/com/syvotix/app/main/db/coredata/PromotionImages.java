@@ -37,14 +37,14 @@ public class PromotionImages extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("image_id", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("image_id", FIELD_TYPE_INT, false, arrayList);
         // "filename" is the only column here with code 2. "downloaded" uses code 1, like the ids.
-        addField("filename", 2, false, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("downloaded", 1, false, arrayList);
+        addField("filename", FIELD_TYPE_TEXT, false, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("downloaded", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

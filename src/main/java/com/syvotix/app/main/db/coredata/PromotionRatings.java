@@ -37,15 +37,15 @@ public class PromotionRatings extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
         // "rating" uses code 5, the same code as "rating" in Promotions. No other column here uses
         // 5.
-        addField("rating", 5, false, arrayList);
-        addField("comment", 2, false, arrayList);
-        addField("date", 2, false, arrayList);
+        addField("rating", FIELD_TYPE_FLOAT, false, arrayList);
+        addField("comment", FIELD_TYPE_TEXT, false, arrayList);
+        addField("date", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

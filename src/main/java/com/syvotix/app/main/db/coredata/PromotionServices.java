@@ -38,11 +38,11 @@ public class PromotionServices extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("title", 2, false, arrayList);
-        addField("is_active", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("is_active", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

@@ -37,13 +37,13 @@ public class PromotionUsers extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("user_id", 1, false, arrayList);
-        addField("status", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("status", FIELD_TYPE_INT, false, arrayList);
         // "rs" is declared with code 1, like "status" above it.
-        addField("rs", 1, false, arrayList);
+        addField("rs", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

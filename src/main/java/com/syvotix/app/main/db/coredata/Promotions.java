@@ -39,42 +39,42 @@ public class Promotions extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("owner_id", 1, false, arrayList);
-        addField("icon_id", 1, false, arrayList);
-        addField("title", 2, false, arrayList);
-        addField("details", 2, false, arrayList);
-        addField("phone_number", 2, false, arrayList);
-        addField("users_qty", 1, false, arrayList);
-        addField("type", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
+        addField("icon_id", FIELD_TYPE_INT, false, arrayList);
+        addField("title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("details", FIELD_TYPE_TEXT, false, arrayList);
+        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
+        addField("users_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
         // Coordinates use code 2 here, unlike MapLirs, which declares the same names with 7.
-        addField("latitude", 2, false, arrayList);
-        addField("longitude", 2, false, arrayList);
-        addField("address", 2, false, arrayList);
-        addField("allow_comments", 1, false, arrayList);
-        addField("chat_id", 1, false, arrayList);
-        addField("messages_qty", 1, false, arrayList);
-        addField("status", 1, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("address", FIELD_TYPE_TEXT, false, arrayList);
+        addField("allow_comments", FIELD_TYPE_INT, false, arrayList);
+        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
+        addField("messages_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("status", FIELD_TYPE_INT, false, arrayList);
         // "rating" uses code 5, matching "rating" in PromotionRatings.
-        addField("rating", 5, false, arrayList);
-        addField("ratings_qty", 1, false, arrayList);
-        addField("position", 1, false, arrayList);
-        addField("subscriptions_qty", 1, false, arrayList);
-        addField("unread_messages_qty", 1, false, arrayList);
-        addField("blocked", 1, false, arrayList);
+        addField("rating", FIELD_TYPE_FLOAT, false, arrayList);
+        addField("ratings_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("position", FIELD_TYPE_INT, false, arrayList);
+        addField("subscriptions_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("unread_messages_qty", FIELD_TYPE_INT, false, arrayList);
+        addField("blocked", FIELD_TYPE_INT, false, arrayList);
         // "blocked_reason" is declared with code 1, not the code 2 used for "details" and
         // "address".
-        addField("blocked_reason", 1, false, arrayList);
-        addField("favorite", 1, false, arrayList);
-        addField("category_id", 1, false, arrayList);
-        addField("opening_hours", 2, false, arrayList);
-        addField("preview_id", 1, false, arrayList);
-        addField("start_date", 2, false, arrayList);
-        addField("end_date", 2, false, arrayList);
-        addField("expired", 2, false, arrayList);
-        addField("created_at", 2, false, arrayList);
-        addField("updated_at", 2, false, arrayList);
+        addField("blocked_reason", FIELD_TYPE_INT, false, arrayList);
+        addField("favorite", FIELD_TYPE_INT, false, arrayList);
+        addField("category_id", FIELD_TYPE_INT, false, arrayList);
+        addField("opening_hours", FIELD_TYPE_TEXT, false, arrayList);
+        addField("preview_id", FIELD_TYPE_INT, false, arrayList);
+        addField("start_date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("end_date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("expired", FIELD_TYPE_TEXT, false, arrayList);
+        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
+        addField("updated_at", FIELD_TYPE_TEXT, false, arrayList);
 
         return arrayList;
     }

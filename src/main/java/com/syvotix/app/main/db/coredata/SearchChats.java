@@ -37,24 +37,24 @@ public class SearchChats extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("owner_id", 1, false, arrayList);
-        addField("avatar_id", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
+        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
         // "created_at" sits at index 4, between "avatar_id" and "title", so anything relying on
         // list position sees it before the text columns.
-        addField("created_at", 2, false, arrayList);
-        addField("title", 2, false, arrayList);
-        addField("details", 2, false, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("last_message_id", 1, false, arrayList);
-        addField("unread_messages", 1, false, arrayList);
-        addField("latitude", 2, false, arrayList);
-        addField("longitude", 2, false, arrayList);
+        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
+        addField("title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("details", FIELD_TYPE_TEXT, false, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("last_message_id", FIELD_TYPE_INT, false, arrayList);
+        addField("unread_messages", FIELD_TYPE_INT, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
         // "offset" and "pos" both use code 1.
-        addField("offset", 1, false, arrayList);
-        addField("pos", 1, false, arrayList);
-        addField("pin_message_id", 1, false, arrayList);
+        addField("offset", FIELD_TYPE_INT, false, arrayList);
+        addField("pos", FIELD_TYPE_INT, false, arrayList);
+        addField("pin_message_id", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

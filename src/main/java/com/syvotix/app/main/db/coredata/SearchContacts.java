@@ -37,19 +37,19 @@ public class SearchContacts extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("avatar_id", 1, false, arrayList);
-        addField("username", 2, false, arrayList);
-        addField("phone_number", 2, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
+        addField("username", FIELD_TYPE_TEXT, false, arrayList);
+        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
         // "birthday" and "last_online_date" use code 2, while "is_online" and "permissions" use
         // code 1.
-        addField("birthday", 2, false, arrayList);
-        addField("details", 2, false, arrayList);
-        addField("permissions", 1, false, arrayList);
-        addField("is_online", 1, false, arrayList);
-        addField("last_online_date", 2, false, arrayList);
-        addField("subscribers", 1, false, arrayList);
+        addField("birthday", FIELD_TYPE_TEXT, false, arrayList);
+        addField("details", FIELD_TYPE_TEXT, false, arrayList);
+        addField("permissions", FIELD_TYPE_INT, false, arrayList);
+        addField("is_online", FIELD_TYPE_INT, false, arrayList);
+        addField("last_online_date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("subscribers", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

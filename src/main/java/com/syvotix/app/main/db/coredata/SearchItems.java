@@ -38,11 +38,11 @@ public class SearchItems extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("item_id", 1, false, arrayList);
-        addField("type", 1, false, arrayList);
-        addField("position", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("item_id", FIELD_TYPE_INT, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("position", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

@@ -37,31 +37,31 @@ public class SearchMessages extends DBBase {
 
         ArrayList<Bundle> arrayList = new ArrayList<>();
 
-        addField("pk", 1, true, arrayList);
-        addField("id", 1, false, true, arrayList);
-        addField("chat_id", 1, false, arrayList);
-        addField("chat_user_id", 1, false, arrayList);
-        addField("parent_id", 1, false, arrayList);
-        addField("parent_chat_id", 1, false, arrayList);
-        addField("date", 2, false, arrayList);
-        addField("text", 2, false, arrayList);
-        addField("latitude", 2, false, arrayList);
-        addField("longitude", 2, false, arrayList);
-        addField("viewed", 1, false, arrayList);
-        addField("status", 1, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, arrayList);
+        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
+        addField("chat_user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("parent_id", FIELD_TYPE_INT, false, arrayList);
+        addField("parent_chat_id", FIELD_TYPE_INT, false, arrayList);
+        addField("date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("text", FIELD_TYPE_TEXT, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("viewed", FIELD_TYPE_INT, false, arrayList);
+        addField("status", FIELD_TYPE_INT, false, arrayList);
         // "type" and "message_type" are separate columns, and both use code 1.
-        addField("type", 1, false, arrayList);
-        addField("chat_notification_id", 1, false, arrayList);
-        addField("is_parent", 1, false, arrayList);
-        addField("extra", 2, false, arrayList);
-        addField("promotion_id", 1, false, arrayList);
-        addField("pinned", 1, false, arrayList);
-        addField("chat_title", 2, false, arrayList);
-        addField("chat_image_id", 1, false, arrayList);
-        addField("file_id", 1, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("chat_notification_id", FIELD_TYPE_INT, false, arrayList);
+        addField("is_parent", FIELD_TYPE_INT, false, arrayList);
+        addField("extra", FIELD_TYPE_TEXT, false, arrayList);
+        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
+        addField("pinned", FIELD_TYPE_INT, false, arrayList);
+        addField("chat_title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("chat_image_id", FIELD_TYPE_INT, false, arrayList);
+        addField("file_id", FIELD_TYPE_INT, false, arrayList);
         // "file_ids" uses code 2, while the single "file_id" above it uses 1.
-        addField("file_ids", 2, false, arrayList);
-        addField("message_type", 1, false, arrayList);
+        addField("file_ids", FIELD_TYPE_TEXT, false, arrayList);
+        addField("message_type", FIELD_TYPE_INT, false, arrayList);
 
         return arrayList;
     }

@@ -35,15 +35,15 @@ public class Settings extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",          1, DBBase.TRUE, fields);
-        addField("id",          1, DBBase.FALSE, true, fields);
-        addField("name",        2, DBBase.FALSE, fields);
-        addField("string",      2, DBBase.FALSE, fields);
+        addField("pk",          FIELD_TYPE_INT, DBBase.TRUE, fields);
+        addField("id",          FIELD_TYPE_INT, DBBase.FALSE, true, fields);
+        addField("name",        FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("string",      FIELD_TYPE_TEXT, DBBase.FALSE, fields);
         // int, long, float and double each get their own code: 1, 8, 5 and 7.
-        addField("int",         1, DBBase.FALSE, fields);
-        addField("long",        8, DBBase.FALSE, fields);
-        addField("float",       5, DBBase.FALSE, fields);
-        addField("double",      7, DBBase.FALSE, fields);
+        addField("int",         FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("long",        FIELD_TYPE_LONG, DBBase.FALSE, fields);
+        addField("float",       FIELD_TYPE_FLOAT, DBBase.FALSE, fields);
+        addField("double",      FIELD_TYPE_DOUBLE, DBBase.FALSE, fields);
 
         return fields;
     }

@@ -33,31 +33,31 @@ public class TapeLirs extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",                  1, DBBase.TRUE,  fields);
-        addField("id",                  1, DBBase.FALSE, true, fields);
-        addField("lir_id",              1, DBBase.FALSE, fields);
-        addField("owner_id",            1, DBBase.FALSE, fields);
-        addField("icon_id",             1, DBBase.FALSE, fields);
-        addField("chat_id",             1, DBBase.FALSE, fields);
-        addField("type",                1, DBBase.FALSE, fields);
-        addField("title",               2, DBBase.FALSE, fields);
-        addField("details",             2, DBBase.FALSE, fields);
+        addField("pk",                  FIELD_TYPE_INT, DBBase.TRUE,  fields);
+        addField("id",                  FIELD_TYPE_INT, DBBase.FALSE, true, fields);
+        addField("lir_id",              FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("owner_id",            FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("icon_id",             FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("chat_id",             FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("type",                FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("title",               FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("details",             FIELD_TYPE_TEXT, DBBase.FALSE, fields);
         // latitude, longitude and distance carry code 2, the same as title and details, rather
         // than a code of their own.
-        addField("latitude",            2, DBBase.FALSE, fields);
-        addField("longitude",           2, DBBase.FALSE, fields);
-        addField("position",            1, DBBase.FALSE, fields);
-        addField("subscribers_qty",     1, DBBase.FALSE, fields);
-        addField("unread_messages_qty", 1, DBBase.FALSE, fields);
-        addField("distance",            2, DBBase.FALSE, fields);
-        addField("start_date",          2, DBBase.FALSE, fields);
-        addField("end_date",            2, DBBase.FALSE, fields);
-        addField("expired",             2, DBBase.FALSE, fields);
-        addField("data_type",           1, DBBase.FALSE, fields);
-        addField("category_id",         1, DBBase.FALSE, fields);
+        addField("latitude",            FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("longitude",           FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("position",            FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("subscribers_qty",     FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("unread_messages_qty", FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("distance",            FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("start_date",          FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("end_date",            FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("expired",             FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("data_type",           FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("category_id",         FIELD_TYPE_INT, DBBase.FALSE, fields);
         // "pos" is a separate column from "position" above, so changing one leaves the other as it
         // is.
-        addField("pos",                 1, DBBase.FALSE, fields);
+        addField("pos",                 FIELD_TYPE_INT, DBBase.FALSE, fields);
 
         return fields;
     }

@@ -35,12 +35,12 @@ public class UserGifts extends DBBase {
 
         // This table passes Boolean.TRUE and Boolean.FALSE where some sibling tables pass
         // DBBase.TRUE and DBBase.FALSE.
-        addField("pk",          1, Boolean.TRUE, fields);
-        addField("id",          1, Boolean.FALSE, true, fields);
-        addField("owner_id",    1, Boolean.FALSE, fields);
-        addField("user_id",     1, Boolean.FALSE, fields);
-        addField("gift_id",     1, Boolean.FALSE, fields);
-        addField("created_at",  2, Boolean.FALSE, fields);
+        addField("pk",          FIELD_TYPE_INT, Boolean.TRUE, fields);
+        addField("id",          FIELD_TYPE_INT, Boolean.FALSE, true, fields);
+        addField("owner_id",    FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("user_id",     FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("gift_id",     FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("created_at",  FIELD_TYPE_TEXT, Boolean.FALSE, fields);
 
         return fields;
     }

@@ -33,13 +33,13 @@ public class UserInterests extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",              1, Boolean.TRUE, fields);
-        addField("id",              1, Boolean.FALSE, true, fields);
-        addField("user_id",         1, Boolean.FALSE, fields);
-        addField("interest_id",     1, Boolean.FALSE, fields);
-        addField("name",            2, Boolean.FALSE, fields);
+        addField("pk",              FIELD_TYPE_INT, Boolean.TRUE, fields);
+        addField("id",              FIELD_TYPE_INT, Boolean.FALSE, true, fields);
+        addField("user_id",         FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("interest_id",     FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("name",            FIELD_TYPE_TEXT, Boolean.FALSE, fields);
         // "custom" uses code 1 like the id columns, while "name" uses code 2.
-        addField("custom",          1, Boolean.FALSE, fields);
+        addField("custom",          FIELD_TYPE_INT, Boolean.FALSE, fields);
 
         return fields;
     }

@@ -33,17 +33,17 @@ public class UserSettings extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",                              1, Boolean.TRUE, fields);
-        addField("id",                              1, Boolean.FALSE, true, fields);
-        addField("user_id",                         1, Boolean.FALSE, fields);
+        addField("pk",                              FIELD_TYPE_INT, Boolean.TRUE, fields);
+        addField("id",                              FIELD_TYPE_INT, Boolean.FALSE, true, fields);
+        addField("user_id",                         FIELD_TYPE_INT, Boolean.FALSE, fields);
         // The four notification columns and the two privacy columns share code 1 with user_id. A
         // new flag is one more addField with the same shape.
-        addField("notification_personal_chat_on",   1, Boolean.FALSE, fields);
-        addField("notification_group_chat_on",      1, Boolean.FALSE, fields);
-        addField("notification_lir_on",             1, Boolean.FALSE, fields);
-        addField("notification_business_lir_on",    1, Boolean.FALSE, fields);
-        addField("show_phone_number",               1, Boolean.FALSE, fields);
-        addField("hide_location",                   1, Boolean.FALSE, fields);
+        addField("notification_personal_chat_on",   FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("notification_group_chat_on",      FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("notification_lir_on",             FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("notification_business_lir_on",    FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("show_phone_number",               FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("hide_location",                   FIELD_TYPE_INT, Boolean.FALSE, fields);
 
         return fields;
     }

@@ -34,11 +34,11 @@ public class UserSubscriptions extends DBBase {
 
         // Same key layout as the other tables: "pk" is marked TRUE and "id" takes the extra true
         // flag.
-        addField("pk",          1, Boolean.TRUE, fields);
-        addField("id",          1, Boolean.FALSE, true, fields);
-        addField("owner_id",    1, Boolean.FALSE, fields);
-        addField("user_id",     1, Boolean.FALSE, fields);
-        addField("created_at",  2, Boolean.FALSE, fields);
+        addField("pk",          FIELD_TYPE_INT, Boolean.TRUE, fields);
+        addField("id",          FIELD_TYPE_INT, Boolean.FALSE, true, fields);
+        addField("owner_id",    FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("user_id",     FIELD_TYPE_INT, Boolean.FALSE, fields);
+        addField("created_at",  FIELD_TYPE_TEXT, Boolean.FALSE, fields);
 
         return fields;
     }

@@ -33,42 +33,42 @@ public class Users extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",                      1, DBBase.TRUE, fields);
+        addField("pk",                      FIELD_TYPE_INT, DBBase.TRUE, fields);
         // "id" is the only column given the extra true argument, and "pk" is the only one marked
         // TRUE.
-        addField("id",                      1, DBBase.FALSE, true, fields);
-        addField("avatar_id",               1, DBBase.FALSE, fields);
-        addField("name",                    2, DBBase.FALSE, fields);
-        addField("first_name",              2, DBBase.FALSE, fields);
-        addField("last_name",               2, DBBase.FALSE, fields);
-        addField("username",                2, DBBase.FALSE, fields);
-        addField("email",                   2, DBBase.FALSE, fields);
-        addField("phone_number",            2, DBBase.FALSE, fields);
-        addField("birthday",                2, DBBase.FALSE, fields);
-        addField("gender",                  1, DBBase.FALSE, fields);
-        addField("details",                 2, DBBase.FALSE, fields);
-        addField("status",                  2, DBBase.FALSE, fields);
-        addField("vip",                     1, DBBase.FALSE, fields);
-        addField("social_id",               2, DBBase.FALSE, fields);
-        addField("social_provider",         2, DBBase.FALSE, fields);
-        addField("accepted",                1, DBBase.FALSE, fields);
-        addField("permissions",             1, DBBase.FALSE, fields);
-        addField("is_online",               1, DBBase.FALSE, fields);
-        addField("last_online_date",        2, DBBase.FALSE, fields);
-        addField("subscribers",             1, DBBase.FALSE, fields);
+        addField("id",                      FIELD_TYPE_INT, DBBase.FALSE, true, fields);
+        addField("avatar_id",               FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("name",                    FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("first_name",              FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("last_name",               FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("username",                FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("email",                   FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("phone_number",            FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("birthday",                FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("gender",                  FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("details",                 FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("status",                  FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("vip",                     FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("social_id",               FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("social_provider",         FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("accepted",                FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("permissions",             FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("is_online",               FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("last_online_date",        FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("subscribers",             FIELD_TYPE_INT, DBBase.FALSE, fields);
         // tag_interests uses code 2, while education through number_of_banges use code 1.
-        addField("tag_interests",           2, DBBase.FALSE, fields);
-        addField("education",               1, DBBase.FALSE, fields);
-        addField("financial_situation",     1, DBBase.FALSE, fields);
-        addField("accommodations",          1, DBBase.FALSE, fields);
-        addField("children",                1, DBBase.FALSE, fields);
-        addField("smoking",                 1, DBBase.FALSE, fields);
-        addField("alcohol",                 1, DBBase.FALSE, fields);
+        addField("tag_interests",           FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("education",               FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("financial_situation",     FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("accommodations",          FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("children",                FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("smoking",                 FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("alcohol",                 FIELD_TYPE_INT, DBBase.FALSE, fields);
         // Column names are plain strings, so number_of_banges and create_at must be spelled
         // exactly like this wherever they are read.
-        addField("number_of_banges",        1, DBBase.FALSE, fields);
-        addField("vip_expired_at",          2, DBBase.FALSE, fields);
-        addField("create_at",               2, DBBase.FALSE, fields);
+        addField("number_of_banges",        FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("vip_expired_at",          FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("create_at",               FIELD_TYPE_TEXT, DBBase.FALSE, fields);
 
         return fields;
     }

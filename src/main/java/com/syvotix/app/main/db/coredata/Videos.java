@@ -36,12 +36,12 @@ public class Videos extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",          1, DBBase.TRUE, fields);
-        addField("id",          1, DBBase.FALSE, true, fields);
-        addField("user_id",     1, DBBase.FALSE, fields);
-        addField("filename",    2, DBBase.FALSE, fields);
-        addField("downloaded",  1, DBBase.FALSE, fields);
-        addField("udid",        2, DBBase.FALSE, fields);
+        addField("pk",          FIELD_TYPE_INT, DBBase.TRUE, fields);
+        addField("id",          FIELD_TYPE_INT, DBBase.FALSE, true, fields);
+        addField("user_id",     FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("filename",    FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("downloaded",  FIELD_TYPE_INT, DBBase.FALSE, fields);
+        addField("udid",        FIELD_TYPE_TEXT, DBBase.FALSE, fields);
 
         return fields;
     }

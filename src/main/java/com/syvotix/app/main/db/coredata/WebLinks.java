@@ -35,14 +35,14 @@ public class WebLinks extends DBBase {
     public static ArrayList<Bundle> fields() {
         ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk",          1, DBBase.TRUE, fields);
-        addField("id",          1, DBBase.FALSE, true, fields);
-        addField("url",         2, DBBase.FALSE, fields);
-        addField("site_name",   2, DBBase.FALSE, fields);
-        addField("title",       2, DBBase.FALSE, fields);
-        addField("description", 2, DBBase.FALSE, fields);
-        addField("image_url",   2, DBBase.FALSE, fields);
-        addField("updated_at",  2, DBBase.FALSE, fields);
+        addField("pk",          FIELD_TYPE_INT, DBBase.TRUE, fields);
+        addField("id",          FIELD_TYPE_INT, DBBase.FALSE, true, fields);
+        addField("url",         FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("site_name",   FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("title",       FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("description", FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("image_url",   FIELD_TYPE_TEXT, DBBase.FALSE, fields);
+        addField("updated_at",  FIELD_TYPE_TEXT, DBBase.FALSE, fields);
 
         return fields;
     }

@@ -3572,9 +3572,9 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         if (Project.getProject().getDBManager().getLirUnreadMessagesQty(lirId) == 0) return;
 
         Project.getProject().getDBManager().viewLirUnreadMessages(chatId);
-        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, 4, 0);
-        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, 5, 0);
-        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, 6, 0);
+        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, IConstants.TAPE_LIRS, 0);
+        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, IConstants.TAPE_LIRS_UNREAD, 0);
+        Project.getProject().getDBManager().updateTapeLirUnreadMessagesQty(lirId, IConstants.TAPE_LIRS_SEARCH, 0);
     }
 
     private void displayCommentsData() {
