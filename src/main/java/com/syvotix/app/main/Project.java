@@ -11,7 +11,7 @@ public class Project {
     private DatabaseManager databaseManager = null;
     private UserManager userManager = null;
     private ServerManager serverManager = null;
-    private APIManager APIManager = null;
+    private APIManager apiManager = null;
     private DBManager dbManager = null;
     private ImageManager imageManager = null;
     private VideoManager videoManager = null;
@@ -23,7 +23,7 @@ public class Project {
         databaseManager = new DatabaseManager();
         userManager = new UserManager();
         serverManager = new ServerManager();
-        APIManager = new APIManager();
+        apiManager = new APIManager();
         dbManager = new DBManager();
         this.imageManager = new ImageManager();
         this.videoManager = new VideoManager();
@@ -57,7 +57,7 @@ public class Project {
     }
 
     public APIManager getAPIManager() {
-        return APIManager;
+        return apiManager;
     }
 
     public DBManager getDBManager() {

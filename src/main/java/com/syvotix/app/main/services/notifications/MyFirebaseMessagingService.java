@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
-            L.log(N, "FB: Error! : notificationManager = null : -> return", IConstants.FB_SAVE, "Firebase", Log.INFO);
+            L.log(N, "FB: Error! : notificationManager = null : -> return", IConstants.FB_SAVE, "Firebase", 4);
             return;
         }
 
@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Call pushes carrying a voximplant key are not handled here and are dropped before
         // parsing.
         if (data.containsKey("voximplant")) {
-            L.log(N, "FB: Error! : voximplant : -> return", IConstants.FB_SAVE, "Firebase", Log.INFO);
+            L.log(N, "FB: Error! : voximplant : -> return", IConstants.FB_SAVE, "Firebase", 4);
             return;
         }
 
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "body" is read from the intent extras rather than from the data map.
         Bundle b = remoteMessage.toIntent().getExtras();
         if (b == null) {
-            L.log(N, "FB: Error! : b = null : -> return", IConstants.FB_SAVE, "Firebase", Log.INFO);
+            L.log(N, "FB: Error! : b = null : -> return", IConstants.FB_SAVE, "Firebase", 4);
             return;
         }
 
@@ -184,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             isEncrypted = (jo.has("is_encrypted") && !jo.isNull("is_encrypted")) ? jo.getInt("is_encrypted") : 0;
 
         } catch (JSONException e) {
-            L.log(N, "FB: Error! : ex = " + e.getMessage(), IConstants.FB_SAVE, "Firebase", Log.INFO);
+            L.log(N, "FB: Error! : ex = " + e.getMessage(), IConstants.FB_SAVE, "Firebase", 4);
             return;
         }
 
@@ -362,7 +362,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this.message = message;
             } else {
                 L.log(N, "decryptMessage(): Error! : mess = null" +
-                        " : message = " + this.message, IConstants.FB_SAVE, "Firebase", Log.INFO);
+                        " : message = " + this.message, IConstants.FB_SAVE, "Firebase", 4);
             }
             doOnMessageReceived();
         });
@@ -522,7 +522,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Type 25 skips the uid check but still has its uid recorded.
         if (isUidExist && messageType != 25) {
-            L.log(N, "broadcastSending(): uid = " + uid + " : Exist : -> return", IConstants.FB_SAVE, "Firebase", Log.INFO);
+            L.log(N, "broadcastSending(): uid = " + uid + " : Exist : -> return", IConstants.FB_SAVE, "Firebase", 4);
             messageExist = true;
             return; // Сообщение уже обработано
         }
@@ -533,7 +533,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // broadcast.
         if (id != 0 && messageType != 4) {
             if (Utils.findFBSocketMessageId(String.valueOf(id))) {
-                L.log(N, "broadcastSending(): id = " + id + " : Exist : -> return", IConstants.FB_SAVE, "Firebase", Log.INFO);
+                L.log(N, "broadcastSending(): id = " + id + " : Exist : -> return", IConstants.FB_SAVE, "Firebase", 4);
                 messageExist = true;
                 return;
             }

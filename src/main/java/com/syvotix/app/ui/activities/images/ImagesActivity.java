@@ -159,8 +159,8 @@ public class ImagesActivity extends BaseActivity {
 				L.log(N, "openCamera(): showDialog = " + showDialog + " : -> PERMISSIONS_REQUEST_CAMERA", IConstants.IA_SHOW, "ImagesAct");
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CAMERA);
 			} else {
-				showAlert("LIR", getString(R.string.camera_permission_ru), "Продолжить", "Отмена", aVoid -> {
-					if (aVoid != 1) {
+				showAlert("LIR", getString(R.string.camera_permission_ru), "Продолжить", "Отмена", result -> {
+					if (result != 1) {
 						L.log(N, "openCamera(): cancel -> return", IConstants.IA_SHOW, "ImagesAct");
 						return;
 					}
@@ -353,8 +353,8 @@ public class ImagesActivity extends BaseActivity {
 		// to the settings screen, and an unset value still uses the system dialog.
 		if (!isEmpty(showDialog) && !showDialog.contentEquals("show")) {
 
-			showAlert("LIR", message, "Продолжить", "Отмена", aVoid -> {
-				if (aVoid != 1) {
+			showAlert("LIR", message, "Продолжить", "Отмена", result -> {
+				if (result != 1) {
 					L.log(N, "CARGFP(): cancel -> return", IConstants.IA_SHOW, "ImagesAct");
 					return;
 				}

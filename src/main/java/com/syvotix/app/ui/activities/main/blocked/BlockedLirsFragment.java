@@ -216,10 +216,10 @@ public class BlockedLirsFragment extends BaseFragment {
     private void unblockLir(int lirId, String title) {
 
         String str = Utils.getString(getString(R.string.unblock_lir_q_ru), title);
-        activity.showAlert("Внимание", str, "НЕТ", "ДА",item -> {
+        activity.showAlert("Внимание", str, "НЕТ", "ДА",result -> {
 
-            // Item 1 dismisses without a request. Any other item sends the unblock.
-            if (item == 1) return;
+            // Result 1 dismisses without a request. Any other result sends the unblock.
+            if (result == 1) return;
             activity.showProgress(true);
             Project.getProject().getAPIManager().blockLir(userId, lirId, false, error -> {
                 // The progress indicator is hidden before the error check, so both outcomes clear

@@ -193,9 +193,9 @@ public class BlockedUsersFragment extends BaseFragment {
     }
 
     private void unblockUser(int blockedUserId, String userName) {
-        activity.showAlert("Внимание", Utils.getString("%s %s?", getString(R.string.unblock_user_ru), userName), "Отмена", getString(R.string.unblock_user_ru), position -> {
+        activity.showAlert("Внимание", Utils.getString("%s %s?", getString(R.string.unblock_user_ru), userName), "Отмена", getString(R.string.unblock_user_ru), result -> {
             // Position 1 is the cancel button.
-            if (position == 1) return;
+            if (result == 1) return;
             activity.showProgress(true);
             Project.getProject().getAPIManager().blockUser(userId, blockedUserId, false, error -> {
                 activity.showProgress(false);

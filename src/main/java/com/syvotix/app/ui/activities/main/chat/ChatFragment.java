@@ -3821,9 +3821,9 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         }
 
         act.showAlert("Внимание", getString(R.string.chat_delete_message), "НЕТ", "ДА",
-                i -> {
+                result -> {
                     // Any result other than 0 cancels the deletion.
-                    if (i != 0) {
+                    if (result != 0) {
                         clearForwardInfo();
                         return;
                     }
@@ -4585,8 +4585,8 @@ public class ChatFragment extends BaseFragment implements OnKeyboardVisibilityLi
         }
         // Any answer other than 1 closes the dialog and also clears the save-to-downloads flag, so
         // the next file click opens the file instead of saving it.
-        act.showAlert("LIR", msg, "ДА", "НЕТ", (r) -> {
-            if(r != 1) {
+        act.showAlert("LIR", msg, "ДА", "НЕТ", (result) -> {
+            if(result != 1) {
                 L.log("Chat", "doOnFileClick(): CLOSE DIALOG", IConstants.CT_SAVE, "Chat");
                 saveFileToDownloadsFromMenuFlag = false;
                 return;

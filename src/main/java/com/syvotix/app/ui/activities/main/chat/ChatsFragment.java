@@ -133,7 +133,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        L.log(N, "onCreate()", IConstants.CTS_SHOW, N, CHATS);
+        L.log(N, "onCreate()", IConstants.CTS_SHOW, N, 1);
 
         if (getArguments() != null) isSystemChats = getArguments().getBoolean("isSystemChats", isSystemChats);
 
@@ -167,7 +167,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        L.log(N, "onViewCreated()", IConstants.CTS_SHOW, N, CHATS);
+        L.log(N, "onViewCreated()", IConstants.CTS_SHOW, N, 1);
 
         // Lets the window lay out beyond the screen limits so the header background can extend
         // under the status bar.
@@ -276,7 +276,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        L.log(N, "onStart()", IConstants.CTS_SHOW, N, CHATS);
+        L.log(N, "onStart()", IConstants.CTS_SHOW, N, 1);
 
         // Resize mode keeps the search field above the keyboard while this screen is visible.
         // onStop switches back to pan mode.
@@ -298,7 +298,7 @@ public class ChatsFragment extends BaseFragment {
             int badgesQty = Project.getProject().getDBManager().getChatBadgesMessagesQty(userId);
             int qty = Project.getProject().getDBManager().getUnViewedMessagesQty(onlineChatId);
             int qty2 = Project.getProject().getDBManager().getChatUnreadMessagesQtyChatsInt(onlineChatId);
-            L.log(N, "onStart(): badgesQty = " + badgesQty + " : db qty = " + qty + " : db qty2 = " + qty2, IConstants.CTS_SHOW, N, CHATS);
+            L.log(N, "onStart(): badgesQty = " + badgesQty + " : db qty = " + qty + " : db qty2 = " + qty2, IConstants.CTS_SHOW, N, 1);
             if (badgesQty == 0 && qty2 != 0) {
                 Project.getProject().getDBManager().viewChatMessages(onlineChatId);
                 Project.getProject().getDBManager().updateChatUnreadMessagesQtyChats(onlineChatId, 0);
@@ -314,13 +314,13 @@ public class ChatsFragment extends BaseFragment {
         int deletedChatId = Utils.getIntPref("fb_s_chat_deleted_id");
         if (deletedChatId != 0) {
             Utils.putIntPref("fb_s_chat_deleted_id", 0);
-            L.log(N, "onStart(): DELETED_ID : deleteChatWithMessages(" + deletedChatId + ")", IConstants.CTS_SHOW, N, CHATS);
+            L.log(N, "onStart(): DELETED_ID : deleteChatWithMessages(" + deletedChatId + ")", IConstants.CTS_SHOW, N, 1);
             Project.getProject().getDBManager().deleteChatWithMessages(deletedChatId);
         }
         int quitedChatId = Utils.getIntPref("chat_quited_id");
         if (quitedChatId != 0) {
             Utils.putIntPref("chat_quited_id", 0);
-            L.log(N, "onStart(): QUITED_ID : deleteChatWithMessages(" + quitedChatId + ")", IConstants.CTS_SHOW, N, CHATS);
+            L.log(N, "onStart(): QUITED_ID : deleteChatWithMessages(" + quitedChatId + ")", IConstants.CTS_SHOW, N, 1);
             Project.getProject().getDBManager().deleteChatWithMessages(quitedChatId);
         }
         Utils.putIntPref("chat_frag_chat_id", 0);

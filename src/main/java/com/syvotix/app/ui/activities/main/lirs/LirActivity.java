@@ -1996,9 +1996,9 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         if (pos == -1) return;
         int text = (imagesList.get(pos).getType() == IConstants.MEDIA_TYPE.IMAGE) ? R.string.lir_image_dlg_text : R.string.lir_video_dlg_text;
         int index = pos;
-        showAlert("Внимание", getString(text), "НЕТ", "ДА", v -> {
+        showAlert("Внимание", getString(text), "НЕТ", "ДА", result -> {
             // Only a callback value of 0 goes on to delete.
-            if (v != 0) return;
+            if (result != 0) return;
             showProgress(true);
             L.log("LIR", "deleteImage(): Start : id = " + lirId + " : file = " + name, "Lir", IConstants.LIR_SHOW);
             Project.getProject().getAPIManager().deletePromotionImage(lirId, imageId, "", (object, error) -> {
@@ -2106,8 +2106,8 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
     @OnClick(R.id.deleteCl_LirAct)
     void onDeleteClClick() {
         hideMenu();
-        showAlert("Внимание", getString(R.string.lir_delete_dlg_text), "НЕТ", "ДА", v -> {
-            if (v != 0) return;
+        showAlert("Внимание", getString(R.string.lir_delete_dlg_text), "НЕТ", "ДА", result -> {
+            if (result != 0) return;
             showProgress(true);
             Project.getProject().getAPIManager().deletePromotion(lirId, error -> {
                 showProgress(false);
@@ -2132,9 +2132,9 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
     @OnClick(R.id.blockCl_LirAct)
     void onBlockLirClClick() {
         hideMenu();
-        showAlert("Внимание", getString(R.string.block_lir_q_ru), "НЕТ", "ДА", v -> {
+        showAlert("Внимание", getString(R.string.block_lir_q_ru), "НЕТ", "ДА", result -> {
             // Here any value other than 1 goes on to block.
-            if (v == 1) return;
+            if (result == 1) return;
             showProgress(true);
             Project.getProject().getAPIManager().blockLir(userId, lirId, true, error -> {
                 showProgress(false);
@@ -2400,7 +2400,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
         Project.getProject().getAPIManager().sendComplaint(relatedId, userId, complaintIdType, complaintId, details, err -> {
             showProgress(false);
             if (err != null) {showError(err.getMessage(), this, IConstants.ERROR_TYPE.ALERT); return;}
-            showAlertOneBtn("LIR", getResources().getString(R.string.thanks_for_complaint), "OK", (View) -> {
+            showAlertOneBtn("LIR", getResources().getString(R.string.thanks_for_complaint), "OK", (result) -> {
                 if (parentMessageId != 0) {closeComplain(); return;}
                 closeComplain2();
             });

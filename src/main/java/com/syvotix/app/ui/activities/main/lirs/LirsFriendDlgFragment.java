@@ -277,8 +277,8 @@ public class LirsFriendDlgFragment extends BaseDialogFragment {
     private void sendLir(LirItem item) {
         // Answer 1 leaves the dialog open. Any other answer passes the lir's id, title and icon
         // path to the listener and dismisses the dialog.
-        getAct().showAlert(getString(R.string.lir_), Utils.getString("\"%s\"\n%s", item.getTitle(), getString(R.string.send_lir)), "Отмена", "ДА", i -> {
-            if (i == 1) return;
+        getAct().showAlert(getString(R.string.lir_), Utils.getString("\"%s\"\n%s", item.getTitle(), getString(R.string.send_lir)), "Отмена", "ДА", result -> {
+            if (result == 1) return;
             listener.onResult(item.getId(), item.getTitle(), item.getIconPath());
             dismiss();
         });

@@ -543,8 +543,8 @@ public class ChoiceDlgFragment extends BaseDialogFragment {
 
     @OnClick(R.id.refuseBtnTv_ChoiceDlgFrag)
     void onRefuseBtnTvClick() {
-        act.showAlert("Внимание", getString(R.string.match_refuse), "НЕТ", "ДА", i -> {
-            if (i == 1) { return; }
+        act.showAlert("Внимание", getString(R.string.match_refuse), "НЕТ", "ДА", result -> {
+            if (result == 1) { return; }
             L.log(N, "onRefuseBtnTvClick(): Start : userId = " + userId + " : friendId = " + friendId, N, IConstants.CH_SAVE);
             Project.getProject().getAPIManager().cancelMatch(friendId, e -> {
                 if (e != null) {

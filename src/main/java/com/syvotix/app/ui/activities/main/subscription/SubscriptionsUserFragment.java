@@ -280,8 +280,8 @@ public class SubscriptionsUserFragment extends BaseFragment {
         String title = getString(R.string.subscriber_delete);
         String question = getString(R.string.subscriber_delete_q);
         // Button position 1 dismisses without cancelling. Any other position goes ahead.
-        activity.showAlert(title, Utils.getString("%s %s?", question, userName), "Отмена", getString(R.string.delete), position -> {
-            if (position == 1) {
+        activity.showAlert(title, Utils.getString("%s %s?", question, userName), "Отмена", getString(R.string.delete), result -> {
+            if (result == 1) {
                 return;
             }
 
