@@ -36,16 +36,16 @@ public class Logs extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("time", FIELD_TYPE_TEXT, false, arrayList);
-        addField("text", FIELD_TYPE_TEXT, false, arrayList);
-        addField("tag", FIELD_TYPE_TEXT, false, arrayList);
-        addField("user_time", FIELD_TYPE_TEXT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("time", FIELD_TYPE_TEXT, false, fields);
+        addField("text", FIELD_TYPE_TEXT, false, fields);
+        addField("tag", FIELD_TYPE_TEXT, false, fields);
+        addField("user_time", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

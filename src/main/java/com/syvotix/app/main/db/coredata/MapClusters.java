@@ -35,19 +35,19 @@ public class MapClusters extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
         // Latitude and longitude use code 2 here, while MapLirs declares the same names with code
         // 7.
-        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("distance", FIELD_TYPE_INT, false, arrayList);
-        addField("radius", FIELD_TYPE_INT, false, arrayList);
-        addField("count", FIELD_TYPE_INT, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
+        addField("distance", FIELD_TYPE_INT, false, fields);
+        addField("radius", FIELD_TYPE_INT, false, fields);
+        addField("count", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

@@ -35,29 +35,29 @@ public class MapLirs extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("icon_id", FIELD_TYPE_INT, false, arrayList);
-        addField("type", FIELD_TYPE_INT, false, arrayList);
-        addField("title", FIELD_TYPE_TEXT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("icon_id", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
         // Coordinates here use code 7, whereas MapClusters, Promotions, SearchChats and
         // SearchMessages use 2 for the same names. Code that copies fields between these tables
         // must not assume the same code.
-        addField("latitude", FIELD_TYPE_DOUBLE, false, arrayList);
-        addField("longitude", FIELD_TYPE_DOUBLE, false, arrayList);
-        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
-        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
-        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
-        addField("image_id", FIELD_TYPE_INT, false, arrayList);
-        addField("preview_id", FIELD_TYPE_INT, false, arrayList);
-        addField("unread_messages_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("subscribers_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("category_id", FIELD_TYPE_INT, false, arrayList);
-        addField("expired", FIELD_TYPE_TEXT, false, arrayList);
-        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
+        addField("latitude", FIELD_TYPE_DOUBLE, false, fields);
+        addField("longitude", FIELD_TYPE_DOUBLE, false, fields);
+        addField("chat_id", FIELD_TYPE_INT, false, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("avatar_id", FIELD_TYPE_INT, false, fields);
+        addField("image_id", FIELD_TYPE_INT, false, fields);
+        addField("preview_id", FIELD_TYPE_INT, false, fields);
+        addField("unread_messages_qty", FIELD_TYPE_INT, false, fields);
+        addField("subscribers_qty", FIELD_TYPE_INT, false, fields);
+        addField("category_id", FIELD_TYPE_INT, false, fields);
+        addField("expired", FIELD_TYPE_TEXT, false, fields);
+        addField("created_at", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

@@ -36,15 +36,15 @@ public class Matches extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("viewed", FIELD_TYPE_INT, false, arrayList);
-        addField("pos", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("viewed", FIELD_TYPE_INT, false, fields);
+        addField("pos", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

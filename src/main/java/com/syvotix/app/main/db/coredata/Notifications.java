@@ -35,24 +35,24 @@ public class Notifications extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
         // "param" and "param2" both use FIELD_TYPE_INT, like the id columns, while "date" uses
         // FIELD_TYPE_TEXT, like "text" and "title".
-        addField("param", FIELD_TYPE_INT, false, arrayList);
-        addField("param2", FIELD_TYPE_INT, false, arrayList);
-        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("text", FIELD_TYPE_TEXT, false, arrayList);
-        addField("title", FIELD_TYPE_TEXT, false, arrayList);
-        addField("type", FIELD_TYPE_INT, false, arrayList);
-        addField("action", FIELD_TYPE_INT, false, arrayList);
-        addField("received", FIELD_TYPE_INT, false, arrayList);
-        addField("viewed", FIELD_TYPE_INT, false, arrayList);
-        addField("date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("param", FIELD_TYPE_INT, false, fields);
+        addField("param2", FIELD_TYPE_INT, false, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("text", FIELD_TYPE_TEXT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("action", FIELD_TYPE_INT, false, fields);
+        addField("received", FIELD_TYPE_INT, false, fields);
+        addField("viewed", FIELD_TYPE_INT, false, fields);
+        addField("date", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

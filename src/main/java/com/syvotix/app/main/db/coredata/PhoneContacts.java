@@ -35,17 +35,17 @@ public class PhoneContacts extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
         // Unlike the other *_id columns, "contact_id" is declared with code 2, the code used here
         // for names and numbers.
-        addField("contact_id", FIELD_TYPE_TEXT, false, arrayList);
-        addField("contact_name", FIELD_TYPE_TEXT, false, arrayList);
-        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
-        addField("username", FIELD_TYPE_TEXT, false, arrayList);
+        addField("contact_id", FIELD_TYPE_TEXT, false, fields);
+        addField("contact_name", FIELD_TYPE_TEXT, false, fields);
+        addField("phone_number", FIELD_TYPE_TEXT, false, fields);
+        addField("username", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

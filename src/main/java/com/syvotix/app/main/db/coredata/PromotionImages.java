@@ -35,17 +35,17 @@ public class PromotionImages extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("image_id", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("image_id", FIELD_TYPE_INT, false, fields);
         // "filename" is the only column here with code 2. "downloaded" uses code 1, like the ids.
-        addField("filename", FIELD_TYPE_TEXT, false, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("downloaded", FIELD_TYPE_INT, false, arrayList);
+        addField("filename", FIELD_TYPE_TEXT, false, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("downloaded", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

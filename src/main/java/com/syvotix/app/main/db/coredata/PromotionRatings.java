@@ -35,18 +35,18 @@ public class PromotionRatings extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
         // "rating" uses code 5, the same code as "rating" in Promotions. No other column here uses
         // 5.
-        addField("rating", FIELD_TYPE_FLOAT, false, arrayList);
-        addField("comment", FIELD_TYPE_TEXT, false, arrayList);
-        addField("date", FIELD_TYPE_TEXT, false, arrayList);
+        addField("rating", FIELD_TYPE_FLOAT, false, fields);
+        addField("comment", FIELD_TYPE_TEXT, false, fields);
+        addField("date", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

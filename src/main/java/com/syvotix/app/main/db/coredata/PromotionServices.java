@@ -36,14 +36,14 @@ public class PromotionServices extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("title", FIELD_TYPE_TEXT, false, arrayList);
-        addField("is_active", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("is_active", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

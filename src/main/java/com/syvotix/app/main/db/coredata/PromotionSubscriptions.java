@@ -36,15 +36,15 @@ public class PromotionSubscriptions extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("status", FIELD_TYPE_INT, false, arrayList);
-        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
+        addField("created_at", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

@@ -35,16 +35,16 @@ public class PromotionUsers extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("status", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("user_id", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
         // "rs" is declared with code 1, like "status" above it.
-        addField("rs", FIELD_TYPE_INT, false, arrayList);
+        addField("rs", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

@@ -37,45 +37,45 @@ public class Promotions extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
-        addField("icon_id", FIELD_TYPE_INT, false, arrayList);
-        addField("title", FIELD_TYPE_TEXT, false, arrayList);
-        addField("details", FIELD_TYPE_TEXT, false, arrayList);
-        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
-        addField("users_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("type", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("icon_id", FIELD_TYPE_INT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("details", FIELD_TYPE_TEXT, false, fields);
+        addField("phone_number", FIELD_TYPE_TEXT, false, fields);
+        addField("users_qty", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
         // Coordinates use code 2 here, unlike MapLirs, which declares the same names with 7.
-        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("address", FIELD_TYPE_TEXT, false, arrayList);
-        addField("allow_comments", FIELD_TYPE_INT, false, arrayList);
-        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
-        addField("messages_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("status", FIELD_TYPE_INT, false, arrayList);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
+        addField("address", FIELD_TYPE_TEXT, false, fields);
+        addField("allow_comments", FIELD_TYPE_INT, false, fields);
+        addField("chat_id", FIELD_TYPE_INT, false, fields);
+        addField("messages_qty", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
         // "rating" uses code 5, matching "rating" in PromotionRatings.
-        addField("rating", FIELD_TYPE_FLOAT, false, arrayList);
-        addField("ratings_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("position", FIELD_TYPE_INT, false, arrayList);
-        addField("subscriptions_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("unread_messages_qty", FIELD_TYPE_INT, false, arrayList);
-        addField("blocked", FIELD_TYPE_INT, false, arrayList);
+        addField("rating", FIELD_TYPE_FLOAT, false, fields);
+        addField("ratings_qty", FIELD_TYPE_INT, false, fields);
+        addField("position", FIELD_TYPE_INT, false, fields);
+        addField("subscriptions_qty", FIELD_TYPE_INT, false, fields);
+        addField("unread_messages_qty", FIELD_TYPE_INT, false, fields);
+        addField("blocked", FIELD_TYPE_INT, false, fields);
         // "blocked_reason" is declared with code 1, not the code 2 used for "details" and
         // "address".
-        addField("blocked_reason", FIELD_TYPE_INT, false, arrayList);
-        addField("favorite", FIELD_TYPE_INT, false, arrayList);
-        addField("category_id", FIELD_TYPE_INT, false, arrayList);
-        addField("opening_hours", FIELD_TYPE_TEXT, false, arrayList);
-        addField("preview_id", FIELD_TYPE_INT, false, arrayList);
-        addField("start_date", FIELD_TYPE_TEXT, false, arrayList);
-        addField("end_date", FIELD_TYPE_TEXT, false, arrayList);
-        addField("expired", FIELD_TYPE_TEXT, false, arrayList);
-        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
-        addField("updated_at", FIELD_TYPE_TEXT, false, arrayList);
+        addField("blocked_reason", FIELD_TYPE_INT, false, fields);
+        addField("favorite", FIELD_TYPE_INT, false, fields);
+        addField("category_id", FIELD_TYPE_INT, false, fields);
+        addField("opening_hours", FIELD_TYPE_TEXT, false, fields);
+        addField("preview_id", FIELD_TYPE_INT, false, fields);
+        addField("start_date", FIELD_TYPE_TEXT, false, fields);
+        addField("end_date", FIELD_TYPE_TEXT, false, fields);
+        addField("expired", FIELD_TYPE_TEXT, false, fields);
+        addField("created_at", FIELD_TYPE_TEXT, false, fields);
+        addField("updated_at", FIELD_TYPE_TEXT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

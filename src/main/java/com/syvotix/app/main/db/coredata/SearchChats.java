@@ -35,27 +35,27 @@ public class SearchChats extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("owner_id", FIELD_TYPE_INT, false, arrayList);
-        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("owner_id", FIELD_TYPE_INT, false, fields);
+        addField("avatar_id", FIELD_TYPE_INT, false, fields);
         // "created_at" sits at index 4, between "avatar_id" and "title", so anything relying on
         // list position sees it before the text columns.
-        addField("created_at", FIELD_TYPE_TEXT, false, arrayList);
-        addField("title", FIELD_TYPE_TEXT, false, arrayList);
-        addField("details", FIELD_TYPE_TEXT, false, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("last_message_id", FIELD_TYPE_INT, false, arrayList);
-        addField("unread_messages", FIELD_TYPE_INT, false, arrayList);
-        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
+        addField("created_at", FIELD_TYPE_TEXT, false, fields);
+        addField("title", FIELD_TYPE_TEXT, false, fields);
+        addField("details", FIELD_TYPE_TEXT, false, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("last_message_id", FIELD_TYPE_INT, false, fields);
+        addField("unread_messages", FIELD_TYPE_INT, false, fields);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
         // "offset" and "pos" both use code 1.
-        addField("offset", FIELD_TYPE_INT, false, arrayList);
-        addField("pos", FIELD_TYPE_INT, false, arrayList);
-        addField("pin_message_id", FIELD_TYPE_INT, false, arrayList);
+        addField("offset", FIELD_TYPE_INT, false, fields);
+        addField("pos", FIELD_TYPE_INT, false, fields);
+        addField("pin_message_id", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

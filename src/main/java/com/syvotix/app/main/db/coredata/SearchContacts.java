@@ -35,22 +35,22 @@ public class SearchContacts extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("avatar_id", FIELD_TYPE_INT, false, arrayList);
-        addField("username", FIELD_TYPE_TEXT, false, arrayList);
-        addField("phone_number", FIELD_TYPE_TEXT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("avatar_id", FIELD_TYPE_INT, false, fields);
+        addField("username", FIELD_TYPE_TEXT, false, fields);
+        addField("phone_number", FIELD_TYPE_TEXT, false, fields);
         // "birthday" and "last_online_date" use code 2, while "is_online" and "permissions" use
         // code 1.
-        addField("birthday", FIELD_TYPE_TEXT, false, arrayList);
-        addField("details", FIELD_TYPE_TEXT, false, arrayList);
-        addField("permissions", FIELD_TYPE_INT, false, arrayList);
-        addField("is_online", FIELD_TYPE_INT, false, arrayList);
-        addField("last_online_date", FIELD_TYPE_TEXT, false, arrayList);
-        addField("subscribers", FIELD_TYPE_INT, false, arrayList);
+        addField("birthday", FIELD_TYPE_TEXT, false, fields);
+        addField("details", FIELD_TYPE_TEXT, false, fields);
+        addField("permissions", FIELD_TYPE_INT, false, fields);
+        addField("is_online", FIELD_TYPE_INT, false, fields);
+        addField("last_online_date", FIELD_TYPE_TEXT, false, fields);
+        addField("subscribers", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

@@ -36,14 +36,14 @@ public class SearchItems extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("item_id", FIELD_TYPE_INT, false, arrayList);
-        addField("type", FIELD_TYPE_INT, false, arrayList);
-        addField("position", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("item_id", FIELD_TYPE_INT, false, fields);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("position", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }

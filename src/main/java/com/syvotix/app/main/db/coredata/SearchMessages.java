@@ -35,34 +35,34 @@ public class SearchMessages extends DBBase {
      */
     public static ArrayList<Bundle> fields() {
 
-        ArrayList<Bundle> arrayList = new ArrayList<>();
+        ArrayList<Bundle> fields = new ArrayList<>();
 
-        addField("pk", FIELD_TYPE_INT, true, arrayList);
-        addField("id", FIELD_TYPE_INT, false, true, arrayList);
-        addField("chat_id", FIELD_TYPE_INT, false, arrayList);
-        addField("chat_user_id", FIELD_TYPE_INT, false, arrayList);
-        addField("parent_id", FIELD_TYPE_INT, false, arrayList);
-        addField("parent_chat_id", FIELD_TYPE_INT, false, arrayList);
-        addField("date", FIELD_TYPE_TEXT, false, arrayList);
-        addField("text", FIELD_TYPE_TEXT, false, arrayList);
-        addField("latitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("longitude", FIELD_TYPE_TEXT, false, arrayList);
-        addField("viewed", FIELD_TYPE_INT, false, arrayList);
-        addField("status", FIELD_TYPE_INT, false, arrayList);
+        addField("pk", FIELD_TYPE_INT, true, fields);
+        addField("id", FIELD_TYPE_INT, false, true, fields);
+        addField("chat_id", FIELD_TYPE_INT, false, fields);
+        addField("chat_user_id", FIELD_TYPE_INT, false, fields);
+        addField("parent_id", FIELD_TYPE_INT, false, fields);
+        addField("parent_chat_id", FIELD_TYPE_INT, false, fields);
+        addField("date", FIELD_TYPE_TEXT, false, fields);
+        addField("text", FIELD_TYPE_TEXT, false, fields);
+        addField("latitude", FIELD_TYPE_TEXT, false, fields);
+        addField("longitude", FIELD_TYPE_TEXT, false, fields);
+        addField("viewed", FIELD_TYPE_INT, false, fields);
+        addField("status", FIELD_TYPE_INT, false, fields);
         // "type" and "message_type" are separate columns, and both use code 1.
-        addField("type", FIELD_TYPE_INT, false, arrayList);
-        addField("chat_notification_id", FIELD_TYPE_INT, false, arrayList);
-        addField("is_parent", FIELD_TYPE_INT, false, arrayList);
-        addField("extra", FIELD_TYPE_TEXT, false, arrayList);
-        addField("promotion_id", FIELD_TYPE_INT, false, arrayList);
-        addField("pinned", FIELD_TYPE_INT, false, arrayList);
-        addField("chat_title", FIELD_TYPE_TEXT, false, arrayList);
-        addField("chat_image_id", FIELD_TYPE_INT, false, arrayList);
-        addField("file_id", FIELD_TYPE_INT, false, arrayList);
+        addField("type", FIELD_TYPE_INT, false, fields);
+        addField("chat_notification_id", FIELD_TYPE_INT, false, fields);
+        addField("is_parent", FIELD_TYPE_INT, false, fields);
+        addField("extra", FIELD_TYPE_TEXT, false, fields);
+        addField("promotion_id", FIELD_TYPE_INT, false, fields);
+        addField("pinned", FIELD_TYPE_INT, false, fields);
+        addField("chat_title", FIELD_TYPE_TEXT, false, fields);
+        addField("chat_image_id", FIELD_TYPE_INT, false, fields);
+        addField("file_id", FIELD_TYPE_INT, false, fields);
         // "file_ids" uses code 2, while the single "file_id" above it uses 1.
-        addField("file_ids", FIELD_TYPE_TEXT, false, arrayList);
-        addField("message_type", FIELD_TYPE_INT, false, arrayList);
+        addField("file_ids", FIELD_TYPE_TEXT, false, fields);
+        addField("message_type", FIELD_TYPE_INT, false, fields);
 
-        return arrayList;
+        return fields;
     }
 }
