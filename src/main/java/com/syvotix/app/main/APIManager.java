@@ -2655,7 +2655,7 @@ public class APIManager extends BaseManager {
                                 }
 
                             } catch (JSONException jEx) {
-                                L.log("API", "fetchMapPromotions(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                                L.log("API", "fetchChats(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
                                 doneMain(0, jEx, result);
                             }
                         }
@@ -2843,12 +2843,12 @@ public class APIManager extends BaseManager {
                     }
                     doneMain(ids, null, result);
                 } catch (JSONException jEx) {
-                    L.log("API", "fetchMessages(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+                    L.log("API", "fetchMessageStatus(): Error! : jEx = " + jEx.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
                     doneMain(ids, jEx, result);
                 }
             });
         } catch (Exception ex2) {
-            L.log("API", "fetchMessages(): Error! : ex2 = " + ex2.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
+            L.log("API", "fetchMessageStatus(): Error! : ex2 = " + ex2.getMessage(), IConstants.API_ERR.booleanValue(), "API", 4);
             doneMain(new ArrayList<>(), ex2, result);
         }
     }

@@ -44,7 +44,6 @@ public class VideoManager {
 
     private void processVideo(FileItem fileItem, List<FileItem> filesList, String contact_id, int object_id, JSONObject embedsJsonM, boolean is_edit_message, boolean is_lirMedia) {
         try {
-            String file_item_name = fileItem.getName();
             String file_path = fileItem.getPath();
             // The output sits next to the source with the extension replaced, e.g. "/a/clip.mov"
             // becomes "/a/clip_tmp.mp4". A path with no dot makes substring throw, which ends in
