@@ -140,8 +140,8 @@ public class VideoManager {
             w = (int) 720.0;
             h = (int) (720.0 / ratio);
         }
-        w = (int) (w % 2 == 0 ? w : w + (2 - w % 2));
-        h = (int) (h % 2 == 0 ? h : h + (2 - h % 2));
+        w = w % 2 == 0 ? w : w + (2 - w % 2);
+        h = h % 2 == 0 ? h : h + (2 - h % 2);
         return String.format(Locale.ENGLISH, "-y -i \"%s\" -max_muxing_queue_size 9999 -f mp4 -vcodec libx264 -preset veryfast -s %dx%d \"%s\"", filePath, w, h, file_path_resized);
     }
 
@@ -221,7 +221,7 @@ public class VideoManager {
             if(fileItem.getExecutionId() == executionId) {
                 double percent;
                 if (time >= fileItem.getDuration()) percent = 100D;
-                else percent = (double)(time * 100 / fileItem.getDuration());
+                else percent = time * 100 / fileItem.getDuration();
                 if(fileItem.getPercent() == 0) percent = 1D;
                 fileItem.setPercent(percent);
             }

@@ -580,7 +580,7 @@ public abstract class DBBase {
 	public double getDoubleValue(String colName) {
 		fields = schema.getParcelableArrayList("fields");
 		if (fields == null) {
-			return (double)0.0;
+			return 0.0;
 		}
 		
 		for (int i = 0; i < fields.size(); i++) {
@@ -592,7 +592,7 @@ public abstract class DBBase {
 			}
 		}
 		
-		return (double)0.0;
+		return 0.0;
 	}
 	
 	public void setDoubleValue(String colName, double value) {

@@ -153,7 +153,7 @@ public class DatabaseManager {
 			for (int i = 0; i < fields.size(); i++) {
 				// Column names are backtick-quoted so that names which are SQL keywords still
 				// work, e.g. "id" becomes "`id`".
-				columns.add(Utils.getString("`%s`", (String) fields.get(i).getString("name")));
+				columns.add(Utils.getString("`%s`", fields.get(i).getString("name")));
 			}
 			c = db.query(entity, columns.toArray(new String[columns.size()]), where, whereArgs, null, null, orderBy);
 			Vector<DBBase> r = new Vector<DBBase>();

@@ -4165,7 +4165,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 });
 
                 // image or video
-                FileItem oneFile = (FileItem) mess.getFilesList().get(0);
+                FileItem oneFile = mess.getFilesList().get(0);
                 // A single-image row always shows the first file. Its status overlay is drawn from
                 // that same file.
                 putImage(oneFile.getId(), oneFile.getName(), imageHolder.imageIv, viewType);
@@ -4283,7 +4283,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 });
 
                 // first file
-                FileItem oneFile = (FileItem) mess.getFilesList().get(0);
+                FileItem oneFile = mess.getFilesList().get(0);
                 // Each tile is loaded with type 3, as in the single-image row, rather than with
                 // this row's type 20.
                 putImage(oneFile.getId(), oneFile.getName(), imagesHolder.image1Iv, 3);
@@ -4304,7 +4304,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 });
 
                 // second file
-                FileItem twoFile = (FileItem) mess.getFilesList().get(1);
+                FileItem twoFile = mess.getFilesList().get(1);
                 putImage(twoFile.getId(), twoFile.getName(), imagesHolder.image2Iv, 3);
                 if(twoFile.getType() == IConstants.MEDIA_TYPE.VIDEO) {
                     imagesHolder.video2Cl.setVisibility(View.VISIBLE);
@@ -4324,7 +4324,7 @@ public class LirActivity extends ImagesActivity implements OnKeyboardVisibilityL
                 // Three or more files show the third tile. With exactly 3 the counter stays
                 // hidden; the next check shows it only when more files exist.
                 if(mess.getFilesList().size() >= 3) {
-                    FileItem threeFile = (FileItem) mess.getFilesList().get(2);
+                    FileItem threeFile = mess.getFilesList().get(2);
                     imagesHolder.image3Iv.setClipToOutline(true);
                     imagesHolder.image3Cl.setVisibility(View.VISIBLE);
                     imagesHolder.imagesQtyTv.setVisibility(View.GONE);

@@ -1430,7 +1430,7 @@ public class ProfileFragment extends BaseFragment {
 					}
 					// The first returned id becomes the avatar, or 0 if none came back. Passing
 					// true sends the profile even if no field changed.
-					avatarId = !result.isEmpty() ? ((Integer) result.get(0)).intValue() : 0;
+					avatarId = !result.isEmpty() ? result.get(0) : 0;
 					updateUserProfile(true);
 				});
 	}
