@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Job 7: the icon and gift catalogs and their files, fetched at the start. */
+/** The icon and gift catalogs and their files, fetched at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class IconGiftCacheJobsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
-/** Job 78: with the user's consent (the default until refused), the app's records are kept, sent with AddLog and deleted. */
+/** With the user's consent (the default until refused), the app's records are kept, sent with AddLog and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsManagerJobsTest {
 
@@ -25,7 +25,7 @@ public class LogsManagerJobsTest {
     }
 
     @Test
-    public void job78_keptRecordsAreSentAndThenDeleted() throws Exception {
+    public void keptRecordsAreSentAndThenDeleted() throws Exception {
         StubServer server = StandIn.server();
         Object[] done = new Object[1];
         Project.getProject().getAPIManager().fetchCategories(e -> done[0] = "done");

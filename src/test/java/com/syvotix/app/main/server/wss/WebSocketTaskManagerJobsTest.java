@@ -41,7 +41,7 @@ import java.util.List;
 import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
-/** Jobs 81–83: the websocket, the events that other users' actions send over it, and presence. */
+/** The websocket, the events that other users' actions send over it, and presence. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketTaskManagerJobsTest {
 
@@ -99,7 +99,7 @@ public class WebSocketTaskManagerJobsTest {
     }
 
     @Test
-    public void job81_theSocketSignsInWithTheTokenReconnectsAfterAFailureAndCarriesRequests() throws Exception {
+    public void theSocketSignsInWithTheTokenReconnectsAfterAFailureAndCarriesRequests() throws Exception {
         // Signing in opened the socket with the token: the stand-in knows who is online.
         assertTrue(StandInRecords.online(server, me));
 
@@ -135,7 +135,7 @@ public class WebSocketTaskManagerJobsTest {
     }
 
     @Test
-    public void job82_anotherUsersActionsReachTheChatsScreenAndTheDatabase() throws Exception {
+    public void anotherUsersActionsReachTheChatsScreenAndTheDatabase() throws Exception {
         olgasChat();
         int first = say("Hello");
         MainActivity main = chatsTab();
@@ -165,7 +165,7 @@ public class WebSocketTaskManagerJobsTest {
     }
 
     @Test
-    public void job83_theChatsScreenAsksWhetherItsPeopleAreOnline() throws Exception {
+    public void theChatsScreenAsksWhetherItsPeopleAreOnline() throws Exception {
         olga.connect();
         olgasChat();
         say("I am here");

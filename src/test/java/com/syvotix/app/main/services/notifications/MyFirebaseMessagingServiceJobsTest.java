@@ -47,7 +47,7 @@ import java.util.UUID;
 import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
-/** Jobs 79 and 80: the push token, and pushes as the push service delivers them. */
+/** The push token, and pushes as the push service delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceJobsTest {
 
@@ -109,7 +109,7 @@ public class MyFirebaseMessagingServiceJobsTest {
     }
 
     @Test
-    public void job79_aNewTokenIsKeptAndRegisteredWithTheServer() {
+    public void aNewTokenIsKeptAndRegisteredWithTheServer() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-79");
         assertEquals("fcm-token-79", Utils.getStringPref("device_fb_push_token"));
         StandIn.waitFor(() -> Utils.getBooleanPref("is_dfbpt_sent"));
@@ -119,7 +119,7 @@ public class MyFirebaseMessagingServiceJobsTest {
     }
 
     @Test
-    public void job80_aMessagePushIsShownAndItsTapOpensTheChat() throws Exception {
+    public void aMessagePushIsShownAndItsTapOpensTheChat() throws Exception {
         int chatId = chatWithOlga();
         JSONObject message = olga.call("AddMessage", new JSONObject().put("chat_id", chatId).put("text", "See you at six").put("uid", "o1"))
                 .getJSONObject("object");
@@ -144,7 +144,7 @@ public class MyFirebaseMessagingServiceJobsTest {
     }
 
     @Test
-    public void job80_anEncryptedMessageIsShownDecrypted() throws Exception {
+    public void anEncryptedMessageIsShownDecrypted() throws Exception {
         int chatId = chatWithOlga();
         CryptItem sealed = Utils.encryptMessage("Only for you", "chat-" + chatId, Utils.getPrivateKey(), olga.phone);
         JSONObject message = olga.call("AddMessage", new JSONObject().put("chat_id", chatId).put("text", sealed.getText())

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Jobs 71 and 72: the notification list and the badge counters. */
+/** The notification list and the badge counters. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobsTest {
 
@@ -49,7 +49,7 @@ public class NotificationsJobsTest {
     }
 
     @Test
-    public void job71_theListShowsTheNotificationsMarksThemViewedAndRoutesATap() throws Exception {
+    public void theListShowsTheNotificationsMarksThemViewedAndRoutesATap() throws Exception {
         StubServer server = StandIn.server();
         int me = StandInUsers.signInApp(server, "Nina");
         StandInUsers.Other kirill = new StandInUsers.Other(server, "Kirill");
@@ -86,7 +86,7 @@ public class NotificationsJobsTest {
     }
 
     @Test
-    public void job72_theCountersShowWhatTheServerCounts() throws Exception {
+    public void theCountersShowWhatTheServerCounts() throws Exception {
         StubServer server = StandIn.server();
         int me = StandInUsers.signInApp(server, "Lena");
         StandInUsers.Other ivan = new StandInUsers.Other(server, "Ivan");

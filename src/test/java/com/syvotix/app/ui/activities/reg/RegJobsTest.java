@@ -47,7 +47,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 
-/** Jobs 8 to 10: the SMS code, its confirmation and the profile wizard. */
+/** The SMS code, its confirmation and the profile wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class RegJobsTest {
 

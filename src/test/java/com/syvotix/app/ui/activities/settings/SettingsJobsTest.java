@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.time.Duration;
 
-/** Jobs 73–76: notification settings, privacy, chat look and about, reached from Profile → gear. */
+/** Notification settings, privacy, chat look and about, reached from Profile → gear. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -76,7 +76,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job73_notificationTogglesAreSentWhenTheScreenIsLeft() {
+    public void notificationTogglesAreSentWhenTheScreenIsLeft() {
         click(R.id.notificationSettingsCl_SettingsFrag);
         CheckBox group = main.findViewById(R.id.groupChatChb_NotificationSettingsFrag);
         assertTrue(group.isChecked());
@@ -94,7 +94,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job74_privacyHidesThePhoneNumberAndTheLocation() {
+    public void privacyHidesThePhoneNumberAndTheLocation() {
         click(R.id.confidentialityCl_SettingsFrag);
         CheckBox hidePhone = main.findViewById(R.id.hidePhoneNumberChb_ConfidentialityFrag);
         assertFalse(hidePhone.isChecked());
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job75_theChosenLookIsKeptAndTheFontChangeIsAnnounced() throws Exception {
+    public void theChosenLookIsKeptAndTheFontChangeIsAnnounced() throws Exception {
         click(R.id.decorCl_SettingsFrag);
         click(R.id.amethystDecorChb_DecorFrag);
         assertFalse(((CheckBox) main.findViewById(R.id.sandDecorChb_DecorFrag)).isChecked());
@@ -139,7 +139,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job76_rateTheAppAndTheDocuments() throws Exception {
+    public void rateTheAppAndTheDocuments() throws Exception {
         click(R.id.aboutAppCl_SettingsFrag);
         click(R.id.rateTheAppCl_AboutTheAppFrag);
         Intent rate = shadowOf(main).getNextStartedActivity();

@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.StubServer;
 
-/** Jobs 3 to 5: shares and lir:// links, the onboarding videos and the terms. */
+/** Shares and lir:// links, the onboarding videos and the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 41–50: inside one conversation between the app's user and another user. */
+/** Inside one conversation between the app's user and another user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentJobsTest {
 

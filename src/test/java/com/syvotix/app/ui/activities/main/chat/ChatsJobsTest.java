@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 38, 39, 40, 53 and 82: the chat list, search across chats, a new chat from a profile, the support chat. */
+/** The chat list, search across chats, a new chat from a profile, the support chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsJobsTest {
 

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Jobs 51 and 52: a group chat made from the phone's contacts, then managed from its info screen;
+ * A group chat made from the phone's contacts, then managed from its info screen;
  * jobs 43 and 50 in a group: attachments from the camera and the file picker, the media viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 58, 59, 60 and 65: likes and matches in dating mode, the profile card, gifts. */
+/** Likes and matches in dating mode, the profile card, gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Job 13: a guest's action asks for the sign-in first and is resumed after it. */
+/** A guest's action asks for the sign-in first and is resumed after it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestGatingJobsTest {
 

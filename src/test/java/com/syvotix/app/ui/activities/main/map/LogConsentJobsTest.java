@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the "help us get better" overlay on the map's first showing. */
+/** The "help us get better" overlay on the map's first showing. */
 @RunWith(RobolectricTestRunner.class)
 public class LogConsentJobsTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 16 in a process of its own: the first showing of the map, before any other test's. */
+/** The first showing of the map, in a process of its own, before any other test's. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBrowseJobsTest {
 
@@ -41,7 +41,7 @@ public class MapBrowseJobsTest {
         MapJobsTest.closeOpened();
     }
 
-    // Job 16: the map asks for the location (321), the host grants it and gives a fix; the lirs
+    // The map asks for the location (321), the host grants it and gives a fix; the lirs
     // around arrive in pages into MapLirs and show as markers; a tap on one opens LirActivity.
     @Test
     public void browsingTheMapShowsTheLirsAroundAndATapOpensOne() throws Exception {

@@ -158,7 +158,7 @@ public class MapJobsTest {
         return found;
     }
 
-    // Job 17: the dating button turns LIR mode off: the people's cards (type 4) replace the lirs
+    // The dating button turns LIR mode off: the people's cards (type 4) replace the lirs
     // on the map, and the Likes tab replaces Subs.
     @Test
     public void switchingToDatingModeShowsPeopleInsteadOfLirsAndTheLikesTab() throws Exception {
@@ -183,7 +183,7 @@ public class MapJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.likesLl_MainAct).getVisibility());
     }
 
-    // Job 18: a search finds the lir (SearchLirs, kept in SearchItems) and the host geocoder's
+    // A search finds the lir (SearchLirs, kept in SearchItems) and the host geocoder's
     // address; the address row moves the camera there, the lir row opens the lir.
     @Test
     @Config(shadows = HostGeocoder.class)
@@ -231,7 +231,7 @@ public class MapJobsTest {
         return null;
     }
 
-    // Job 19: the category filter (FetchCategories into the dialog, table Filters) goes with the
+    // The category filter (FetchCategories into the dialog, table Filters) goes with the
     // map's fetch and leaves only that category's lirs on the map.
     @Test
     public void filteringByACategoryKeepsOnlyItsLirsOnTheMap() throws Exception {
@@ -257,7 +257,7 @@ public class MapJobsTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.filtersLl_MapFrag)).getChildCount());
     }
 
-    // Job 19 in dating mode: the people filter (ILirFiltersDlgFragment, gender) goes with the
+    // In dating mode the people filter (ILirFiltersDlgFragment, gender) goes with the
     // map's fetch and leaves only those people's cards on the map.
     @Test
     public void filteringPeopleByGenderKeepsOnlyThemOnTheMap() throws Exception {
@@ -283,7 +283,7 @@ public class MapJobsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM Filters WHERE gender = 1"));
     }
 
-    // Job 20: a long press offers the three kinds; a LIR opens LirCreateActivity at the pressed
+    // A long press offers the three kinds; a LIR opens LirCreateActivity at the pressed
     // point, a location dialog is created on the server (CreateDialog) and opens over the map.
     @Test
     public void aLongPressStartsALirOrALocationDialogAtThatPoint() throws Exception {
@@ -308,7 +308,7 @@ public class MapJobsTest {
         assertEquals(1, count("SELECT COUNT(*) FROM Promotions WHERE owner_id = " + Project.getProject().getUserManager().getActiveUserId()));
     }
 
-    // Job 21: the quiz button asks the server (SendSurveyNotifications) to push the active survey
+    // The quiz button asks the server (SendSurveyNotifications) to push the active survey
     // to the account the button names; the stand-in keeps that survey notification (type 25).
     @Test
     public void theQuizButtonHasTheServerPushTheSurvey() throws Exception {
@@ -323,7 +323,7 @@ public class MapJobsTest {
         assertEquals(Integer.valueOf(25), server.notificationTypes(842).get(before));
     }
 
-    // Job 22: opened to attach a location (as a chat does), the screen finds the typed address
+    // Opened to attach a location (as a chat does), the screen finds the typed address
     // through the host geocoder and hands the point back in send_geolocation; opened to show a
     // point, it only marks it, with nothing to send.
     @Test
@@ -371,7 +371,7 @@ public class MapJobsTest {
         return map.get();
     }
 
-    // Job 25 on the map: a VIP user who dislikes a person's card opened from its marker gets the
+    // On the map, a VIP user who dislikes a person's card opened from its marker gets the
     // map's undo button; RedoDislike takes the dislike back and the button goes.
     @Test
     public void onTheMapAVipUserUndoesTheDislikeOfACardOpenedFromItsMarker() throws Exception {

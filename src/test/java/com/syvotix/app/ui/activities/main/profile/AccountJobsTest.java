@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Jobs 14 and 15: log out from the profile menu, delete the account from the edit screen. */
+/** Log out from the profile menu, delete the account from the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 54, 55, 56, 57, 64 and 66: the phone contacts found on the server in the Chats contacts
+ * The phone contacts found on the server in the Chats contacts
  * tab, and what a friend's profile offers (follow, calls, report, block, gratitude, save contact).
  */
 @RunWith(RobolectricTestRunner.class)

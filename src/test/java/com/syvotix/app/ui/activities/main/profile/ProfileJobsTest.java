@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 61, 62, 63, 67 and 68: the own profile, its edits, topping up the balance and VIP. */
+/** The own profile, its edits, topping up the balance and VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

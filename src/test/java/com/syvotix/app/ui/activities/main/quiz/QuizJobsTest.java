@@ -31,7 +31,7 @@ import java.util.UUID;
 import stubs.server.StandInRecords;
 import stubs.server.StubServer;
 
-/** Job 77: a survey push opens the quiz; a category and three pictures are chosen and sent. */
+/** A survey push opens the quiz; a category and three pictures are chosen and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizJobsTest {
 
@@ -48,7 +48,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void job77_aSurveyPushOpensTheQuizAndTheAnswerIsKept() throws Exception {
+    public void aSurveyPushOpensTheQuizAndTheAnswerIsKept() throws Exception {
         StubServer server = StandIn.server();
         int me = StandInUsers.signInApp(server, "Quiz taker");
         StandInUsers.push(Map.of("type", "25", "id", "1", "guid", UUID.randomUUID().toString(), "body", "A new survey is waiting for you"));

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Jobs 69 and 70: the Subs tab, and the user's own subscribers under Settings. */
+/** The Subs tab, and the user's own subscribers under Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsJobsTest {
 
@@ -48,7 +48,7 @@ public class SubscriptionsJobsTest {
     }
 
     @Test
-    public void job69_theSubsTabListsFollowedLirsAndUsersAndTheUsersOwnLirs() throws Exception {
+    public void theSubsTabListsFollowedLirsAndUsersAndTheUsersOwnLirs() throws Exception {
         StubServer server = StandIn.server();
         StandInUsers.signInApp(server, "Follower");
         StandInUsers.Other vera = new StandInUsers.Other(server, "Vera");
@@ -87,7 +87,7 @@ public class SubscriptionsJobsTest {
     }
 
     @Test
-    public void job70_aSubscriberIsListedAndCanBeRemoved() throws Exception {
+    public void aSubscriberIsListedAndCanBeRemoved() throws Exception {
         StubServer server = StandIn.server();
         int me = StandInUsers.signInApp(server, "Followed");
         StandInUsers.Other oleg = new StandInUsers.Other(server, "Oleg");

@@ -87,7 +87,7 @@ public class TapeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 23: the feed (FetchPromotions into TapeLirs) lists the lirs around, nearest first; the
+    // The feed (FetchPromotions into TapeLirs) lists the lirs around, nearest first; the
     // novelty sorting reorders it; a search finds one, and its card opens LirActivity.
     @Test
     public void theFeedListsSortsAndSearchesTheLirsAroundAndACardOpensOne() throws Exception {
@@ -116,7 +116,7 @@ public class TapeJobsTest {
         assertEquals(yoga, started(main, LirActivity.class).getIntExtra("id", 0));
     }
 
-    // Jobs 23 and 22: the feed's place opens the location screen; the address picked there through
+    // The feed's place opens the location screen; the address picked there through
     // the host geocoder becomes the feed's place, and the feed reloads around it.
     @Test
     @Config(shadows = HostGeocoder.class)
@@ -152,7 +152,7 @@ public class TapeJobsTest {
         return row == null ? null : row.findViewById(R.id.mainCv_TapeILirItem);
     }
 
-    // Job 23's Unread: a lir the user has opened and written in gets a new message from someone
+    // The feed's Unread: a lir the user has opened and written in gets a new message from someone
     // else; the socket event brings it onto the Unread list (unread:true) with its counter.
     @Test
     public void aNewMessageInTheUsersLirBringsItOntoUnread() throws Exception {
@@ -204,7 +204,7 @@ public class TapeJobsTest {
         return man;
     }
 
-    // Job 24: in dating mode a card swiped right sends Like (the stand-in keeps it, so the card's
+    // In dating mode a card swiped right sends Like (the stand-in keeps it, so the card's
     // owner sees who liked) and leaves the feed.
     @Test
     public void swipingAPersonsCardRightLikesThem() throws Exception {
@@ -225,7 +225,7 @@ public class TapeJobsTest {
         assertEquals(List.of(alice), likers(carl));
     }
 
-    // Job 24's guard: a user who is not VIP and has 10 stored likes gets the VIP offer instead of
+    // A user who is not VIP and has 10 stored likes gets the VIP offer instead of
     // liking; the card stays and no Like goes out.
     @Test
     public void withTenStoredLikesANonVipUserIsOfferedVipInsteadOfLiking() throws Exception {
@@ -250,7 +250,7 @@ public class TapeJobsTest {
         assertTrue(likers(bob).isEmpty());
     }
 
-    // Job 25 for a user who is not VIP: a card swiped left sends Dislike, and no undo button
+    // For a user who is not VIP, a card swiped left sends Dislike, and no undo button
     // appears.
     @Test
     public void aDislikeOffersNoUndoToAUserWhoIsNotVip() throws Exception {
@@ -267,7 +267,7 @@ public class TapeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.dislikeUndoCl_DislikeUndoView).getVisibility());
     }
 
-    // Job 25: a VIP user (points bought with a payment the test confirms, then ActivateVip) who
+    // A VIP user (points bought with a payment the test confirms, then ActivateVip) who
     // swipes a card away gets the undo button; it sends RedoDislike and the card comes back.
     @Test
     public void aVipUserUndoesTheLastDislikeAndTheCardComesBack() throws Exception {
