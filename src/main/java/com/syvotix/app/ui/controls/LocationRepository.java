@@ -59,9 +59,9 @@ public class LocationRepository {
         try {
             // Both coordinates are unboxed, so they must be non-null before subscribing. A zero in
             // either one counts as "no position" and gives an unbounded search. Otherwise the
-            // bounding box shrinks to that single point, with lower-left equal to upper-right.
+            // search is kept to a box of one degree each way around that position.
             if (latitude != 0 && longitude != 0) {
-                fromLocationName = geocoder.getFromLocationName(searchStr, 10, latitude, longitude, latitude, longitude);
+                fromLocationName = geocoder.getFromLocationName(searchStr, 10, latitude - 1, longitude - 1, latitude + 1, longitude + 1);
             } else {
                 fromLocationName = geocoder.getFromLocationName(searchStr, 10);
             }

@@ -15,8 +15,9 @@ import java.util.Locale;
 /**
  * The host's geocoder for a test: it knows the places a test gives it and answers the app's
  * Geocoder calls from them, as the device's geocoding service would (by name: the places whose
- * address line holds the text; by point: the places nearest first). Robolectric's own shadow keeps
- * its answers per Geocoder object, which the app creates itself.
+ * address line holds the text, inside the box when one is given; by point: the places nearest
+ * first). Robolectric's own shadow keeps its answers per Geocoder object, which the app creates
+ * itself.
  */
 @Implements(Geocoder.class)
 public class HostGeocoder {
@@ -63,6 +64,11 @@ public class HostGeocoder {
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude,
                                                 double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
-        return getFromLocationName(locationName, maxResults);
+        List<Address> found = new ArrayList<>();
+        for (Address address : getFromLocationName(locationName, PLACES.size())) {
+            if (address.getLatitude() >= lowerLeftLatitude && address.getLatitude() <= upperRightLatitude
+                    && address.getLongitude() >= lowerLeftLongitude && address.getLongitude() <= upperRightLongitude) found.add(address);
+        }
+        return found.subList(0, Math.min(maxResults, found.size()));
     }
 }
