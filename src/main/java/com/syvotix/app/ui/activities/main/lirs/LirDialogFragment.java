@@ -2887,6 +2887,38 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
                 }
             }
 
+            if (type == ITEM_TYPE_RIGHT_CONTACT) {
+                ShowContactViewHolder holderContact = (ShowContactViewHolder) holder;
+
+                holderContact.messageTv.setText(messageItem.getMessage());
+                holderContact.phoneNumberTv.setText(messageItem.getExtra());
+                holderContact.dateTimeTv.setText(messageItem.getDateTime());
+
+                holderContact.messageBodyRl.setBackgroundColor(Color.TRANSPARENT);
+                holderContact.tailV.setVisibility(messageItem.getShowTail() ? View.VISIBLE : View.GONE);
+                holderContact.topSpaceAnotherUserV.setVisibility(messageItem.getShowUserName() ? View.VISIBLE : View.GONE);
+                holderContact.forwardCl.setVisibility(View.GONE);
+                holderContact.dateTv.setVisibility(View.GONE);
+                holderContact.unreadMessagesTv.setVisibility(View.GONE);
+                holderContact.topSpaceV.setVisibility(View.GONE);
+                holderContact.progressBar.setVisibility(messageItem.getShowLoading() ? View.VISIBLE : View.GONE);
+
+                // Status -1 shows the error icon, 0 shows the sending icon, and any other value
+                // hides the icon.
+                if (messageItem.getStatus() != -1) {
+                    if (messageItem.getStatus() == 0) {
+                        holderContact.statusIv.setVisibility(View.VISIBLE);
+                        holderContact.statusIv.setImageDrawable(icMessageSending);
+                    } else {
+                        holderContact.statusIv.setVisibility(View.GONE);
+                    }
+
+                } else {
+                    holderContact.statusIv.setVisibility(View.VISIBLE);
+                    holderContact.statusIv.setImageDrawable(icMessageSentError);
+                }
+            }
+
             if (type == ITEM_TYPE_RIGHT_LIR) {
                 ShowLirViewHolder holderLir = (ShowLirViewHolder) holder;
 
@@ -3328,6 +3360,26 @@ public class LirDialogFragment extends BaseDialogFragment implements OnKeyboardV
 
                 showMultiMessageUserNameAvatar(messageItem, holderFile.avatarCl, holderFile.avatarIv, holderFile.userNameTv);
 
+            }
+
+            if (type == ITEM_TYPE_LEFT_CONTACT) {
+                ShowMultiContactViewHolder holderContact = (ShowMultiContactViewHolder) holder;
+
+                holderContact.userNameTv.setText(messageItem.getUserName());
+                holderContact.messageTv.setText(messageItem.getMessage());
+                holderContact.phoneNumberTv.setText(messageItem.getExtra());
+                holderContact.dateTimeTv.setText(messageItem.getDateTime());
+
+                holderContact.messageBodyRl.setBackgroundColor(Color.TRANSPARENT);
+                holderContact.tailV.setVisibility(messageItem.getShowTail() ? View.VISIBLE : View.GONE);
+                holderContact.topSpaceAnotherUserV.setVisibility(messageItem.getShowUserName() ? View.VISIBLE : View.GONE);
+                holderContact.forwardCl.setVisibility(View.GONE);
+                holderContact.dateTv.setVisibility(View.GONE);
+                holderContact.unreadMessagesTv.setVisibility(messageItem.getShowUnViewed() ? View.VISIBLE : View.GONE);
+                holderContact.topSpaceV.setVisibility(messageItem.getShowUnViewed() ? View.VISIBLE : View.GONE);
+                holderContact.progressBar.setVisibility(messageItem.getShowLoading() ? View.VISIBLE : View.GONE);
+
+                showMultiMessageUserNameAvatar(messageItem, holderContact.avatarCl, holderContact.avatarIv, holderContact.userNameTv);
             }
 
             if (type == ITEM_TYPE_LEFT_LIR) {

@@ -341,6 +341,13 @@ public class LirActivityJobsTest {
         StandIn.waitFor(() -> dialog.chatRv.getAdapter().getItemCount() == 2);
         assertTrue(text(LirJobs.row(dialog.chatRv, 1)).contains("Cafe 3601") || text(LirJobs.row(dialog.chatRv, 0)).contains("Cafe 3601"));
 
+        // A contact that another user sends here shows its name and number.
+        new StandInUsers.Other(StandIn.server(), "guest").call("AddMessage", new JSONObject().put("chat_id", dialog.chatId)
+                .put("text", "Anna Petrova").put("extra", "+79001112233").put("message_type", 9).put("type_ui", 14).put("uid", "g3601"));
+        StandIn.waitFor(() -> dialog.chatRv.getAdapter().getItemCount() == 3);
+        View contact = LirJobs.row(dialog.chatRv, 2);
+        assertTrue(text(contact).contains("Anna Petrova") && text(contact).contains("+79001112233"));
+
         LirJobs.tap(dialog.menuIv);
         LirJobs.tap(dialog.getView().findViewById(R.id.deleteDialogCl_LirDialogFrag));
         LirJobs.popup(main, R.id.btn2);
