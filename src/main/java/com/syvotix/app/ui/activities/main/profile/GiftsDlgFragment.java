@@ -51,11 +51,10 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     }
 
     /**
-     * These fields are static, so newInstance sets them for every instance and the latest call
-     * wins. They also keep their values after the dialog is dismissed, including the last giftId.
-     * friendId is per instance, read from the arguments set by newInstance.
+     * giftId is static, so it keeps its value after the dialog is dismissed. The listener belongs
+     * to the instance, and friendId is read from the arguments set by newInstance.
      */
-    private static IGiftDlgFragment listener;
+    private IGiftDlgFragment listener;
     int friendId;
     static int giftId;
 
@@ -76,9 +75,8 @@ public class GiftsDlgFragment extends BaseDialogFragment {
     Typeface giftFont;
 
     public static GiftsDlgFragment newInstance(int friendId, IGiftDlgFragment gfListener){
-        GiftsDlgFragment.listener = gfListener;
-
         GiftsDlgFragment fragment = new GiftsDlgFragment();
+        fragment.listener = gfListener;
         Bundle args = new Bundle();
         args.putInt("friend_id", friendId);
         fragment.setArguments(args);
@@ -201,7 +199,7 @@ public class GiftsDlgFragment extends BaseDialogFragment {
         sendDlgCl.setVisibility(View.GONE);
         screenCl.setVisibility(View.GONE);
 
-        listener.onGiftSelected(giftId);
+        if (listener != null) listener.onGiftSelected(giftId);
         dismiss();
     }
 

@@ -193,6 +193,20 @@ public class LikesJobsTest {
         click(StandInAccounts.row(grid3, 3).findViewById(R.id.containerLl_GiftsItem));
         click(third.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
         StandInAccounts.dialog(main, "GratitudeDlgFragment");
+
+        // Turned with the gifts open, Allow in the restored gifts closes them without calling the
+        // card that opened them, which is gone.
+        StandIn.server().payNextBuy();
+        StandInAccounts.asApp("Buy", "{\"identificator\":\"h" + me + "\",\"points\":60,\"sum\":15}");
+        main = StandInAccounts.recreateMain();
+        View restored = StandInAccounts.dialog(main, "GiftsDlgFragment").requireView();
+        RecyclerView grid4 = restored.findViewById(R.id.giftsRv_GiftsDlgFrag);
+        StandIn.waitFor(() -> grid4.getAdapter().getItemCount() == 4);
+        click(StandInAccounts.row(grid4, 1).findViewById(R.id.containerLl_GiftsItem));
+        click(restored.findViewById(R.id.sendBtnTv_GiftsDlgFrag));
+        click(restored.findViewById(R.id.allowBtnTv_GiftsDlgFrag));
+        StandIn.settle();
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("GiftsDlgFragment") == null);
     }
 
     private View openGifts(View card) {
